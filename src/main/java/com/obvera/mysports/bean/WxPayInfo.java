@@ -1,0 +1,37 @@
+package com.obvera.mysports.bean;
+
+/**
+ * 微信支付参数 {appid, partnerid, prepayid, noncestr, timestamp, sign}，原样填入 PayReq。
+ */
+public class WxPayInfo {
+	private String appid;
+	private String partnerid;
+	private String prepayid;
+	private String noncestr;
+	private String timestamp;
+	private String sign;
+
+	public String getAppid() {
+		return appid;
+	}
+
+	public String getPartnerid() {
+		return partnerid;
+	}
+
+	public String getPrepayid() {
+		return prepayid;
+	}
+
+	public String getNoncestr() {
+		return noncestr;
+	}
+
+	public String getTimestamp() {
+		return timestamp;
+	}
+
+	public String getSign() {
+		return sign;
+	}
+}
