@@ -2,13 +2,13 @@ package com.obvera.mysports.activity.my.sparring;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
+
+import com.obvera.mysports.widget.MyGridView;
 
 /**
- * A GridView that does not scroll: it measures to the height of all its rows, so every cell is
- * shown at once.
+ * The album's grid under the name its screen imports: the same full-height grid as MyGridView.
  */
-public class NoScrollGridView extends GridView {
+public class NoScrollGridView extends MyGridView {
 
 	public NoScrollGridView(Context context) {
 		super(context);
@@ -20,11 +20,5 @@ public class NoScrollGridView extends GridView {
 
 	public NoScrollGridView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }
