@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.obvera.mysports.R;
 import com.obvera.mysports.StandInTestBase;
+import com.obvera.mysports.activity.BaseActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,6 +56,12 @@ public abstract class ScreenTestBase extends StandInTestBase {
 
 	protected static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Taps the confirm button of the screen's own dialog (BaseActivity.baseDialog). */
+	protected void confirm(BaseActivity activity) {
+		activity.baseDialog.findViewById(R.id.dialog_Ok).performClick();
+		settle();
 	}
 
 	/** The next activity the screen started (null when none). */
