@@ -1,17 +1,28 @@
 package com.obvera.mysports.teams;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.obvera.mysports.R;
 import com.obvera.mysports.StandInTestBase;
+import com.obvera.mysports.activity.team.CreateTeamActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +87,34 @@ public abstract class TeamsTestBase extends StandInTestBase {
 			out.add(String.join("|", texts(row)));
 		}
 		return out;
+	}
+
+	/**
+	 * Picks a logo on the create-team screen as a user would: the album, then the crop screen, which
+	 * answers the cropped picture.
+	 */
+	protected void pickLogo(CreateTeamActivity screen) throws Exception {
+		screen.findViewById(R.id.create_team_logo).performClick();
+		PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		picker.getContentView().findViewById(R.id.button_photo1).performClick();
+		File photo = File.createTempFile("photo", ".png");
+		shadowOf(screen).receiveResult(started(screen), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		Intent crop = started(screen);
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+		cropped.eraseColor(Color.RED);
+		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+	}
+
+	/** Creates a team through the create-team screen (logged in already) and answers its id. */
+	protected String createTeam(String name, String size) throws Exception {
+		CreateTeamActivity screen = open(CreateTeamActivity.class);
+		((EditText) screen.findViewById(R.id.create_team_name)).setText(name);
+		((EditText) screen.findViewById(R.id.create_team_number)).setText(size);
+		pickLogo(screen);
+		screen.findViewById(R.id.create_team_create).performClick();
+		settle();
+		return started(screen).getStringExtra("fdTeamId");
 	}
 
 	/** The text of a TextView. */
