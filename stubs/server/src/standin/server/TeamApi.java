@@ -245,10 +245,12 @@ public final class TeamApi {
 
     // ---- enrolment ----
 
-    // /gameEnroll/list.ajax {fdGameId, type ("1" enrolled), keyword (team or college), currentPage, pageSize}
+    // /gameEnroll/list.ajax {fdGameId (none: the current competition, as the menu opens the list before
+    // any league screen has learnt the id), type ("1" enrolled), keyword (team or college), currentPage, pageSize}
     static Object enrolledTeams(Req q) {
         Store s = q.store();
-        String game = q.text("fdGameId");
+        String game = q.text("fdGameId").isEmpty() ? Store.str(s.find("competitions", "fdStatus", "1"), "id")
+                : q.text("fdGameId");
         String status = q.text("type");
         String keyword = q.text("keyword");
         List<JsonObject> rows = new ArrayList<JsonObject>();
