@@ -15,9 +15,15 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.obvera.mysports.R;
 import com.obvera.mysports.StandInTestBase;
 import com.obvera.mysports.activity.team.CreateTeamActivity;
+import com.obvera.mysports.activity.team.TeamDetailActivity;
+import com.obvera.mysports.adapter.MyMessageAdapter;
+import com.obvera.mysports.bean.RemindMsgBean;
+import com.obvera.mysports.widget.CustomProgressDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +32,9 @@ import java.io.File;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.server.AccountApi;
+import standin.server.Store;
 
 /** Helpers of the team area's tests: start a screen as its callers do, read what it shows. */
 public abstract class TeamsTestBase extends StandInTestBase {
@@ -115,6 +124,34 @@ public abstract class TeamsTestBase extends StandInTestBase {
 		screen.findViewById(R.id.create_team_create).performClick();
 		settle();
 		return started(screen).getStringExtra("fdTeamId");
+	}
+
+	/** The user (tel, password 123456) asks to join the team from its page. */
+	protected void applyToJoin(String tel, String teamId) {
+		login(tel, "123456");
+		TeamDetailActivity page = open(TeamDetailActivity.class, new Intent().putExtra("fdTeamId", teamId));
+		page.findViewById(R.id.actionbar_lastTv).performClick();
+		page.dialog_sure.performClick();
+		settle();
+	}
+
+	/**
+	 * The captain (tel) accepts every join request waiting for them, with the accept button of the
+	 * message centre's rows (MyMessageAdapter); the rows are the stored notices, as the list shows them.
+	 */
+	protected void acceptJoinRequests(String tel) {
+		login(tel, "123456");
+		JsonObject captain = AccountApi.userByTel(server.store(), tel);
+		List<RemindMsgBean> rows = new ArrayList<RemindMsgBean>();
+		for (JsonObject n : server.store().where("notifies", "fdReceiver", Store.str(captain, "id"))) {
+			rows.add(new Gson().fromJson(n, RemindMsgBean.class));
+		}
+		Activity host = open(Activity.class);
+		MyMessageAdapter adapter = new MyMessageAdapter(host, rows, new CustomProgressDialog(host, "loading"));
+		for (int i = 0; i < rows.size(); i++) {
+			adapter.getView(i, null, null).findViewById(R.id.msg_accept).performClick();
+			settle();
+		}
 	}
 
 	/** The text of a TextView. */
