@@ -287,7 +287,11 @@ public class RankingActivity extends BaseActivity {
                             if (!TextUtils.isEmpty(gameId)) {
                                 mSportApplication.setFdGameId(gameId);
 
-                                getPlayType();
+                                if (mSportApplication.getUserid() != null) {
+                                    getUserEnroll(gameId);
+                                } else {
+                                    getPlayType();
+                                }
                                 return;
                             }
                         }
