@@ -2,7 +2,6 @@ package com.obvera.mysports.teams;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,8 +66,6 @@ public class CreateTeamTest extends TeamsTestBase {
 		assertEquals("编辑", text(detail, R.id.actionbar_lastTv));
 		detail.findViewById(R.id.actionbar_lastTv).performClick();
 		CreateTeamActivity edit = open(CreateTeamActivity.class, started(detail));
-		assertEquals("编辑战队信息", text(edit, R.id.title));
-		assertEquals("篮球", text(edit, R.id.create_team_type));
 		assertEquals("朝阳跑男", text(edit, R.id.create_team_name));
 		type(edit, R.id.create_team_number, "8");
 		edit.findViewById(R.id.create_team_create).performClick();

@@ -16,12 +16,12 @@ import com.obvera.mysports.R;
 import com.obvera.mysports.activity.team.AllCollegeActivity;
 import com.obvera.mysports.activity.team.SignUpActivity;
 import com.obvera.mysports.activity.team.SignUpDetailActivity;
+import com.obvera.mysports.activity.team.ToSignUpDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.List;
 
 import standin.server.Store;
 
@@ -108,5 +108,22 @@ public class SignUpTest extends TeamsTestBase {
 		assertEquals("您的战队人数不足，快去邀请队友~", ShadowToast.getTextOfLatestToast());
 		assertFalse(form.isFinishing());
 		assertEquals(null, server.store().find("gameEnrolls", "fdTeamId", team));
+	}
+
+	@Test
+	public void theOlderCompetitionPageOpensTheFormForTheUsersTeam() throws Exception {
+		login("13800000001", "123456");
+		String team = createTeam("朝阳跑男", "5");
+		ToSignUpDetailActivity page = open(ToSignUpDetailActivity.class);
+		assertEquals(Arrays.asList("2016高校篮球联赛", "厦门市体育中心", "篮球", "2016.09.01-2016.12.31", "2016.12.31", "悦运动"),
+				Arrays.asList(text(page, R.id.signup_game_name), text(page, R.id.signup_game_where),
+						text(page, R.id.signup_game_type), text(page, R.id.signup_game_time),
+						text(page, R.id.signup_game_endtime), text(page, R.id.signup_game_organizers)));
+		page.findViewById(R.id.signup_signup).performClick();
+		settle();
+		Intent form = started(page);
+		assertEquals(SignUpActivity.class.getName(), form.getComponent().getClassName());
+		assertEquals(team, form.getStringExtra("teamID"));
+		assertEquals("1", form.getStringExtra("gameID"));
 	}
 }

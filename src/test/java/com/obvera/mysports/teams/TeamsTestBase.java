@@ -77,7 +77,7 @@ public abstract class TeamsTestBase extends StandInTestBase {
 		}
 	}
 
-	/** The row views of a list, laid out for a tall screen so every row is built. */
+	/** The row views of a list, laid out tall so that every row is built. */
 	protected static List<View> rows(ListView list) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
