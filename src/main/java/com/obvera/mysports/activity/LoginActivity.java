@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	/**
-	 * 登录后取昵称和头像，聊天等入口要求会话中有昵称
+	 * 登录后取昵称、头像和注册来源，聊天等入口要求会话中有昵称，账户管理按来源决定能否改登录密码
 	 */
 	private void getUser(String userid) {
 		OkHttpClientManager.Param[] params = { new OkHttpClientManager.Param("userId", userid) };
@@ -156,6 +156,7 @@ public class LoginActivity extends BaseActivity {
 				if (response.isSuccess() && userBean != null) {
 					mSportApplication.setFdNickName(userBean.getFdNickName());
 					mSportApplication.setFdHeadUrl(userBean.getFdHeadImage());
+					mSportApplication.setFdFrom(userBean.getFdFrom());
 				}
 				loginFinish();
 			}
