@@ -27,6 +27,7 @@ import com.obvera.mysports.util.MD5Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -44,9 +45,13 @@ public class AccountSecurityTest extends StandInTestBase {
 		return server.store().byId("users", id);
 	}
 
-	/** Clicks a row of the screen and starts the screen it asks for, with the intent it made. */
+	/** Clicks a row (or button) of the screen and starts the screen it asks for, with the intent it made. */
 	private <T extends Activity> T follow(Activity from, int row, Class<T> expected) {
-		from.findViewById(row).performClick();
+		return follow(from, from.findViewById(row), expected);
+	}
+
+	private <T extends Activity> T follow(Activity from, View button, Class<T> expected) {
+		button.performClick();
 		settle();
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(expected.getName(), next.getComponent().getClassName());
@@ -85,6 +90,32 @@ public class AccountSecurityTest extends StandInTestBase {
 		assertTrue(change.isFinishing());
 		assertEquals("13900000010", user("1").get("fdTelephome").getAsString());
 		assertEquals("13900000010", ((SportApplication) change.getApplication()).getTel());
+	}
+
+	@Test
+	public void phoneTheAppDoesNotKnowIsBoundBySmsCodeBeforeThePaymentPassword() {
+		login("13800000002", "654321");
+		// after a restart the app no longer knows the phone: SportApplication keeps it in memory only
+		((SportApplication) RuntimeEnvironment.getApplication()).setTel(null);
+		AccountManagementActivity account = Robolectric.buildActivity(AccountManagementActivity.class).setup().get();
+		settle();
+		assertEquals("未绑定", text(account, R.id.account_management_isbind));
+		account.findViewById(R.id.account_management_pay_password).performClick();
+		assertEquals("请先绑定手机号", account.dialogMsg.getText().toString());
+
+		ToBindPhoneActivity bind = follow(account, account.dialog_sure, ToBindPhoneActivity.class);
+		type(bind, R.id.tobindphone_phoneNum, "13800000002");
+		bind.findViewById(R.id.tobindphone_obtain).performClick();
+		settle();
+		type(bind, R.id.tobindphone_Verification, server.lastSmsCode("13800000002"));
+		type(bind, R.id.tobindphone_setpasswords, "654321");
+		bind.findViewById(R.id.actionbar_lastTv).performClick();
+		settle();
+
+		assertTrue(bind.isFinishing());
+		assertEquals("手机绑定成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("13800000002", ((SportApplication) bind.getApplication()).getTel());
+		assertEquals(PayPassActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
