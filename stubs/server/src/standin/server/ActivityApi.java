@@ -59,7 +59,6 @@ public final class ActivityApi {
         r.on("/activeOrder/filter/getActiveOrder.ajax", ActivityApi::getOrder);
         r.on("/activeOrder/filter/changeOrderStatus.ajax", ActivityApi::changeStatus);
         // also used by checkout and wallet (NewToPayActivity, ToPayActivity ask it before an order)
-        r.on("/user/getUserBing.ajax", ActivityApi::userBing);
     }
 
     /** Fills in the dates of seed items that give them relative to today (startsInDays ...). */
@@ -387,19 +386,5 @@ public final class ActivityApi {
                 t.addProperty("fdStock", (int) (Store.num(t, "fdStock", 0) + Store.num(c, "number", 0)));
             }
         }
-    }
-
-    // /user/getUserBing.ajax {userId}: {isBingTradepwd, isBingTel} (1 = set, 0 = not)
-    static Object userBing(Req q) {
-        JsonObject user = q.store().byId("users", q.userId() != null ? q.userId() : q.text("userId"));
-        if (user == null) {
-            return Envelope.fail("没有该用户信息！");
-        }
-        JsonObject info = new JsonObject();
-        String pwd = Store.str(user, "fdTradePassword");
-        String tel = Store.str(user, "fdTelephome");
-        info.addProperty("isBingTradepwd", pwd == null || pwd.isEmpty() ? 0 : 1);
-        info.addProperty("isBingTel", tel == null || tel.isEmpty() ? 0 : 1);
-        return Envelope.ok(info);
     }
 }
