@@ -296,7 +296,9 @@ public class SendMessageActivity extends BaseActivity {
 		@Override
 		public View getView(final int position, View v, ViewGroup parent) {
 			View view = LayoutInflater.from(context).inflate(R.layout.sendmsg_gridphoto, null);
-			view.setLayoutParams(new AbsListView.LayoutParams(parent.getWidth() / 4, parent.getWidth() / 4));
+			// 首次测量时表格还没有宽度，按屏幕宽度算
+			int width = parent.getWidth() > 0 ? parent.getWidth() : getResources().getDisplayMetrics().widthPixels;
+			view.setLayoutParams(new AbsListView.LayoutParams(width / 4, width / 4));
 			ImageView ivpic = (ImageView) view.findViewById(R.id.iv_pic);
 			ImageView ivdelete = (ImageView) view.findViewById(R.id.iv_delete);
 			if (position < pathList.size()) {
