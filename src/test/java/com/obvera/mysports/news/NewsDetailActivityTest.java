@@ -29,7 +29,7 @@ import java.util.Scanner;
 
 public class NewsDetailActivityTest extends StandInTestBase {
 
-	static DetailActivity open(String type, String id) {
+	public static DetailActivity open(String type, String id) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class);
 		intent.putExtra("detail_id", id);
 		intent.putExtra("detial_title", "资讯详情");
