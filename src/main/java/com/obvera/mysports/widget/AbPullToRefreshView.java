@@ -226,8 +226,12 @@ public class AbPullToRefreshView extends LinearLayout {
 		bar.setLayoutParams(lp);
 	}
 
-	/** Shows the header as refreshing and calls the header listener. */
+	/**
+	 * Shows the header as refreshing and calls the header listener. A new refresh shows again the
+	 * content that an earlier setNodata hid; the screen calls setNodata again if it finds nothing.
+	 */
 	public void headerRefreshing() {
+		setHaveData();
 		headerRefreshing = true;
 		setBarHeight(headerView, barHeight);
 		headerProgress.setVisibility(View.VISIBLE);
