@@ -139,15 +139,13 @@ public final class NewsApi {
         return Envelope.ok("已取消收藏", num(favoriteCount(q.store(), type, id)));
     }
 
-    /** The collection a favourite type refers to, where this stand-in knows it (2 news, 3 mood, 4 envoy). */
+    /** The collection a favourite type refers to, where this area keeps it (2 news, 3 mood). */
     private static String collectionOfType(String type) {
         switch (type) {
             case "2":
                 return "news";
             case "3":
                 return "moods";
-            case "4":
-                return "envoys";
             default:
                 return null;
         }
@@ -285,7 +283,7 @@ public final class NewsApi {
         if (content.isEmpty()) {
             return Envelope.fail("评论内容不能为空");
         }
-        String coll = "news".equals(type) ? "news" : "envoy".equals(type) ? "envoys" : "mood".equals(type) ? "moods" : null;
+        String coll = "news".equals(type) ? "news" : "mood".equals(type) ? "moods" : null;
         if (id.isEmpty() || (coll != null && s.byId(coll, id) == null)) {
             return Envelope.fail("评论的内容不存在");
         }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,11 +45,15 @@ public class CircleCometDetailActivityTest extends StandInTestBase {
 	@Test
 	public void commentsAreSentAndDeletedAndTheAuthorOpens() throws Exception {
 		login("13800000002", "654321");
-		Circle.publish(this::settle, "周末去爬山", 0);
+		Circle.publish(this::settle, "周末去爬山", 2);
 		login("13800000001", "123456");
 		CircleCometDetailActivity activity = openFirstPost();
 		assertEquals("周末去爬山", text(activity, R.id.dynamic_msg));
 		assertEquals("李篮球", text(activity, R.id.dynamic_username));
+		GridView pictures = (GridView) activity.findViewById(R.id.gridView_dynamic);
+		assertEquals(2, pictures.getAdapter().getCount());
+		pictures.getAdapter().getView(1, null, pictures).findViewById(R.id.gridview_itemIV).performClick();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.photoviewpage).getVisibility());
 
 		send(activity, "算我一个");
 		ListView list = (ListView) activity.findViewById(R.id.listview);
