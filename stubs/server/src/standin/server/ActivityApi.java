@@ -190,8 +190,8 @@ public final class ActivityApi {
         return String.format(Locale.ROOT, "%.2f", d);
     }
 
-    // /news/getNews.ajax {newsId}: the item with status ("1" = the viewer's favourite) and
-    // favoriteNum; each call counts as a view (fdViews goes up after the answer, as the app shows it +1)
+    // /news/getNews.ajax {newsId}: the item (an article or an activity) with status ("1" = the viewer's
+    // favourite), favoriteNum and commentNum; each call counts as a view (fdViews goes up after the answer, as the activity screen shows it +1)
     static Object getNews(Req q) {
         Store s = q.store();
         JsonObject n = s.byId("news", q.text("newsId"));
@@ -203,6 +203,7 @@ public final class ActivityApi {
         String viewer = q.userId();
         info.addProperty("status", viewer != null && VenueApi.isFavorite(s, viewer, "2", id) ? "1" : "0");
         info.addProperty("favoriteNum", VenueApi.favoriteCount(s, "2", id));
+        info.addProperty("commentNum", NewsApi.commentCount(s, "news", id)); // also used by news
         n.addProperty("fdViews", (int) Store.num(n, "fdViews", 0) + 1);
         return Envelope.ok(info);
     }

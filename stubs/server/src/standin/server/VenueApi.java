@@ -223,7 +223,7 @@ public final class VenueApi {
 
     /** Whether the user has this object among the favourites of this type. */
     public static boolean isFavorite(Store s, String userId, String type, String objectId) {
-        return favoriteOf(s, userId, type, objectId) != null;
+        return userId != null && favoriteOf(s, userId, type, objectId) != null;
     }
 
     /** How many users have this object among their favourites. */

@@ -33,7 +33,8 @@ public class BrowseActivitiesTest extends ScreenTestBase {
 		assertEquals("免费", rowText(list, 1, R.id.tvPrice));
 		((AbPullToRefreshView) activity.findViewById(R.id.aclist_pulltorefresh)).footerLoading();
 		settle();
-		assertEquals(7, rows(list));
+		// the second page: the two older activities, then the two articles (news items too)
+		assertEquals(9, rows(list));
 		assertEquals("长期活动", rowText(list, 6, R.id.tvTime));
 
 		click(activity, R.id.aclist_ll2);

@@ -76,7 +76,7 @@ public class InviteTest extends TeamsTestBase {
 		assertInvited("2");
 		assertEquals(Arrays.asList("李篮球||邀请中"), rowTexts(list));
 		// searched again, the invitation is still waiting
-		assertEquals(Arrays.asList("李篮球||邀请中"), search(search, "1380000000"));
+		assertEquals(Arrays.asList("李篮球||邀请中"), search(search, "13800000002"));
 	}
 
 	@Test
