@@ -1,10 +1,21 @@
 // Part of the backend stand-in (stubs/server): a plain-Java stand-in for the app's backend, for tests
-// and local runs only. This file: favourites and follows (收藏, 关注, 粉丝).
+// and local runs only. This file: favourites (收藏): adding, removing and the user's lists by type.
 package standin.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Endpoints of endpoints.md "My: favourites, follows"; seed data in data/favorite.json.
- * None yet: the area's issue adds them here.
+ * Endpoints of endpoints.md "My: favourites" (favorite, Cancelfavorite, myfavoritelist).
+ *
+ * One collection "favorites" {fdUserId, type, fdLinkId (the id the app sends as "id"), fdCreateTime};
+ * type as the app sends it: "1" team, "2" news item or activity, "3" mood, "4" sparring master,
+ * "5" venue. The lists read the favourited things from their own collections ("teams", "news",
+ * "moods", "envoys" (matched on fdEnvoyId, the id the master's page favourites, or id), "venues") and
+ * leave out what no longer exists, newest favourite first.
  */
 public final class FavoriteApi {
 
@@ -12,5 +23,135 @@ public final class FavoriteApi {
     }
 
     public static void register(Router r, Store s) {
+        r.on("/filter/me/favorite.ajax", FavoriteApi::favorite);
+        r.on("/filter/me/cancelFavorite.ajax", FavoriteApi::cancelFavorite);
+        r.on("/filter/me/myFavorite.ajax", FavoriteApi::myFavorite);
+    }
+
+    // /filter/me/favorite.ajax {id, type}: info {num} (how many users favourite it now)
+    static Object favorite(Req q) {
+        String id = q.text("id");
+        String type = q.text("type");
+        if (id.isEmpty() || !type.matches("[1-5]")) {
+            return Envelope.fail("收藏失败");
+        }
+        Store s = q.store();
+        if (!isFavorite(s, q.userId(), type, id)) {
+            JsonObject f = new JsonObject();
+            f.addProperty("fdUserId", q.userId());
+            f.addProperty("type", type);
+            f.addProperty("fdLinkId", id);
+            f.addProperty("fdCreateTime", System.currentTimeMillis());
+            s.insert("favorites", f);
+        }
+        return Envelope.ok("收藏成功", num(count(s, type, id)));
+    }
+
+    // /filter/me/cancelFavorite.ajax {id, type}: info {num}
+    static Object cancelFavorite(Req q) {
+        final String id = q.text("id");
+        final String type = q.text("type");
+        final String userId = q.userId();
+        Store s = q.store();
+        s.removeIf("favorites", o -> userId.equals(Store.str(o, "fdUserId")) && type.equals(Store.str(o, "type"))
+                && id.equals(Store.str(o, "fdLinkId")));
+        return Envelope.ok("取消收藏成功", num(count(s, type, id)));
+    }
+
+    // /filter/me/myFavorite.ajax {currentPage, pageSize, type}: info {list:{rows:[...]}}, rows as the type's bean
+    static Object myFavorite(Req q) {
+        final String type = q.text("type");
+        if (!type.matches("[1-5]")) {
+            return Envelope.fail("收藏类型有误");
+        }
+        Store s = q.store();
+        List<JsonObject> favs = s.filter("favorites", o -> q.userId().equals(Store.str(o, "fdUserId"))
+                && type.equals(Store.str(o, "type")));
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        for (int i = favs.size() - 1; i >= 0; i--) {
+            JsonObject row = row(s, type, Store.str(favs.get(i), "fdLinkId"));
+            if (row != null) {
+                rows.add(row);
+            }
+        }
+        JsonObject info = new JsonObject();
+        info.add("list", q.page(rows));
+        return Envelope.ok(info);
+    }
+
+    // ---- helpers, also for the screens that show a favourite state ----
+
+    /** Whether the user favourites this thing. */
+    public static boolean isFavorite(Store s, final String userId, final String type, final String id) {
+        return s.find("favorites", o -> userId != null && userId.equals(Store.str(o, "fdUserId"))
+                && type.equals(Store.str(o, "type")) && id.equals(Store.str(o, "fdLinkId"))) != null;
+    }
+
+    /** How many users favourite this thing. */
+    public static int count(Store s, final String type, final String id) {
+        return s.filter("favorites", o -> type.equals(Store.str(o, "type")) && id.equals(Store.str(o, "fdLinkId"))).size();
+    }
+
+    private static JsonObject num(int n) {
+        JsonObject o = new JsonObject();
+        o.addProperty("num", n);
+        return o;
+    }
+
+    /** The favourited thing as the list's bean reads it, or null when it is gone. */
+    private static JsonObject row(Store s, String type, final String id) {
+        JsonObject src;
+        switch (type) {
+        case "1":
+            src = s.byId("teams", id);
+            return src == null ? null : src.deepCopy();
+        case "2":
+            src = s.byId("news", id);
+            if (src == null) {
+                return null;
+            }
+            JsonObject news = src.deepCopy();
+            news.addProperty("favoriteNum", String.valueOf(count(s, "2", id)));
+            if (!news.has("commentNum")) {
+                news.addProperty("commentNum", "0");
+            }
+            return news;
+        case "3":
+            src = s.byId("moods", id);
+            if (src == null) {
+                return null;
+            }
+            JsonObject mood = src.deepCopy();
+            JsonObject author = s.byId("users", Store.str(src, "fdUserId"));
+            if (author != null) {
+                mood.addProperty("nickName", Store.str(author, "fdNickName"));
+                mood.addProperty("headImage", Store.str(author, "fdHeadImage"));
+            }
+            if (!mood.has("imglist")) {
+                mood.add("imglist", new JsonArray());
+            }
+            if (!mood.has("commentCount")) {
+                mood.addProperty("commentCount", "0");
+            }
+            mood.addProperty("favoriteCount", String.valueOf(count(s, "3", id)));
+            mood.addProperty("isFavorite", "1");
+            return mood;
+        case "4":
+            src = s.find("envoys", o -> id.equals(Store.str(o, "fdEnvoyId")));
+            if (src == null) {
+                src = s.byId("envoys", id);
+            }
+            if (src == null) {
+                return null;
+            }
+            JsonObject envoy = src.deepCopy();
+            if (!envoy.has("fdEnvoyId")) {
+                envoy.addProperty("fdEnvoyId", id);
+            }
+            return envoy;
+        default:
+            src = s.byId("venues", id);
+            return src == null ? null : src.deepCopy();
+        }
     }
 }

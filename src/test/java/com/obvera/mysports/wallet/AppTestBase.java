@@ -1,0 +1,122 @@
+package com.obvera.mysports.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.obvera.mysports.R;
+import com.obvera.mysports.StandInTestBase;
+import com.obvera.mysports.activity.HomePageActivity;
+import com.obvera.mysports.activity.my.EnterPassActivity;
+import com.obvera.mysports.activity.my.account.AccountActivity;
+import com.obvera.mysports.util.OkHttpClientManager;
+import com.squareup.okhttp.Request;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** Moves between the app's screens as the app starts them (wallet, checkout and hub tests). */
+public abstract class AppTestBase extends StandInTestBase {
+
+	protected static final String TEL = "13800000001";
+	protected static final String PAY_PASS = "111111";
+
+	/** Starts the screen that from started last (it must be of this class), as the system would. */
+	protected <T extends Activity> T follow(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen started", intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		T next = Robolectric.buildActivity(type, intent).setup().get();
+		settle();
+		return next;
+	}
+
+	/** Types the password on the pad that from started for a result and hands the pad's answer back. */
+	protected void enterPass(Activity from, String pass) {
+		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+		assertNotNull("no password pad started", started);
+		assertEquals(EnterPassActivity.class.getName(), started.intent.getComponent().getClassName());
+		EnterPassActivity pad = Robolectric.buildActivity(EnterPassActivity.class, started.intent).setup().get();
+		GridView keys = (GridView) pad.findViewById(R.id.inputBtn);
+		for (char c : pass.toCharArray()) {
+			int pos = c == '0' ? 10 : c - '1';
+			keys.performItemClick(keys.getAdapter().getView(pos, null, keys), pos, 0);
+		}
+		ShadowActivity shadow = shadowOf(pad);
+		shadowOf(from).receiveResult(started.intent, shadow.getResultCode(), shadow.getResultIntent());
+		settle();
+	}
+
+	/** Starts the screen that from started for a result and returns it with the intent to answer to. */
+	protected <T extends Activity> T followForResult(Activity from, Class<T> type, Intent[] startedIntent) {
+		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+		assertNotNull("no screen started", started);
+		assertEquals(type.getName(), started.intent.getComponent().getClassName());
+		startedIntent[0] = started.intent;
+		T next = Robolectric.buildActivity(type, started.intent).setup().get();
+		settle();
+		return next;
+	}
+
+	/** Hands the finished screen's result back to the screen that started it. */
+	protected void answer(Activity from, Intent startedIntent, Activity finished) {
+		ShadowActivity shadow = shadowOf(finished);
+		shadowOf(from).receiveResult(startedIntent, shadow.getResultCode(), shadow.getResultIntent());
+		settle();
+	}
+
+	/** Logs in and opens the wallet from the "my" page, which loads the balance. */
+	protected AccountActivity openWallet() {
+		login(TEL, "123456");
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+		settle();
+		home.findViewById(R.id.my_money_layout).performClick();
+		return follow(home, AccountActivity.class);
+	}
+
+	/**
+	 * Sends a request through the app's HTTP helper with the session it holds, as the app's other
+	 * screens do, and returns the answer.
+	 */
+	protected JsonObject call(String path, String... keysAndValues) {
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			params.put(keysAndValues[i], keysAndValues[i + 1]);
+		}
+		final String[] body = new String[1];
+		OkHttpClientManager.postAsyn("http://www.sportsapp.example/web-app/app" + path, params,
+				new OkHttpClientManager.ResultCallback<String>() {
+					@Override
+					public void onError(Request request, Exception e) {
+						body[0] = "{\"code\":-2,\"message\":\"" + e + "\"}";
+					}
+
+					@Override
+					public void onResponse(String response) {
+						body[0] = response;
+					}
+				});
+		settle();
+		return JsonParser.parseString(body[0]).getAsJsonObject();
+	}
+
+	/** A bank card of the logged-in user, added as the add-card screen does. */
+	protected void addCard(String bank, String cardNo) {
+		JsonObject r = call("/filter/me/addBankDetail.ajax", "bankName", bank, "cardNo", cardNo,
+				"branch", "朝阳支行", "area", "北京市北京朝阳区", "accountName", "张小跑");
+		assertEquals(r.toString(), 0, r.get("code").getAsInt());
+	}
+
+	protected JsonObject user(String id) {
+		return server.store().byId("users", id);
+	}
+}
