@@ -2,6 +2,7 @@ package com.obvera.mysports.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -114,6 +115,16 @@ public abstract class AppTestBase extends StandInTestBase {
 		JsonObject r = call("/filter/me/addBankDetail.ajax", "bankName", bank, "cardNo", cardNo,
 				"branch", "朝阳支行", "area", "北京市北京朝阳区", "accountName", "张小跑");
 		assertEquals(r.toString(), 0, r.get("code").getAsInt());
+	}
+
+	/** Lets the main looper run until the condition holds (work off the main thread, e.g. an AsyncTask). */
+	protected void waitFor(java.util.function.BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			settle();
+			sleep(20);
+		}
+		assertTrue("timed out", condition.getAsBoolean());
 	}
 
 	protected JsonObject user(String id) {
