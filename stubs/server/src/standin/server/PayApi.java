@@ -27,7 +27,8 @@ import java.util.List;
  * WeChat: no money moves here by itself. unifiedorder and payment (WX) open a prepay in "wxPrepays"
  * {prepayId, orderId, fdKind (recharge, order, activeOrder, courseOrder), fdAmount, fdUserId,
  * fdTicketId, tradeState "NOTPAY"}. Only WeChat's payment notice (weChatNotify, which nothing but a
- * test calls) marks it "SUCCESS" and applies it; orderquery and payQuery report that state.
+ * test calls) marks it "SUCCESS" and applies it; orderquery and payQuery report that state (and note
+ * when it was last asked, fdQueryTime).
  */
 public final class PayApi {
 
@@ -385,7 +386,9 @@ public final class PayApi {
         if (ps.isEmpty()) {
             return Envelope.fail("订单不存在");
         }
-        if (!"SUCCESS".equals(Store.str(ps.get(ps.size() - 1), "tradeState"))) {
+        JsonObject last = ps.get(ps.size() - 1);
+        last.addProperty("fdQueryTime", System.currentTimeMillis());
+        if (!"SUCCESS".equals(Store.str(last, "tradeState"))) {
             return Envelope.fail("订单未支付");
         }
         return Envelope.ok("支付成功", null);

@@ -14,11 +14,16 @@ import com.google.gson.JsonParser;
 import com.obvera.mysports.R;
 import com.obvera.mysports.StandInTestBase;
 import com.obvera.mysports.activity.HomePageActivity;
+import com.obvera.mysports.activity.ToPayActivity;
+import com.obvera.mysports.activity.activities.NewToPayActivity;
+import com.obvera.mysports.activity.manage.BuyCourseActivity;
 import com.obvera.mysports.activity.my.EnterPassActivity;
 import com.obvera.mysports.activity.my.account.AccountActivity;
 import com.obvera.mysports.util.OkHttpClientManager;
 import com.squareup.okhttp.Request;
+import com.tencent.mm.sdk.openapi.WXStandIn;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -30,6 +35,18 @@ public abstract class AppTestBase extends StandInTestBase {
 
 	protected static final String TEL = "13800000001";
 	protected static final String PAY_PASS = "111111";
+
+	/** The pay screens keep themselves in static fields that outlive a test; WeChat answers unpaid again. */
+	@After
+	public void forgetPayScreens() {
+		WXStandIn.answerPaidForTests(false);
+		ToPayActivity.toPayActivity = null;
+		NewToPayActivity.newToPayActivity = null;
+		NewToPayActivity.couponsId = "";
+		BuyCourseActivity.buyCourseActivity = null;
+		BuyCourseActivity.orderId = null;
+		BuyCourseActivity.couponsId = null;
+	}
 
 	/** Starts the screen that from started last (it must be of this class), as the system would. */
 	protected <T extends Activity> T follow(Activity from, Class<T> type) {

@@ -1,0 +1,96 @@
+package com.obvera.mysports.checkout;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.obvera.mysports.R;
+import com.obvera.mysports.activity.CouponsActivity;
+import com.obvera.mysports.activity.activities.ActivitiesOrderActivity;
+import com.obvera.mysports.activity.activities.NewToPayActivity;
+import com.obvera.mysports.bean.Infobean;
+import com.obvera.mysports.wallet.AppTestBase;
+import com.obvera.mysports.wxapi.WXPayEntryActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+
+public class NewToPayActivityTest extends AppTestBase {
+
+	/** The tickets checkout as the sign-up page opens it, with its first coupon picked. */
+	private NewToPayActivity checkout(int price, int number) {
+		login(TEL, "123456");
+		Infobean info = new Infobean();
+		info.setId("901");
+		info.setFdSubjectName("周末环湖骑行");
+		String tickets = "[{\"id\":\"1\",\"name\":\"成人票\",\"price\":" + price + ",\"number\":" + number + ",\"desc\":\"\"}]";
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("fdUserId", "1");
+		params.put("fdActiveId", "901");
+		params.put("fdName", "周末环湖骑行");
+		params.put("fdTotalPrice", String.valueOf(price * number));
+		params.put("fdQuantity", String.valueOf(number));
+		params.put("fdUserName", "张小跑");
+		params.put("fdMobilePhone", TEL);
+		params.put("fdTicketInfo", tickets);
+		params.put("fdSignData", "{\"name\":\"张小跑\",\"telephone\":\"" + TEL + "\"}");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewToPayActivity.class);
+		intent.putExtra("info", info);
+		intent.putExtra("timeRange", "长期活动");
+		intent.putExtra("ticketsInfo", tickets);
+		intent.putExtra("orderParams", params);
+		NewToPayActivity pay = Robolectric.buildActivity(NewToPayActivity.class, intent).setup().get();
+		settle();
+
+		pay.findViewById(R.id.llCoupon).performClick();
+		Intent[] started = new Intent[1];
+		CouponsActivity coupons = followForResult(pay, CouponsActivity.class, started);
+		assertEquals(2, started[0].getIntExtra("range", 0));
+		ListView list = (ListView) coupons.findViewById(R.id.coupons_listview);
+		assertEquals(2, list.getAdapter().getCount()); // the activity coupon and the all-orders one
+		list.performItemClick(null, 0, 0);
+		answer(pay, started[0], coupons);
+		return pay;
+	}
+
+	@Test
+	public void ticketsArePaidFromTheBalanceWithACoupon() {
+		NewToPayActivity pay = checkout(30, 2);
+		assertEquals("10元优惠券", ((TextView) pay.findViewById(R.id.tvCoupon)).getText().toString());
+		assertEquals("￥50", ((TextView) pay.findViewById(R.id.tvRealPrice)).getText().toString());
+
+		pay.findViewById(R.id.btnPay).performClick();
+		settle();
+		enterPass(pay, PAY_PASS);
+
+		JsonObject order = server.store().all("activeOrders").get(0);
+		assertEquals("60.00", order.get("fdPrice").getAsString());
+		assertEquals("50.00", order.get("fdTotalPrice").getAsString());
+		assertEquals(1, order.get("fdStatus").getAsInt());
+		assertEquals("1", server.store().byId("coupons", "901").get("fdStatus").getAsString());
+		assertEquals("150.00", user("1").get("fdBalance").getAsString());
+
+		WXPayEntryActivity result = follow(pay, WXPayEntryActivity.class);
+		result.findViewById(R.id.pay_result_todetail).performClick();
+		Intent detail = shadowOf(result).getNextStartedActivity();
+		assertEquals(ActivitiesOrderActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(order.get("id").getAsString(), detail.getStringExtra("id"));
+	}
+
+	@Test
+	public void couponWorthTheWholePriceIsRefused() {
+		NewToPayActivity pay = checkout(8, 1);
+
+		assertEquals("优惠券金额需小于总金额", ShadowToast.getTextOfLatestToast());
+		assertEquals("", ((TextView) pay.findViewById(R.id.tvCoupon)).getText().toString());
+		assertEquals("￥8", ((TextView) pay.findViewById(R.id.tvRealPrice)).getText().toString());
+	}
+}
