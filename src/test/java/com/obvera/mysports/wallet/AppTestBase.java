@@ -7,6 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.GridView;
 
 import com.google.gson.JsonObject;
@@ -27,6 +34,7 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -92,11 +100,17 @@ public abstract class AppTestBase extends StandInTestBase {
 		settle();
 	}
 
-	/** Logs in and opens the wallet from the "my" page, which loads the balance. */
-	protected AccountActivity openWallet() {
+	/** Logs in and opens the home screen, whose "my" page loads the user (balance, points). */
+	protected HomePageActivity openHome() {
 		login(TEL, "123456");
 		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
 		settle();
+		return home;
+	}
+
+	/** Logs in and opens the wallet from the "my" page. */
+	protected AccountActivity openWallet() {
+		HomePageActivity home = openHome();
 		home.findViewById(R.id.my_money_layout).performClick();
 		return follow(home, AccountActivity.class);
 	}
@@ -142,6 +156,42 @@ public abstract class AppTestBase extends StandInTestBase {
 			sleep(20);
 		}
 		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	/** The list on the screen whose adapter is of this type (pages of a pager are laid out first). */
+	protected ListView listOf(Activity screen, Class<?> adapterType) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		settle();
+		ListView found = find(screen.getWindow().getDecorView(), adapterType);
+		assertNotNull("no list of " + adapterType.getSimpleName(), found);
+		return found;
+	}
+
+	private static ListView find(View v, Class<?> adapterType) {
+		if (v instanceof ListView) {
+			ListAdapter a = ((ListView) v).getAdapter();
+			if (a instanceof HeaderViewListAdapter) {
+				a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+			}
+			if (adapterType.isInstance(a)) {
+				return (ListView) v;
+			}
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ListView l = find(((ViewGroup) v).getChildAt(i), adapterType);
+				if (l != null) {
+					return l;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The text of a view in the list's row (rows only, without header views). */
+	protected static String text(ListView list, int pos, int id) {
+		View row = list.getAdapter().getView(pos + list.getHeaderViewsCount(), null, list);
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	protected JsonObject user(String id) {
