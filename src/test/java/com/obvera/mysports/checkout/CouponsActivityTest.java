@@ -15,10 +15,6 @@ import org.robolectric.Robolectric;
 
 public class CouponsActivityTest extends AppTestBase {
 
-	private static String title(ListView list, int pos) {
-		View v = list.getAdapter().getView(pos, null, list);
-		return ((TextView) v.findViewById(R.id.item_coupons_title)).getText().toString();
-	}
 
 	@Test
 	public void myCouponsByState() {
@@ -27,7 +23,7 @@ public class CouponsActivityTest extends AppTestBase {
 		settle();
 		ListView list = (ListView) coupons.findViewById(R.id.coupons_listview);
 		assertEquals(3, list.getAdapter().getCount());
-		assertEquals("活动报名券", title(list, 0));
+		assertEquals("活动报名券", text(list, 0, R.id.item_coupons_title));
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("限活动报名订单使用", ((TextView) row.findViewById(R.id.item_coupons_remark)).getText().toString());
 		assertEquals("10", ((TextView) row.findViewById(R.id.item_coupons_price)).getText().toString());
@@ -36,11 +32,11 @@ public class CouponsActivityTest extends AppTestBase {
 		settle();
 		list = (ListView) coupons.findViewById(R.id.coupons_listview);
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("新年代金券", title(list, 0));
+		assertEquals("新年代金券", text(list, 0, R.id.item_coupons_title));
 
 		coupons.findViewById(R.id.coupons_tab_used).performClick();
 		settle();
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("完美约球", title(list, 0));
+		assertEquals("完美约球", text(list, 0, R.id.item_coupons_title));
 	}
 }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obvera.mysports.R;
@@ -33,10 +32,6 @@ public class BankListActivityTest extends AppTestBase {
 		return follow(wallet, BankListActivity.class);
 	}
 
-	private static String row(ListView list, int pos, int id) {
-		View v = list.getAdapter().getView(pos, null, list);
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	private static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -70,8 +65,8 @@ public class BankListActivityTest extends AppTestBase {
 		assertEquals("北京市北京东城区", stored.get(0).get("fdArea").getAsString());
 		answer(cards, started[0], add);
 		ListView list = (ListView) cards.findViewById(R.id.bank_lv);
-		assertEquals("招商银行", row(list, 0, R.id.bank_list_name));
-		assertEquals("6225880112345678", row(list, 0, R.id.bank_list_cardno));
+		assertEquals("招商银行", text(list, 0, R.id.bank_list_name));
+		assertEquals("6225880112345678", text(list, 0, R.id.bank_list_cardno));
 	}
 
 	@Test
@@ -81,11 +76,11 @@ public class BankListActivityTest extends AppTestBase {
 		addCard("中国银行", "6013820000001234");
 		BankListActivity cards = openCards(wallet);
 		ListView list = (ListView) cards.findViewById(R.id.bank_lv);
-		assertEquals("招商银行", row(list, 0, R.id.bank_list_name));
+		assertEquals("招商银行", text(list, 0, R.id.bank_list_name));
 
 		list.performItemClick(null, 1, 0);
 		settle();
-		assertEquals("中国银行", row(list, 0, R.id.bank_list_name));
+		assertEquals("中国银行", text(list, 0, R.id.bank_list_name));
 		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.bank_list_ok).getVisibility());
 		assertEquals("1", server.store().find("bankCards", "fdBankName", "中国银行").get("fdChose").getAsString());
 

@@ -3,7 +3,6 @@ package com.obvera.mysports.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,10 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 
 public class MyTradeLogActivityTest extends AppTestBase {
 
-	private static String row(ListView list, int pos, int id) {
-		View v = list.getAdapter().getView(pos, null, list);
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void historyShowsWithdrawalsAndPaymentsByType() {
@@ -35,9 +30,9 @@ public class MyTradeLogActivityTest extends AppTestBase {
 		MyTradeLogActivity log = follow(wallet, MyTradeLogActivity.class);
 		ListView list = (ListView) log.findViewById(R.id.my_trade_lv);
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("支出: 80.00", row(list, 0, R.id.my_tradelog_item_name));
-		assertEquals("约羽毛球", row(list, 0, R.id.my_tradelog_item_event));
-		assertEquals("余额转出: 100.00", row(list, 1, R.id.my_tradelog_item_name));
+		assertEquals("支出: 80.00", text(list, 0, R.id.my_tradelog_item_name));
+		assertEquals("约羽毛球", text(list, 0, R.id.my_tradelog_item_event));
+		assertEquals("余额转出: 100.00", text(list, 1, R.id.my_tradelog_item_name));
 
 		log.findViewById(R.id.my_trade_sort_ll).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -45,7 +40,7 @@ public class MyTradeLogActivityTest extends AppTestBase {
 		settle();
 		assertEquals("余额转出", ((TextView) log.findViewById(R.id.my_trade_sort_text)).getText().toString());
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("余额转出: 100.00", row(list, 0, R.id.my_tradelog_item_name));
-		assertEquals("余额转出到招商银行", row(list, 0, R.id.my_tradelog_item_event));
+		assertEquals("余额转出: 100.00", text(list, 0, R.id.my_tradelog_item_name));
+		assertEquals("余额转出到招商银行", text(list, 0, R.id.my_tradelog_item_event));
 	}
 }
