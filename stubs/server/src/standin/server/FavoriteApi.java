@@ -1,5 +1,5 @@
 // Part of the backend stand-in (stubs/server): a plain-Java stand-in for the app's backend, for tests
-// and local runs only. This file: favourites (收藏): adding, removing and the user's lists by type.
+// and local runs only. This file: favourites (收藏): the user's lists by type.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -9,11 +9,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Endpoints of endpoints.md "My: favourites" (favorite, Cancelfavorite, myfavoritelist).
+ * The list endpoint of endpoints.md "My: favourites" (myfavoritelist); adding and removing one
+ * (favorite, Cancelfavorite) are VenueApi's.
  *
- * One collection "favorites" {fdUserId, type, fdLinkId (the id the app sends as "id"), fdCreateTime};
- * type as the app sends it: "1" team, "2" news item or activity, "3" mood, "4" sparring master,
- * "5" venue. The lists read the favourited things from their own collections ("teams", "news",
+ * Favourites live in "favorites" {fdUserId, fdType, fdObjectId (the id the app sends as "id"),
+ * fdCreateTime}; fdType as the app sends it: "1" team, "2" news item or activity, "3" mood,
+ * "4" sparring master, "5" venue. The lists read the favourited things from their own collections ("teams", "news",
  * "moods", "envoys" (matched on fdEnvoyId, the id the master's page favourites, or id), "venues") and
  * leave out what no longer exists, newest favourite first.
  */
@@ -23,39 +24,7 @@ public final class FavoriteApi {
     }
 
     public static void register(Router r, Store s) {
-        r.on("/filter/me/favorite.ajax", FavoriteApi::favorite);
-        r.on("/filter/me/cancelFavorite.ajax", FavoriteApi::cancelFavorite);
         r.on("/filter/me/myFavorite.ajax", FavoriteApi::myFavorite);
-    }
-
-    // /filter/me/favorite.ajax {id, type}: info {num} (how many users favourite it now)
-    static Object favorite(Req q) {
-        String id = q.text("id");
-        String type = q.text("type");
-        if (id.isEmpty() || !type.matches("[1-5]")) {
-            return Envelope.fail("收藏失败");
-        }
-        Store s = q.store();
-        if (!isFavorite(s, q.userId(), type, id)) {
-            JsonObject f = new JsonObject();
-            f.addProperty("fdUserId", q.userId());
-            f.addProperty("type", type);
-            f.addProperty("fdLinkId", id);
-            f.addProperty("fdCreateTime", System.currentTimeMillis());
-            s.insert("favorites", f);
-        }
-        return Envelope.ok("收藏成功", num(count(s, type, id)));
-    }
-
-    // /filter/me/cancelFavorite.ajax {id, type}: info {num}
-    static Object cancelFavorite(Req q) {
-        final String id = q.text("id");
-        final String type = q.text("type");
-        final String userId = q.userId();
-        Store s = q.store();
-        s.removeIf("favorites", o -> userId.equals(Store.str(o, "fdUserId")) && type.equals(Store.str(o, "type"))
-                && id.equals(Store.str(o, "fdLinkId")));
-        return Envelope.ok("取消收藏成功", num(count(s, type, id)));
     }
 
     // /filter/me/myFavorite.ajax {currentPage, pageSize, type}: info {list:{rows:[...]}}, rows as the type's bean
@@ -66,10 +35,10 @@ public final class FavoriteApi {
         }
         Store s = q.store();
         List<JsonObject> favs = s.filter("favorites", o -> q.userId().equals(Store.str(o, "fdUserId"))
-                && type.equals(Store.str(o, "type")));
+                && type.equals(Store.str(o, "fdType")));
         List<JsonObject> rows = new ArrayList<JsonObject>();
         for (int i = favs.size() - 1; i >= 0; i--) {
-            JsonObject row = row(s, type, Store.str(favs.get(i), "fdLinkId"));
+            JsonObject row = row(s, type, Store.str(favs.get(i), "fdObjectId"));
             if (row != null) {
                 rows.add(row);
             }
@@ -77,25 +46,6 @@ public final class FavoriteApi {
         JsonObject info = new JsonObject();
         info.add("list", q.page(rows));
         return Envelope.ok(info);
-    }
-
-    // ---- helpers, also for the screens that show a favourite state ----
-
-    /** Whether the user favourites this thing. */
-    public static boolean isFavorite(Store s, final String userId, final String type, final String id) {
-        return s.find("favorites", o -> userId != null && userId.equals(Store.str(o, "fdUserId"))
-                && type.equals(Store.str(o, "type")) && id.equals(Store.str(o, "fdLinkId"))) != null;
-    }
-
-    /** How many users favourite this thing. */
-    public static int count(Store s, final String type, final String id) {
-        return s.filter("favorites", o -> type.equals(Store.str(o, "type")) && id.equals(Store.str(o, "fdLinkId"))).size();
-    }
-
-    private static JsonObject num(int n) {
-        JsonObject o = new JsonObject();
-        o.addProperty("num", n);
-        return o;
     }
 
     /** The favourited thing as the list's bean reads it, or null when it is gone. */
@@ -111,7 +61,7 @@ public final class FavoriteApi {
                 return null;
             }
             JsonObject news = src.deepCopy();
-            news.addProperty("favoriteNum", String.valueOf(count(s, "2", id)));
+            news.addProperty("favoriteNum", String.valueOf(VenueApi.favoriteCount(s, "2", id)));
             if (!news.has("commentNum")) {
                 news.addProperty("commentNum", "0");
             }
@@ -133,7 +83,7 @@ public final class FavoriteApi {
             if (!mood.has("commentCount")) {
                 mood.addProperty("commentCount", "0");
             }
-            mood.addProperty("favoriteCount", String.valueOf(count(s, "3", id)));
+            mood.addProperty("favoriteCount", String.valueOf(VenueApi.favoriteCount(s, "3", id)));
             mood.addProperty("isFavorite", "1");
             return mood;
         case "4":

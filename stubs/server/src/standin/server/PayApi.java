@@ -1,11 +1,9 @@
 // Part of the backend stand-in (stubs/server): a plain-Java stand-in for the app's backend, for tests
 // and local runs only. This file: the pay area (balance payments, WeChat prepay, order and pay queries,
-// course payment, coupons, and the order saves that lead to a payment).
+// course orders and their payment, coupons).
 package standin.server;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.util.Collections;
@@ -13,12 +11,12 @@ import java.util.List;
 
 /**
  * Endpoints of endpoints.md "Pay (WeChat / server-side pay)", updateBalance, the coupon list and the
- * order saves of the checkouts; seed data in data/pay.json (coupons, and the orders and catalogue items
+ * course order save; seed data in data/pay.json (coupons, and the orders and catalogue items
  * the checkout and favourites tests use, with ids from 901 up).
  *
  * Orders: sparring orders in "orders" (the app's OrderInfo fields; fdStatus "1" confirmed and waiting
- * for payment, "2" paid), activity orders in "activeOrders" (ActivityOrderRow fields; fdStatus 0 unpaid,
- * 1 paid) and course orders in "courseOrders" (CourseOrderDetail fields; fdStatus "0" unpaid, "1" paid).
+ * for payment, "2" paid), activity orders in "activityOrders" (ActivityApi's; fdStatus 0 unpaid,
+ * 1 signed up) and course orders in "courseOrders" (CourseOrderDetail fields; fdStatus "0" unpaid, "1" paid).
  * Balance top-ups are "recharges" {fdUserId, fdAmount, fdStatus "0" unpaid / "1" paid}.
  *
  * Coupons live in "coupons" with the app's CouponsRow fields (fdRange 0 all orders, 1 sparring,
@@ -45,8 +43,6 @@ public final class PayApi {
         r.onAuth("/pay/payment.ajax", PayApi::payment);
         r.onAuth("/pay/payQuery.ajax", PayApi::payQuery);
         r.onAuth("/ticket/list.ajax", PayApi::couponList);
-        // also used by activities (ApplyComeActivitiesActivity's sign-up form)
-        r.on("/activeOrder/filter/orderSave.ajax", PayApi::activeOrderSave);
         // also used by coaches / course orders
         r.on("/courses/order/filter/save.ajax", PayApi::courseOrderSave);
     }
@@ -66,6 +62,9 @@ public final class PayApi {
         }
         if (!isUnpaid(kind, order)) {
             return Envelope.fail("订单不是待付款状态！");
+        }
+        if (!couponHolds(s, kind, order)) {
+            return Envelope.fail("优惠券不可用");
         }
         BigDecimal due = WalletApi.money(Store.str(order, "fdTotalPrice"));
         BigDecimal money = WalletApi.money(q.text("money"));
@@ -106,6 +105,9 @@ public final class PayApi {
             }
             if (!isUnpaid(kind, order)) {
                 return Envelope.fail("订单不是待付款状态！");
+            }
+            if (!couponHolds(s, kind, order)) {
+                return Envelope.fail("优惠券不可用");
             }
             BigDecimal due = WalletApi.money(Store.str(order, "fdTotalPrice"));
             if (due == null || money.compareTo(due) != 0) {
@@ -198,78 +200,6 @@ public final class PayApi {
         });
         Collections.sort(rows, (a, b) -> Double.compare(Store.num(a, "fdExpiredAt", 0), Store.num(b, "fdExpiredAt", 0)));
         return Envelope.ok(q.page(rows));
-    }
-
-    // /activeOrder/filter/orderSave.ajax {fdUserId, fdActiveId, fdName, fdTotalPrice | fdPrice, fdQuantity,
-    //   fdUserName, fdMobilePhone, fdTicketInfo? ([{id,name,price,number,desc}] text), fdSignData?, fdTicketId?}: info {id}
-    static Object activeOrderSave(Req q) {
-        Store s = q.store();
-        String userId = q.userId();
-        int quantity = q.intParam("fdQuantity", 0);
-        if (q.text("fdActiveId").isEmpty() || quantity <= 0) {
-            return Envelope.fail("请选择门票");
-        }
-        BigDecimal total;
-        String ticketInfo = q.text("fdTicketInfo");
-        if (!ticketInfo.isEmpty()) {
-            total = BigDecimal.ZERO;
-            try {
-                for (JsonElement e : JsonParser.parseString(ticketInfo).getAsJsonArray()) {
-                    JsonObject t = e.getAsJsonObject();
-                    total = total.add(WalletApi.money(Store.str(t, "price"))
-                            .multiply(BigDecimal.valueOf(Store.num(t, "number", 0))));
-                }
-            } catch (RuntimeException e) {
-                return Envelope.fail("门票信息有误");
-            }
-        } else {
-            BigDecimal price = WalletApi.money(q.text("fdPrice"));
-            total = (price == null ? BigDecimal.ZERO : price).multiply(BigDecimal.valueOf(quantity));
-        }
-        String ticketId = q.text("fdTicketId");
-        BigDecimal due = total;
-        if (!ticketId.isEmpty()) {
-            JsonObject coupon = usableCoupon(s, userId, ticketId, 2);
-            if (coupon == null || WalletApi.money(Store.str(coupon, "fdAmount")).compareTo(total) >= 0) {
-                return Envelope.fail("优惠券不可用");
-            }
-            due = total.subtract(WalletApi.money(Store.str(coupon, "fdAmount")));
-        }
-        BigDecimal sent = WalletApi.money(q.text("fdTotalPrice"));
-        if (sent != null && sent.compareTo(due) != 0) {
-            return Envelope.fail("订单金额有误");
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("fdUserId", userId);
-        o.addProperty("fdActiveId", q.text("fdActiveId"));
-        o.addProperty("fdName", q.text("fdName"));
-        o.addProperty("fdOrderNo", "A" + System.currentTimeMillis());
-        o.addProperty("fdPrice", WalletApi.plain(total));
-        o.addProperty("fdQuantity", quantity);
-        o.addProperty("fdTotalPrice", WalletApi.plain(due));
-        o.addProperty("fdCreateTime", System.currentTimeMillis());
-        o.addProperty("fdUserName", q.text("fdUserName"));
-        o.addProperty("fdMobilePhone", q.text("fdMobilePhone"));
-        o.addProperty("fdTicketInfo", ticketInfo);
-        o.addProperty("fdSignData", q.text("fdSignData"));
-        o.addProperty("fdTicketId", ticketId);
-        o.addProperty("fdStatus", 0);
-        JsonObject activity = s.byId("news", q.text("fdActiveId"));
-        if (activity != null) {
-            for (String f : new String[] {"fdSubjectName", "fdImageUrl", "fdStartDate", "fdEndDate", "fdPublicTime",
-                    "fdAddress", "fdContact", "fdContactPhone"}) {
-                if (activity.has(f)) {
-                    o.add(f, activity.get(f).deepCopy());
-                }
-            }
-        }
-        s.insert("activeOrders", o);
-        if (due.signum() == 0) {
-            markPaid(s, "activeOrder", o, due, "FREE");
-        }
-        JsonObject info = new JsonObject();
-        info.addProperty("id", Store.str(o, "id"));
-        return Envelope.ok("下单成功", info);
     }
 
     // /courses/order/filter/save.ajax {id? (an unpaid order of the user to rewrite), fdCourseIs, fdName, fdNumber,
@@ -398,7 +328,7 @@ public final class PayApi {
 
     private static String collection(String kind) {
         if ("activeOrder".equals(kind)) {
-            return "activeOrders";
+            return "activityOrders";
         }
         if ("courseOrder".equals(kind)) {
             return "courseOrders";
@@ -442,6 +372,13 @@ public final class PayApi {
                     Store.str(order, "id"), null);
             t.addProperty("fdRemark", "WX".equals(payType) ? "微信支付" : "余额支付");
         }
+    }
+
+    /** Whether the coupon an activity order was saved with (fdTicketId) may still be spent on it. */
+    private static boolean couponHolds(Store s, String kind, JsonObject order) {
+        String ticketId = Store.str(order, "fdTicketId");
+        return !"activeOrder".equals(kind) || ticketId == null || ticketId.isEmpty()
+                || usableCoupon(s, Store.str(order, "fdUserId"), ticketId, 2) != null;
     }
 
     /** The user's coupon if it is unused, unexpired and good for this range (or all), else null. */

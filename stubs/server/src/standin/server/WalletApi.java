@@ -33,7 +33,6 @@ public final class WalletApi {
     }
 
     public static void register(Router r, Store s) {
-        r.on("/user/getUserBing.ajax", WalletApi::getUserBing);
         r.onAuth("/user/checkTradePassword.ajax", WalletApi::checkTradePassword);
         r.on("/fetch/list.ajax", WalletApi::fees);
         r.onAuth("/user/balanceToBank.ajax", WalletApi::balanceToBank);
@@ -48,19 +47,6 @@ public final class WalletApi {
                 "提现金额不低于100元。手续费按提现金额所在区间的费率收取，从提现金额中扣除。"));
         r.on("/web-app/H5/integra_Help.html", q -> page("积分说明",
                 "每次成功陪练后，都能获得相应积分；积分达到条件，可以兑换商品。"));
-    }
-
-    // /user/getUserBing.ajax {userId}: info {isBingTradepwd, isBingTel}, 1 set, 0 not set
-    static Object getUserBing(Req q) {
-        String userId = q.text("userId");
-        JsonObject user = userId.isEmpty() ? q.user() : q.store().byId("users", userId);
-        if (user == null) {
-            return Envelope.fail("没有该用户信息！");
-        }
-        JsonObject info = new JsonObject();
-        info.addProperty("isBingTradepwd", isEmpty(Store.str(user, "fdTradePassword")) ? 0 : 1);
-        info.addProperty("isBingTel", isEmpty(Store.str(user, "fdTelephome")) ? 0 : 1);
-        return Envelope.ok(info);
     }
 
     // /user/checkTradePassword.ajax {tradePassword (MD5)}

@@ -22,7 +22,7 @@ public class CouponsActivityTest extends AppTestBase {
 		CouponsActivity coupons = Robolectric.buildActivity(CouponsActivity.class).setup().get();
 		settle();
 		ListView list = (ListView) coupons.findViewById(R.id.coupons_listview);
-		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(4, list.getAdapter().getCount());
 		assertEquals("活动报名券", text(list, 0, R.id.item_coupons_title));
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("限活动报名订单使用", ((TextView) row.findViewById(R.id.item_coupons_remark)).getText().toString());

@@ -25,17 +25,17 @@ import java.util.HashMap;
 
 public class NewToPayActivityTest extends AppTestBase {
 
-	/** The tickets checkout as the sign-up page opens it, with its first coupon picked. */
-	private NewToPayActivity checkout(int price, int number) {
+	/** The tickets checkout of activity 101 as the sign-up page opens it, with a coupon picked. */
+	private NewToPayActivity checkout(String ticket, String name, int price, int number, int coupon) {
 		login(TEL, "123456");
 		Infobean info = new Infobean();
-		info.setId("901");
-		info.setFdSubjectName("周末环湖骑行");
-		String tickets = "[{\"id\":\"1\",\"name\":\"成人票\",\"price\":" + price + ",\"number\":" + number + ",\"desc\":\"\"}]";
+		info.setId("101");
+		info.setFdSubjectName("周末篮球友谊赛");
+		String tickets = "[{\"id\":\"" + ticket + "\",\"name\":\"" + name + "\",\"price\":" + price + ",\"number\":" + number + ",\"desc\":\"\"}]";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("fdUserId", "1");
-		params.put("fdActiveId", "901");
-		params.put("fdName", "周末环湖骑行");
+		params.put("fdActiveId", "101");
+		params.put("fdName", "周末篮球友谊赛");
 		params.put("fdTotalPrice", String.valueOf(price * number));
 		params.put("fdQuantity", String.valueOf(number));
 		params.put("fdUserName", "张小跑");
@@ -55,15 +55,15 @@ public class NewToPayActivityTest extends AppTestBase {
 		CouponsActivity coupons = followForResult(pay, CouponsActivity.class, started);
 		assertEquals(2, started[0].getIntExtra("range", 0));
 		ListView list = (ListView) coupons.findViewById(R.id.coupons_listview);
-		assertEquals(2, list.getAdapter().getCount()); // the activity coupon and the all-orders one
-		list.performItemClick(null, 0, 0);
+		assertEquals(3, list.getAdapter().getCount()); // the two activity coupons and the all-orders one
+		list.performItemClick(null, coupon, 0);
 		answer(pay, started[0], coupons);
 		return pay;
 	}
 
 	@Test
 	public void ticketsArePaidFromTheBalanceWithACoupon() {
-		NewToPayActivity pay = checkout(30, 2);
+		NewToPayActivity pay = checkout("201", "普通票", 30, 2, 0);
 		assertEquals("10元优惠券", ((TextView) pay.findViewById(R.id.tvCoupon)).getText().toString());
 		assertEquals("￥50", ((TextView) pay.findViewById(R.id.tvRealPrice)).getText().toString());
 
@@ -71,9 +71,9 @@ public class NewToPayActivityTest extends AppTestBase {
 		settle();
 		enterPass(pay, PAY_PASS);
 
-		JsonObject order = server.store().all("activeOrders").get(0);
-		assertEquals("60.00", order.get("fdPrice").getAsString());
-		assertEquals("50.00", order.get("fdTotalPrice").getAsString());
+		JsonObject order = server.store().all("activityOrders").get(0);
+		assertEquals("901", order.get("fdTicketId").getAsString());
+		assertEquals(50.0, order.get("fdTotalPrice").getAsDouble(), 0.001);
 		assertEquals(1, order.get("fdStatus").getAsInt());
 		assertEquals("1", server.store().byId("coupons", "901").get("fdStatus").getAsString());
 		assertEquals("150.00", user("1").get("fdBalance").getAsString());
@@ -87,10 +87,10 @@ public class NewToPayActivityTest extends AppTestBase {
 
 	@Test
 	public void couponWorthTheWholePriceIsRefused() {
-		NewToPayActivity pay = checkout(8, 1);
+		NewToPayActivity pay = checkout("202", "学生票", 15, 1, 1);
 
 		assertEquals("优惠券金额需小于总金额", ShadowToast.getTextOfLatestToast());
 		assertEquals("", ((TextView) pay.findViewById(R.id.tvCoupon)).getText().toString());
-		assertEquals("￥8", ((TextView) pay.findViewById(R.id.tvRealPrice)).getText().toString());
+		assertEquals("￥15", ((TextView) pay.findViewById(R.id.tvRealPrice)).getText().toString());
 	}
 }

@@ -42,15 +42,15 @@ public class CollectActivityTest extends AppTestBase {
 
 	@Test
 	public void favouritesAreListedByTabAndOpen() {
-		CollectActivity screen = favourites("2", "901", "4", "901", "5", "901");
+		CollectActivity screen = favourites("2", "101", "4", "901", "5", "1");
 
 		ListView activities = listOf(screen, ActivitiesItemAdapter.class);
 		assertEquals(1, activities.getAdapter().getCount());
-		assertEquals("周末环湖骑行", text(activities, 0, R.id.tvTitle));
+		assertEquals("周末篮球友谊赛", text(activities, 0, R.id.tvTitle));
 		activities.performItemClick(null, 0, 0);
 		Intent opened = shadowOf(screen).getNextStartedActivity();
 		assertEquals(NewActivitiesDetailActivity.class.getName(), opened.getComponent().getClassName());
-		assertEquals("901", opened.getStringExtra("id"));
+		assertEquals("101", opened.getStringExtra("id"));
 
 		ListView masters = tab(screen, R.id.collection_zixun, FavoriteSparringAdapter.class);
 		assertEquals("王教练", text(masters, 0, R.id.sparring_name));
@@ -60,20 +60,20 @@ public class CollectActivityTest extends AppTestBase {
 		assertEquals("901", opened.getStringExtra("detail_id"));
 
 		ListView venues = tab(screen, R.id.collection_venues, FavoriteVenuesAdapter.class);
-		assertEquals("朝阳体育馆", text(venues, 0, R.id.venues_list_name));
-		assertEquals("北京市朝阳区体育路1号", text(venues, 0, R.id.venues_list_dress));
+		assertEquals("厦门体育中心篮球馆", text(venues, 0, R.id.venues_list_name));
+		assertEquals("厦门市思明区湖滨北路78号", text(venues, 0, R.id.venues_list_dress));
 	}
 
 	@Test
 	public void favouriteRemovedOnItsPageLeavesTheList() {
-		CollectActivity screen = favourites("5", "901");
+		CollectActivity screen = favourites("5", "1");
 		ListView venues = tab(screen, R.id.collection_venues, FavoriteVenuesAdapter.class);
 		venues.performItemClick(null, 0, 0);
 		ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(VenuesActivity.class.getName(), opened.intent.getComponent().getClassName());
 
 		// On the venue's page the user takes the favourite back; the page answers as it does on back.
-		call("/filter/me/cancelFavorite.ajax", "id", "901", "type", "5");
+		call("/filter/me/cancelFavorite.ajax", "id", "1", "type", "5");
 		Intent answer = new Intent(opened.intent).putExtra("isCollection", false);
 		shadowOf(screen).receiveResult(opened.intent, 2, answer);
 

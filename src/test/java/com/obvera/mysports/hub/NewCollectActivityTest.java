@@ -25,7 +25,7 @@ public class NewCollectActivityTest extends AppTestBase {
 	public void teamsNewsAndMoodsFavouritedAreListed() {
 		login(TEL, "123456");
 		call("/filter/me/favorite.ajax", "id", "901", "type", "1");
-		call("/filter/me/favorite.ajax", "id", "901", "type", "2");
+		call("/filter/me/favorite.ajax", "id", "101", "type", "2");
 		call("/filter/me/favorite.ajax", "id", "901", "type", "3");
 		NewCollectActivity screen = Robolectric.buildActivity(NewCollectActivity.class).setup().get();
 		settle();
@@ -39,7 +39,7 @@ public class NewCollectActivityTest extends AppTestBase {
 
 		screen.findViewById(R.id.collection_zixun).performClick();
 		ListView news = listOf(screen, FavoriteActivityAdapter.class);
-		assertEquals("周末环湖骑行", text(news, 0, R.id.focus_itme_title));
+		assertEquals("周末篮球友谊赛", text(news, 0, R.id.focus_itme_title));
 
 		screen.findViewById(R.id.collection_dongtai).performClick();
 		ListView moods = listOf(screen, FavoriteDynamicAdapter.class);
@@ -48,6 +48,6 @@ public class NewCollectActivityTest extends AppTestBase {
 		row.findViewById(R.id.dynamic_collectionLL).performClick();
 		settle();
 		assertEquals(0, moods.getAdapter().getCount());
-		assertTrue(server.store().where("favorites", "type", "3").isEmpty());
+		assertTrue(server.store().where("favorites", "fdType", "3").isEmpty());
 	}
 }
