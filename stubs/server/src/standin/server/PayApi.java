@@ -11,8 +11,7 @@ import java.util.List;
 
 /**
  * Endpoints of endpoints.md "Pay (WeChat / server-side pay)", updateBalance, the coupon list and the
- * course order save; seed data in data/pay.json (coupons, and the orders and catalogue items
- * the checkout and favourites tests use, with ids from 901 up).
+ * course order save; seed data (the coupons) in data/pay.json.
  *
  * Orders: sparring orders in "orders" (the app's OrderInfo fields; fdStatus "1" confirmed and waiting
  * for payment, "2" paid), activity orders in "activityOrders" (ActivityApi's; fdStatus 0 unpaid,

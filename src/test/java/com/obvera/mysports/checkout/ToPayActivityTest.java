@@ -27,6 +27,7 @@ public class ToPayActivityTest extends AppTestBase {
 	/** The checkout as the sparring order's page opens it for a confirmed order. */
 	private ToPayActivity payOrder(String pass) {
 		login(TEL, "123456");
+		confirmedSparringOrder();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ToPayActivity.class);
 		intent.putExtra("orderId", "901");
 		intent.putExtra("totalPrice", "80.0");

@@ -26,6 +26,8 @@ public class CollectActivityTest extends AppTestBase {
 	/** The favourites screen as the "my" page opens it, after the user favourited things elsewhere. */
 	private CollectActivity favourites(String... typesAndIds) {
 		login(TEL, "123456");
+		fixture("envoys", "{\"id\":\"901\",\"fdEnvoyId\":\"901\",\"fdNickName\":\"王教练\",\"fdPrice\":\"120\","
+				+ "\"fdSportType\":\"羽毛球;网球\",\"fdDescribtion\":\"陪练五年\"}");
 		for (int i = 0; i < typesAndIds.length; i += 2) {
 			call("/filter/me/favorite.ajax", "id", typesAndIds[i + 1], "type", typesAndIds[i]);
 		}

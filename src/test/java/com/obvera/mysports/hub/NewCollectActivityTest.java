@@ -24,18 +24,20 @@ public class NewCollectActivityTest extends AppTestBase {
 	@Test
 	public void teamsNewsAndMoodsFavouritedAreListed() {
 		login(TEL, "123456");
-		call("/filter/me/favorite.ajax", "id", "901", "type", "1");
+		fixture("moods", "{\"id\":\"901\",\"fdUserId\":\"2\",\"fdDescription\":\"今天打了三个小时球\","
+				+ "\"fdPublicDate\":1893456000000,\"imglist\":[]}");
+		call("/filter/me/favorite.ajax", "id", "1", "type", "1");
 		call("/filter/me/favorite.ajax", "id", "101", "type", "2");
 		call("/filter/me/favorite.ajax", "id", "901", "type", "3");
 		NewCollectActivity screen = Robolectric.buildActivity(NewCollectActivity.class).setup().get();
 		settle();
 
 		ListView teams = listOf(screen, FavoriteTeamAdapter.class);
-		assertEquals("朝阳飞鹰队", text(teams, 0, R.id.collect_dashi_name));
+		assertEquals("厦大飞鱼", text(teams, 0, R.id.collect_dashi_name));
 		teams.performItemClick(null, 0, 0);
 		Intent opened = shadowOf(screen).getNextStartedActivity();
 		assertEquals(TeamDetailActivity.class.getName(), opened.getComponent().getClassName());
-		assertEquals("901", opened.getStringExtra("fdTeamId"));
+		assertEquals("1", opened.getStringExtra("fdTeamId"));
 
 		screen.findViewById(R.id.collection_zixun).performClick();
 		ListView news = listOf(screen, FavoriteActivityAdapter.class);

@@ -194,6 +194,21 @@ public abstract class AppTestBase extends StandInTestBase {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	/**
+	 * Stores what another area's screens would have stored (an order a master confirmed, a master, a
+	 * mood), so that this area's screens can be tried on it.
+	 */
+	protected JsonObject fixture(String collection, String json) {
+		return server.store().insert(collection, JsonParser.parseString(json).getAsJsonObject());
+	}
+
+	/** A sparring order of user 1 (id 901) that the master has confirmed and that waits for payment. */
+	protected void confirmedSparringOrder() {
+		fixture("orders", "{\"id\":\"901\",\"fdUserId\":\"1\",\"fdEnvoyId\":\"2\",\"fdSportType\":\"羽毛球\","
+				+ "\"fdTotalPrice\":80,\"fdQuantity\":2,\"fdTime\":\"19:00-21:00\",\"fdDateTime\":\"2030-06-01\","
+				+ "\"fdStatus\":\"1\",\"fdCreateTime\":1893456000000,\"fdConfirmTime\":1893459600000}");
+	}
+
 	protected JsonObject user(String id) {
 		return server.store().byId("users", id);
 	}

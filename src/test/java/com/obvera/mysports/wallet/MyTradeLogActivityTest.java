@@ -20,6 +20,7 @@ public class MyTradeLogActivityTest extends AppTestBase {
 	@Test
 	public void historyShowsWithdrawalsAndPaymentsByType() {
 		AccountActivity wallet = openWallet();
+		confirmedSparringOrder();
 		String pass = MD5Util.MD5Encode(PAY_PASS, "utf-8").toLowerCase();
 		addCard("招商银行", "6225880112345678");
 		String cardId = server.store().where("bankCards", "fdUserId", "1").get(0).get("id").getAsString();
