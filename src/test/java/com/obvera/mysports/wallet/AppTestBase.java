@@ -1,0 +1,215 @@
+package com.obvera.mysports.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.GridView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.obvera.mysports.R;
+import com.obvera.mysports.StandInTestBase;
+import com.obvera.mysports.activity.HomePageActivity;
+import com.obvera.mysports.activity.ToPayActivity;
+import com.obvera.mysports.activity.activities.NewToPayActivity;
+import com.obvera.mysports.activity.manage.BuyCourseActivity;
+import com.obvera.mysports.activity.my.EnterPassActivity;
+import com.obvera.mysports.activity.my.account.AccountActivity;
+import com.obvera.mysports.util.OkHttpClientManager;
+import com.squareup.okhttp.Request;
+import com.tencent.mm.sdk.openapi.WXStandIn;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** Moves between the app's screens as the app starts them (wallet, checkout and hub tests). */
+public abstract class AppTestBase extends StandInTestBase {
+
+	protected static final String TEL = "13800000001";
+	protected static final String PAY_PASS = "111111";
+
+	/** The pay screens keep themselves in static fields that outlive a test; WeChat answers unpaid again. */
+	@After
+	public void forgetPayScreens() {
+		WXStandIn.answerPaidForTests(false);
+		ToPayActivity.toPayActivity = null;
+		NewToPayActivity.newToPayActivity = null;
+		NewToPayActivity.couponsId = "";
+		BuyCourseActivity.buyCourseActivity = null;
+		BuyCourseActivity.orderId = null;
+		BuyCourseActivity.couponsId = null;
+	}
+
+	/** Starts the screen that from started last (it must be of this class), as the system would. */
+	protected <T extends Activity> T follow(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen started", intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		T next = Robolectric.buildActivity(type, intent).setup().get();
+		settle();
+		return next;
+	}
+
+	/** Types the password on the pad that from started for a result and hands the pad's answer back. */
+	protected void enterPass(Activity from, String pass) {
+		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+		assertNotNull("no password pad started", started);
+		assertEquals(EnterPassActivity.class.getName(), started.intent.getComponent().getClassName());
+		EnterPassActivity pad = Robolectric.buildActivity(EnterPassActivity.class, started.intent).setup().get();
+		GridView keys = (GridView) pad.findViewById(R.id.inputBtn);
+		for (char c : pass.toCharArray()) {
+			int pos = c == '0' ? 10 : c - '1';
+			keys.performItemClick(keys.getAdapter().getView(pos, null, keys), pos, 0);
+		}
+		ShadowActivity shadow = shadowOf(pad);
+		shadowOf(from).receiveResult(started.intent, shadow.getResultCode(), shadow.getResultIntent());
+		settle();
+	}
+
+	/** Starts the screen that from started for a result and returns it with the intent to answer to. */
+	protected <T extends Activity> T followForResult(Activity from, Class<T> type, Intent[] startedIntent) {
+		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+		assertNotNull("no screen started", started);
+		assertEquals(type.getName(), started.intent.getComponent().getClassName());
+		startedIntent[0] = started.intent;
+		T next = Robolectric.buildActivity(type, started.intent).setup().get();
+		settle();
+		return next;
+	}
+
+	/** Hands the finished screen's result back to the screen that started it. */
+	protected void answer(Activity from, Intent startedIntent, Activity finished) {
+		ShadowActivity shadow = shadowOf(finished);
+		shadowOf(from).receiveResult(startedIntent, shadow.getResultCode(), shadow.getResultIntent());
+		settle();
+	}
+
+	/** Logs in and opens the home screen, whose "my" page loads the user (balance, points). */
+	protected HomePageActivity openHome() {
+		login(TEL, "123456");
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+		settle();
+		return home;
+	}
+
+	/** Logs in and opens the wallet from the "my" page. */
+	protected AccountActivity openWallet() {
+		HomePageActivity home = openHome();
+		home.findViewById(R.id.my_money_layout).performClick();
+		return follow(home, AccountActivity.class);
+	}
+
+	/**
+	 * Sends a request through the app's HTTP helper with the session it holds, as the app's other
+	 * screens do, and returns the answer.
+	 */
+	protected JsonObject call(String path, String... keysAndValues) {
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			params.put(keysAndValues[i], keysAndValues[i + 1]);
+		}
+		final String[] body = new String[1];
+		OkHttpClientManager.postAsyn("http://www.sportsapp.example/web-app/app" + path, params,
+				new OkHttpClientManager.ResultCallback<String>() {
+					@Override
+					public void onError(Request request, Exception e) {
+						body[0] = "{\"code\":-2,\"message\":\"" + e + "\"}";
+					}
+
+					@Override
+					public void onResponse(String response) {
+						body[0] = response;
+					}
+				});
+		settle();
+		return JsonParser.parseString(body[0]).getAsJsonObject();
+	}
+
+	/** A bank card of the logged-in user, added as the add-card screen does. */
+	protected void addCard(String bank, String cardNo) {
+		JsonObject r = call("/filter/me/addBankDetail.ajax", "bankName", bank, "cardNo", cardNo,
+				"branch", "朝阳支行", "area", "北京市北京朝阳区", "accountName", "张小跑");
+		assertEquals(r.toString(), 0, r.get("code").getAsInt());
+	}
+
+	/** Lets the main looper run until the condition holds (work off the main thread, e.g. an AsyncTask). */
+	protected void waitFor(java.util.function.BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			settle();
+			sleep(20);
+		}
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	/** The list on the screen whose adapter is of this type (pages of a pager are laid out first). */
+	protected ListView listOf(Activity screen, Class<?> adapterType) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		settle();
+		ListView found = find(screen.getWindow().getDecorView(), adapterType);
+		assertNotNull("no list of " + adapterType.getSimpleName(), found);
+		return found;
+	}
+
+	private static ListView find(View v, Class<?> adapterType) {
+		if (v instanceof ListView) {
+			ListAdapter a = ((ListView) v).getAdapter();
+			if (a instanceof HeaderViewListAdapter) {
+				a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+			}
+			if (adapterType.isInstance(a)) {
+				return (ListView) v;
+			}
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ListView l = find(((ViewGroup) v).getChildAt(i), adapterType);
+				if (l != null) {
+					return l;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The text of a view in the list's row (rows only, without header views). */
+	protected static String text(ListView list, int pos, int id) {
+		View row = list.getAdapter().getView(pos + list.getHeaderViewsCount(), null, list);
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * Stores what another area's screens would have stored (an order a master confirmed, a master, a
+	 * mood), so that this area's screens can be tried on it.
+	 */
+	protected JsonObject fixture(String collection, String json) {
+		return server.store().insert(collection, JsonParser.parseString(json).getAsJsonObject());
+	}
+
+	/** A sparring order of user 1 (id 901) that the master has confirmed and that waits for payment. */
+	protected void confirmedSparringOrder() {
+		fixture("orders", "{\"id\":\"901\",\"fdUserId\":\"1\",\"fdEnvoyId\":\"2\",\"fdSportType\":\"羽毛球\","
+				+ "\"fdTotalPrice\":80,\"fdQuantity\":2,\"fdTime\":\"19:00-21:00\",\"fdDateTime\":\"2030-06-01\","
+				+ "\"fdStatus\":\"1\",\"fdCreateTime\":1893456000000,\"fdConfirmTime\":1893459600000}");
+	}
+
+	protected JsonObject user(String id) {
+		return server.store().byId("users", id);
+	}
+}
