@@ -2,15 +2,557 @@
 // and local runs only. This file: the sparring-master area (大使 / "envoy": lists, detail, apply, images).
 package standin.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
 /**
- * Endpoints of endpoints.md "Dashi / sparring ("envoy")"; seed data in data/envoy.json.
- * None yet: the area's issue adds them here.
+ * Endpoints of endpoints.md "Dashi / sparring ("envoy")" that the master screens call, with the
+ * favourite, comment, area and sport-type endpoints they pass through; seed data in data/envoy.json.
+ *
+ * Collections:
+ * - "envoys": one sparring master each, {id, fdEnvoyId (the master's user id), fdStatus ("1" online),
+ *   fdSportType ("羽毛球;网球"), fdPrice (per hour), fdData ("26岁/175/68"), fdServiceArea ("思明区;湖里区"),
+ *   fdDescribtion, fdAuthImg, fdImageUrl (cover), fdIsProfession ("1" pro, "0" amateur), image [urls],
+ *   venue [venue ids], fdVoteNum, fdCreateTime}. The master's user has envoyStatus 1 and fdEnvoyId = the
+ *   envoy id. Nickname, sex and head image come from the user.
+ * - "schedules": the weekly free hours, {fdEnvoyId (the master's user id, as the schedule screen sends
+ *   it), fdWeek ("1" Monday .. "7" Sunday), fdTime ("8;9;14")}.
+ * - "voteRecords" {fdEnvoyId, fdUserId, fdCreateTime}: one vote a user a master a day.
+ * - "favorites" {fdUserId, type (1 team, 2 news, 3 mood, 4 master, 5 venue), fdObjectId, fdCreateTime}.
+ * - "comments" {fdEnvoyId, fdUserId, fdContent, fdCommentedUser, commentedContent, fdCreateTime}.
+ * - "assessments": ratings after a session, written by SparringOrderApi; read here for score and count.
+ * - "areas" {fdName, fdCode, fdCity}, "categories" {fdName, fdCode, fdImage, fdRemark, fdHierarchyId},
+ *   "venues" (VenuesBean fields): catalogue the filters and the detail read.
  */
 public final class EnvoyApi {
+
+    /** Order states that hold a slot (pending, to pay, to do, done, to rate). */
+    static final Set<String> BUSY = new LinkedHashSet<String>(java.util.Arrays.asList("0", "1", "2", "3", "4"));
+    /** Order states that count as a session held. */
+    static final Set<String> HELD = new LinkedHashSet<String>(java.util.Arrays.asList("3", "4", "5"));
 
     private EnvoyApi() {
     }
 
     public static void register(Router r, Store s) {
+        r.on("/envoy/list.ajax", EnvoyApi::list);
+        r.on("/envoy/query.ajax", EnvoyApi::query);
+        r.on("/envoy/getEnvoyInfo.ajax", EnvoyApi::envoyInfo);
+        r.on("/voteRecord/saveVote.ajax", EnvoyApi::saveVote);
+        r.on("/comment/envoyCommentList.ajax", EnvoyApi::commentList);
+        r.on("/filter/me/envoyComment.ajax", EnvoyApi::comment);
+        r.on("/filter/me/deleteEnvoyComment.ajax", EnvoyApi::deleteComment);
+        r.on("/comment/envoyAssessList.ajax", EnvoyApi::assessList);
+        // also used by news-circle, teams, venues (the same favourite endpoints for every type)
+        r.on("/filter/me/favorite.ajax", EnvoyApi::favorite);
+        r.on("/filter/me/cancelFavorite.ajax", EnvoyApi::cancelFavorite);
+        // also used by venues, coaches, teams (area and sport-type filters)
+        r.on("/province/list.ajax", EnvoyApi::areaList);
+        r.on("/index/category.ajax", EnvoyApi::categories);
+    }
+
+    // ---- lists ----
+
+    // /envoy/list.ajax {currentPage, pageSize, keyword?, fdArea?, fdCategory?}
+    static Object list(Req q) {
+        final String keyword = q.text("keyword");
+        final String area = q.text("fdArea");
+        final String sport = q.text("fdCategory");
+        Store s = q.store();
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        for (JsonObject e : online(s)) {
+            JsonObject user = s.byId("users", Store.str(e, "fdEnvoyId"));
+            if (!keyword.isEmpty() && !matches(e, user, keyword)) {
+                continue;
+            }
+            if (!area.isEmpty() && !listHas(Store.str(e, "fdServiceArea"), area)) {
+                continue;
+            }
+            if (!sport.isEmpty() && !listHas(Store.str(e, "fdSportType"), sport)) {
+                continue;
+            }
+            rows.add(row(s, e));
+        }
+        return Envelope.ok(q.page(rows));
+    }
+
+    // /envoy/query.ajax {currentPage, pageSize, fdCategory "fdArea;A,fdCategory;B",
+    //   fdFilter "fdSex;F,fdIsProfession;1,fdWeek;3" (0 = Sunday), fdOrderBy}
+    static Object query(Req q) {
+        final Store s = q.store();
+        String area = pair(q.text("fdCategory"), "fdArea");
+        String sport = pair(q.text("fdCategory"), "fdCategory");
+        String sex = pair(q.text("fdFilter"), "fdSex");
+        String pro = pair(q.text("fdFilter"), "fdIsProfession");
+        String week = pair(q.text("fdFilter"), "fdWeek");
+        List<JsonObject> hits = new ArrayList<JsonObject>();
+        for (JsonObject e : online(s)) {
+            JsonObject user = s.byId("users", Store.str(e, "fdEnvoyId"));
+            if (area != null && !listHas(Store.str(e, "fdServiceArea"), area)) {
+                continue;
+            }
+            if (sport != null && !listHas(Store.str(e, "fdSportType"), sport)) {
+                continue;
+            }
+            if (sex != null && !sex.equals(Store.str(user, "fdSex"))) {
+                continue;
+            }
+            if (pro != null && !pro.equals(Store.str(e, "fdIsProfession"))) {
+                continue;
+            }
+            if (week != null && hours(s, Store.str(e, "fdEnvoyId"), "0".equals(week) ? 7 : parseInt(week)).isEmpty()) {
+                continue;
+            }
+            hits.add(e);
+        }
+        String orderBy = q.text("fdOrderBy").toLowerCase(Locale.ROOT);
+        Comparator<JsonObject> by = null;
+        if (orderBy.startsWith("orders")) {
+            by = Comparator.comparingInt(e -> held(s, Store.str(e, "id")));
+        } else if (orderBy.startsWith("score")) {
+            by = Comparator.comparingDouble(e -> score(s, Store.str(e, "id")));
+        } else if (orderBy.startsWith("fd_price")) {
+            by = Comparator.comparingDouble(e -> Store.num(e, "fdPrice", 0));
+        }
+        if (by != null) {
+            // stable: ties keep the catalogue order
+            Collections.sort(hits, orderBy.endsWith("desc") ? by.reversed() : by);
+        }
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        for (JsonObject e : hits) {
+            rows.add(row(s, e));
+        }
+        return Envelope.ok(q.page(rows));
+    }
+
+    /** A master as the grid's DashiBean reads it: the envoy's fields with the user's profile. */
+    static JsonObject row(Store s, JsonObject e) {
+        JsonObject o = e.deepCopy();
+        o.remove("image");
+        o.remove("venue");
+        JsonObject user = s.byId("users", Store.str(e, "fdEnvoyId"));
+        if (user != null) {
+            JsonObject p = AccountApi.profile(s, user, null);
+            for (String k : new String[] {"fdNickName", "fdSex", "fdHeadImage", "fdArea", "fdAge", "fdStature",
+                    "fdWeight", "fdRemark", "fdCollege"}) {
+                if (p.has(k)) {
+                    o.add(k, p.get(k));
+                }
+            }
+        }
+        o.addProperty("fdVoteNum", String.valueOf((long) Store.num(e, "fdVoteNum", 0)));
+        o.addProperty("fdPrice", AppMoney.plain(Store.num(e, "fdPrice", 0)));
+        return o;
+    }
+
+    // ---- detail ----
+
+    // /envoy/getEnvoyInfo.ajax {fdEnvoyId (the envoy id)} or {fdUserId (the master's user id)}
+    static Object envoyInfo(Req q) {
+        Store s = q.store();
+        JsonObject e = null;
+        if (!q.text("fdEnvoyId").isEmpty()) {
+            e = s.byId("envoys", q.text("fdEnvoyId"));
+        } else if (!q.text("fdUserId").isEmpty()) {
+            e = s.find("envoys", "fdEnvoyId", q.text("fdUserId"));
+        }
+        if (e == null) {
+            return Envelope.fail("没有该陪练师信息");
+        }
+        String id = Store.str(e, "id");
+        String userId = Store.str(e, "fdEnvoyId");
+        JsonObject o = row(s, e);
+        o.addProperty("fdVoteNum", (long) Store.num(e, "fdVoteNum", 0));
+        o.addProperty("fdPrice", Store.num(e, "fdPrice", 0));
+        o.addProperty("status", favorite(s, q.userId(), "4", id) == null ? "0" : "1");
+        List<JsonObject> rated = s.where("assessments", "fdEnvoyId", id);
+        o.addProperty("count", rated.size());
+        o.addProperty("fdScore", AppMoney.plain(score(s, id)));
+        o.addProperty("commentCount", s.where("comments", "fdEnvoyId", id).size());
+        JsonArray images = e.has("image") && e.get("image").isJsonArray() ? e.getAsJsonArray("image") : new JsonArray();
+        o.add("image", images.deepCopy());
+        o.add("imageList", images.deepCopy());
+        JsonArray venueIds = e.has("venue") && e.get("venue").isJsonArray() ? e.getAsJsonArray("venue") : new JsonArray();
+        JsonArray venues = new JsonArray();
+        for (JsonElement v : venueIds) {
+            JsonObject venue = s.byId("venues", v.getAsString());
+            if (venue != null) {
+                venues.add(venue.deepCopy());
+            }
+        }
+        o.add("venue", venueIds.deepCopy());
+        o.add("venueList", venues);
+        o.add("schedule", freeWeek(s, e, userId));
+        return Envelope.ok(o);
+    }
+
+    /**
+     * The free hours of the next 7 days, today first: [{week, time:["8","9"]}], the weekly hours of
+     * that weekday without the hours already booked on that date.
+     */
+    static JsonArray freeWeek(Store s, JsonObject envoy, String userId) {
+        JsonArray days = new JsonArray();
+        Calendar c = Calendar.getInstance();
+        for (int i = 0; i < 7; i++) {
+            int week = weekOf(c);
+            String date = day(c.getTime());
+            List<String> free = new ArrayList<String>(hours(s, userId, week));
+            free.removeAll(booked(s, Store.str(envoy, "id"), date));
+            JsonObject d = new JsonObject();
+            d.addProperty("week", week);
+            JsonArray t = new JsonArray();
+            for (String h : free) {
+                t.add(h);
+            }
+            d.add("time", t);
+            days.add(d);
+            c.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        return days;
+    }
+
+    /** The weekly hours of a master (user id) on a weekday (1 Monday .. 7 Sunday), in order. */
+    static List<String> hours(Store s, final String userId, final int week) {
+        List<String> out = new ArrayList<String>();
+        for (JsonObject sc : s.where("schedules", "fdEnvoyId", userId)) {
+            int w = parseInt(Store.str(sc, "fdWeek"));
+            if (w == week || (week == 7 && w == 0)) {
+                for (String h : split(Store.str(sc, "fdTime"))) {
+                    if (!out.contains(h)) {
+                        out.add(h);
+                    }
+                }
+            }
+        }
+        Collections.sort(out, Comparator.comparingInt(EnvoyApi::parseInt));
+        return out;
+    }
+
+    /** Hours of a master (envoy id) already taken by open orders on a date (yyyy-MM-dd). */
+    static Set<String> booked(Store s, String envoyId, String date) {
+        Set<String> out = new LinkedHashSet<String>();
+        for (JsonObject o : s.where("orders", "fdEnvoyId", envoyId)) {
+            if (date.equals(Store.str(o, "fdDateTime")) && BUSY.contains(Store.str(o, "fdStatus"))) {
+                out.addAll(split(Store.str(o, "fdTime")));
+            }
+        }
+        return out;
+    }
+
+    // ---- votes ----
+
+    // /voteRecord/saveVote.ajax {fdEnvoyId (envoy id), fdUserId}
+    static Object saveVote(Req q) {
+        Store s = q.store();
+        String userId = q.userId() != null ? q.userId() : q.text("fdUserId");
+        if (userId == null || userId.isEmpty()) {
+            return Envelope.fail(Envelope.NOT_LOGGED_IN, "请先登录");
+        }
+        final JsonObject e = s.byId("envoys", q.text("fdEnvoyId"));
+        if (e == null) {
+            return Envelope.fail("没有该陪练师信息");
+        }
+        final String today = day(new Date());
+        final String uid = userId;
+        boolean voted = s.find("voteRecords", v -> Store.str(e, "id").equals(Store.str(v, "fdEnvoyId"))
+                && uid.equals(Store.str(v, "fdUserId"))
+                && today.equals(day(new Date((long) Store.num(v, "fdCreateTime", 0))))) != null;
+        if (voted) {
+            return Envelope.fail("您今天已经支持过了，明天再来吧");
+        }
+        JsonObject v = new JsonObject();
+        v.addProperty("fdEnvoyId", Store.str(e, "id"));
+        v.addProperty("fdUserId", uid);
+        v.addProperty("fdCreateTime", System.currentTimeMillis());
+        s.insert("voteRecords", v);
+        long num = (long) Store.num(e, "fdVoteNum", 0) + 1;
+        e.addProperty("fdVoteNum", num);
+        return Envelope.ok("投票成功", number(num));
+    }
+
+    // ---- favourites ----
+
+    /** The viewer's favourite of this object, or null. */
+    static JsonObject favorite(Store s, final String userId, final String type, final String objectId) {
+        if (userId == null || objectId == null) {
+            return null;
+        }
+        return s.find("favorites", f -> userId.equals(Store.str(f, "fdUserId")) && type.equals(Store.str(f, "type"))
+                && objectId.equals(Store.str(f, "fdObjectId")));
+    }
+
+    private static JsonObject favoriteCount(Store s, final String type, final String objectId) {
+        return number(s.filter("favorites", f -> type.equals(Store.str(f, "type"))
+                && objectId.equals(Store.str(f, "fdObjectId"))).size());
+    }
+
+    // /filter/me/favorite.ajax {id, type}
+    static Object favorite(Req q) {
+        Store s = q.store();
+        String type = q.text("type");
+        String id = q.text("id");
+        if (id.isEmpty() || !type.matches("[1-5]")) {
+            return Envelope.fail("收藏参数有误");
+        }
+        if (favorite(s, q.userId(), type, id) != null) {
+            return Envelope.fail("已收藏过");
+        }
+        JsonObject f = new JsonObject();
+        f.addProperty("fdUserId", q.userId());
+        f.addProperty("type", type);
+        f.addProperty("fdObjectId", id);
+        f.addProperty("fdCreateTime", System.currentTimeMillis());
+        s.insert("favorites", f);
+        return Envelope.ok("收藏成功", favoriteCount(s, type, id));
+    }
+
+    // /filter/me/cancelFavorite.ajax {id, type}
+    static Object cancelFavorite(Req q) {
+        Store s = q.store();
+        String type = q.text("type");
+        String id = q.text("id");
+        JsonObject f = favorite(s, q.userId(), type, id);
+        if (f == null) {
+            return Envelope.fail("您还没有收藏");
+        }
+        s.remove("favorites", Store.str(f, "id"));
+        return Envelope.ok("已取消收藏", favoriteCount(s, type, id));
+    }
+
+    // ---- comments (CommentActivity with idKey "envoyId") ----
+
+    // /comment/envoyCommentList.ajax {envoyId, currentPage, pageSize}
+    static Object commentList(Req q) {
+        Store s = q.store();
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        List<JsonObject> all = s.where("comments", "fdEnvoyId", q.text("envoyId"));
+        Collections.reverse(all);
+        for (JsonObject c : all) {
+            JsonObject o = c.deepCopy();
+            JsonObject user = s.byId("users", Store.str(c, "fdUserId"));
+            o.addProperty("nickName", Store.str(user, "fdNickName"));
+            o.addProperty("headImage", Store.str(user, "fdHeadImage"));
+            o.addProperty("fdNickName", Store.str(user, "fdNickName"));
+            o.addProperty("fdHeadImage", Store.str(user, "fdHeadImage"));
+            JsonObject to = s.byId("users", Store.str(c, "fdCommentedUser"));
+            if (to != null) {
+                o.addProperty("commentedUserName", Store.str(to, "fdNickName"));
+            }
+            rows.add(o);
+        }
+        JsonObject info = new JsonObject();
+        info.add("commentList", q.page(rows));
+        return Envelope.ok(info);
+    }
+
+    // /filter/me/envoyComment.ajax {envoyId, content, commentedUserId?, commentedContent?}
+    static Object comment(Req q) {
+        Store s = q.store();
+        String content = q.text("content");
+        if (content.isEmpty()) {
+            return Envelope.fail("请输入内容");
+        }
+        if (s.byId("envoys", q.text("envoyId")) == null) {
+            return Envelope.fail("没有该陪练师信息");
+        }
+        JsonObject c = new JsonObject();
+        c.addProperty("fdEnvoyId", q.text("envoyId"));
+        c.addProperty("fdUserId", q.userId());
+        c.addProperty("fdContent", content);
+        if (!q.text("commentedUserId").isEmpty()) {
+            c.addProperty("fdCommentedUser", q.text("commentedUserId"));
+            c.addProperty("commentedContent", q.text("commentedContent"));
+        }
+        c.addProperty("fdCreateTime", System.currentTimeMillis());
+        s.insert("comments", c);
+        return Envelope.ok("评论成功", null);
+    }
+
+    // /filter/me/deleteEnvoyComment.ajax {id}
+    static Object deleteComment(Req q) {
+        Store s = q.store();
+        JsonObject c = s.byId("comments", q.text("id"));
+        if (c == null || !c.has("fdEnvoyId")) {
+            return Envelope.fail("该评论不存在");
+        }
+        if (!q.userId().equals(Store.str(c, "fdUserId"))) {
+            return Envelope.fail("只能删除自己的评论");
+        }
+        s.remove("comments", q.text("id"));
+        return Envelope.ok("删除成功", null);
+    }
+
+    // ---- ratings ----
+
+    // /comment/envoyAssessList.ajax {envoyId, currentPage, pageSize}
+    static Object assessList(Req q) {
+        Store s = q.store();
+        List<JsonObject> all = s.where("assessments", "fdEnvoyId", q.text("envoyId"));
+        all.sort(Comparator.comparingDouble((JsonObject a) -> Store.num(a, "fdCreateTime", 0)).reversed());
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        for (JsonObject a : all) {
+            JsonObject o = a.deepCopy();
+            JsonObject user = s.byId("users", Store.str(a, "fdUserId"));
+            o.addProperty("nickName", Store.str(user, "fdNickName"));
+            o.addProperty("headImage", Store.str(user, "fdHeadImage"));
+            rows.add(o);
+        }
+        JsonObject info = new JsonObject();
+        info.add("commentList", q.page(rows));
+        return Envelope.ok(info);
+    }
+
+    /** The average rating of a master (envoy id), 0 without ratings, one decimal. */
+    static double score(Store s, String envoyId) {
+        List<JsonObject> rated = s.where("assessments", "fdEnvoyId", envoyId);
+        if (rated.isEmpty()) {
+            return 0;
+        }
+        double sum = 0;
+        for (JsonObject a : rated) {
+            sum += Store.num(a, "fdScore", 0);
+        }
+        return Math.round(sum / rated.size() * 10) / 10.0;
+    }
+
+    /** Sessions held by a master (envoy id). */
+    static int held(Store s, String envoyId) {
+        int n = 0;
+        for (JsonObject o : s.where("orders", "fdEnvoyId", envoyId)) {
+            if (HELD.contains(Store.str(o, "fdStatus"))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    // ---- areas and sport types ----
+
+    // /province/list.ajax {fdName (the city), fdParent?}: the city's districts
+    static Object areaList(Req q) {
+        String city = q.text("fdName");
+        JsonArray out = new JsonArray();
+        for (JsonObject a : q.store().all("areas")) {
+            if (city.isEmpty() || city.equals(Store.str(a, "fdCity"))) {
+                out.add(a.deepCopy());
+            }
+        }
+        return Envelope.ok(out);
+    }
+
+    // /index/category.ajax (GET): {categoryList: {rows: [TypeBean]}}
+    static Object categories(Req q) {
+        JsonObject info = new JsonObject();
+        info.add("categoryList", Store.page(q.store().all("categories"), 1, Integer.MAX_VALUE));
+        return Envelope.ok(info);
+    }
+
+    // ---- helpers ----
+
+    private static List<JsonObject> online(Store s) {
+        return s.where("envoys", "fdStatus", "1");
+    }
+
+    private static boolean matches(JsonObject e, JsonObject user, String keyword) {
+        for (String v : new String[] {Store.str(user, "fdNickName"), Store.str(e, "fdSportType"),
+                Store.str(e, "fdServiceArea"), Store.str(e, "fdDescribtion")}) {
+            if (v != null && v.contains(keyword)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether a ";"-separated list holds the value. */
+    static boolean listHas(String list, String value) {
+        return split(list).contains(value.trim());
+    }
+
+    /** The items of a list separated by ";" or ",", trimmed, without empties. */
+    static List<String> split(String list) {
+        List<String> out = new ArrayList<String>();
+        if (list != null) {
+            for (String p : list.split("[;,]")) {
+                if (!p.trim().isEmpty()) {
+                    out.add(p.trim());
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The value of key in "k1;v1,k2;v2", or null. */
+    private static String pair(String text, String key) {
+        for (String p : text.split(",")) {
+            int i = p.indexOf(';');
+            if (i > 0 && p.substring(0, i).trim().equals(key) && !p.substring(i + 1).trim().isEmpty()) {
+                return p.substring(i + 1).trim();
+            }
+        }
+        return null;
+    }
+
+    static int parseInt(String v) {
+        try {
+            return Integer.parseInt(v == null ? "" : v.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** 1 Monday .. 7 Sunday, as the schedule screen numbers the days. */
+    static int weekOf(Calendar c) {
+        int d = c.get(Calendar.DAY_OF_WEEK);
+        return d == Calendar.SUNDAY ? 7 : d - 1;
+    }
+
+    static String day(Date d) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(d);
+    }
+
+    /** A yyyy-MM-dd date, or null. */
+    static Date parseDay(String d) {
+        try {
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT);
+            f.setLenient(false);
+            return f.parse(d == null ? "" : d.trim());
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    static JsonObject number(long n) {
+        JsonObject o = new JsonObject();
+        o.addProperty("num", n);
+        return o;
+    }
+
+    /** Money and score texts. */
+    static final class AppMoney {
+        private AppMoney() {
+        }
+
+        /** 80.0 gives "80", 4.5 gives "4.5". */
+        static String plain(double d) {
+            return d == Math.rint(d) ? String.valueOf((long) d) : String.valueOf(d);
+        }
+
+        /** Two decimals: "200.00". */
+        static String cents(double d) {
+            return String.format(Locale.ROOT, "%.2f", d);
+        }
     }
 }

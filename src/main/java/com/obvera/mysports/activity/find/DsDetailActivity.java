@@ -240,6 +240,7 @@ public class DsDetailActivity extends BaseActivity {
         supportIv.setOnClickListener(this);
         commetNumberTv = (TextView) findViewById(R.id.ds_detail_comment_number);
         findViewById(R.id.ds_detail_comment_number_layout).setOnClickListener(this);
+        findViewById(R.id.ds_detail_head_layout).setOnClickListener(this);
         dateTips = (TextView) findViewById(R.id.ds_detail_sport_type);
 
         String html = "<html>陪练档期  请选择连续的时段;星期数为<font color=#ff9500>橙色</font>则当天有可预约时间，星期数为<font color=#959595>灰色</font>则当天无可预约时间</html>";
