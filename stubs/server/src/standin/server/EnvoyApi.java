@@ -25,14 +25,16 @@ import java.util.Set;
  * Collections:
  * - "envoys": one sparring master each, {id, fdEnvoyId (the master's user id), fdStatus ("1" online),
  *   fdSportType ("羽毛球;网球"), fdPrice (per hour), fdData ("26岁/175/68"), fdServiceArea ("思明区;湖里区"),
- *   fdDescribtion, fdAuthImg, fdImageUrl (cover), fdIsProfession ("1" pro, "0" amateur), image [urls],
- *   venue [venue ids], fdVoteNum, fdCreateTime}. The master's user has envoyStatus 1 and fdEnvoyId = the
- *   envoy id. Nickname, sex and head image come from the user.
+ *   fdDescribtion, fdAuthImg (a picture's name under /files/), fdImageUrl (the cover, "/files/..."; else
+ *   the first album picture), fdIsProfession ("1" pro, "0" amateur), image [the album's picture names],
+ *   venue [venue ids], fdCreateTime}. The master's user has envoyStatus 1 and fdEnvoyId = the envoy id.
+ *   Nickname, sex and head image come from the user.
  * - "schedules": the weekly free hours, {fdEnvoyId (the master's user id, as the schedule screen sends
- *   it), fdWeek ("1" Monday .. "7" Sunday), fdTime ("8;9;14")}.
- * - "voteRecords" {fdEnvoyId, fdUserId, fdCreateTime}: one vote a user a master a day.
- * - "favorites" {fdUserId, type (1 team, 2 news, 3 mood, 4 master, 5 venue), fdObjectId, fdCreateTime}.
- * - "comments" {fdEnvoyId, fdUserId, fdContent, fdCommentedUser, commentedContent, fdCreateTime}.
+ *   it), fdWeek ("0" Sunday .. "6" Saturday; "7" is read as Sunday too), fdTime ("8;9;14")}.
+ * - "votes" {fdEnvoyId, fdUserId, fdCreateTime}: one row a vote; fdVoteNum is their count.
+ * - "favorites" {fdUserId, fdType (1 team, 2 news, 3 mood, 4 master, 5 venue), fdObjectId, fdCreateTime}.
+ * - "comments" {fdType "envoy", fdObjectId (the envoy id), fdUserId, fdContent, fdCommentedUser,
+ *   commentedUserName, commentedContent, fdCreateTime}.
  * - "assessments": ratings after a session, written by SparringOrderApi; read here for score and count.
  * - "areas" {fdName, fdCode, fdCity}, "categories" {fdName, fdCode, fdImage, fdRemark, fdHierarchyId},
  *   "venues" (VenuesBean fields): catalogue the filters and the detail read.
@@ -43,6 +45,9 @@ public final class EnvoyApi {
     static final Set<String> BUSY = new LinkedHashSet<String>(java.util.Arrays.asList("0", "1", "2", "3", "4"));
     /** Order states that count as a session held. */
     static final Set<String> HELD = new LinkedHashSet<String>(java.util.Arrays.asList("3", "4", "5"));
+
+    /** Where uploaded and seeded pictures are served. */
+    static final String FILES = "/files/";
 
     private EnvoyApi() {
     }
@@ -113,7 +118,7 @@ public final class EnvoyApi {
             if (pro != null && !pro.equals(Store.str(e, "fdIsProfession"))) {
                 continue;
             }
-            if (week != null && hours(s, Store.str(e, "fdEnvoyId"), "0".equals(week) ? 7 : parseInt(week)).isEmpty()) {
+            if (week != null && hours(s, Store.str(e, "fdEnvoyId"), parseInt(week)).isEmpty()) {
                 continue;
             }
             hits.add(e);
@@ -143,6 +148,9 @@ public final class EnvoyApi {
         JsonObject o = e.deepCopy();
         o.remove("image");
         o.remove("venue");
+        if (Store.str(e, "fdImageUrl") == null && !pictures(e).isEmpty()) {
+            o.addProperty("fdImageUrl", pictures(e).get(0));
+        }
         JsonObject user = s.byId("users", Store.str(e, "fdEnvoyId"));
         if (user != null) {
             JsonObject p = AccountApi.profile(s, user, null);
@@ -153,38 +161,49 @@ public final class EnvoyApi {
                 }
             }
         }
-        o.addProperty("fdVoteNum", String.valueOf((long) Store.num(e, "fdVoteNum", 0)));
+        o.addProperty("fdVoteNum", String.valueOf(votes(s, Store.str(e, "id"))));
         o.addProperty("fdPrice", AppMoney.plain(Store.num(e, "fdPrice", 0)));
         return o;
     }
 
     // ---- detail ----
 
-    // /envoy/getEnvoyInfo.ajax {fdEnvoyId (the envoy id)} or {fdUserId (the master's user id)}
+    // also used by settle-in (the application form reads its own back with fdUserId)
+    // /envoy/getEnvoyInfo.ajax {fdEnvoyId (the envoy id)} or {fdUserId (the master's user id)}: info
+    // DSDetailBean, null when there is none
     static Object envoyInfo(Req q) {
         Store s = q.store();
         JsonObject e = null;
         if (!q.text("fdEnvoyId").isEmpty()) {
             e = s.byId("envoys", q.text("fdEnvoyId"));
+            if (e == null) {
+                e = s.find("envoys", "fdEnvoyId", q.text("fdEnvoyId"));
+            }
         } else if (!q.text("fdUserId").isEmpty()) {
             e = s.find("envoys", "fdEnvoyId", q.text("fdUserId"));
         }
         if (e == null) {
-            return Envelope.fail("没有该陪练师信息");
+            return Envelope.ok(null);
         }
         String id = Store.str(e, "id");
         String userId = Store.str(e, "fdEnvoyId");
         JsonObject o = row(s, e);
-        o.addProperty("fdVoteNum", (long) Store.num(e, "fdVoteNum", 0));
+        o.addProperty("fdVoteNum", votes(s, id));
         o.addProperty("fdPrice", Store.num(e, "fdPrice", 0));
         o.addProperty("status", favorite(s, q.userId(), "4", id) == null ? "0" : "1");
         List<JsonObject> rated = s.where("assessments", "fdEnvoyId", id);
         o.addProperty("count", rated.size());
         o.addProperty("fdScore", AppMoney.plain(score(s, id)));
-        o.addProperty("commentCount", s.where("comments", "fdEnvoyId", id).size());
-        JsonArray images = e.has("image") && e.get("image").isJsonArray() ? e.getAsJsonArray("image") : new JsonArray();
-        o.add("image", images.deepCopy());
-        o.add("imageList", images.deepCopy());
+        o.addProperty("commentCount", comments(s, id).size());
+        o.addProperty("imageUrlPrefix", FILES);
+        JsonArray images = new JsonArray();
+        for (String p : pictures(e)) {
+            images.add(p);
+        }
+        o.add("imageList", images);
+        if (e.has("image")) {
+            o.add("image", e.get("image").deepCopy());
+        }
         JsonArray venueIds = e.has("venue") && e.get("venue").isJsonArray() ? e.getAsJsonArray("venue") : new JsonArray();
         JsonArray venues = new JsonArray();
         for (JsonElement v : venueIds) {
@@ -224,12 +243,12 @@ public final class EnvoyApi {
         return days;
     }
 
-    /** The weekly hours of a master (user id) on a weekday (1 Monday .. 7 Sunday), in order. */
+    /** The weekly hours of a master (user id) on a weekday (0 Sunday .. 6 Saturday), in order. */
     static List<String> hours(Store s, final String userId, final int week) {
         List<String> out = new ArrayList<String>();
         for (JsonObject sc : s.where("schedules", "fdEnvoyId", userId)) {
             int w = parseInt(Store.str(sc, "fdWeek"));
-            if (w == week || (week == 7 && w == 0)) {
+            if (w == week || (week == 0 && w == 7)) {
                 for (String h : split(Store.str(sc, "fdTime"))) {
                     if (!out.contains(h)) {
                         out.add(h);
@@ -254,33 +273,27 @@ public final class EnvoyApi {
 
     // ---- votes ----
 
-    // /voteRecord/saveVote.ajax {fdEnvoyId (envoy id), fdUserId}
+    // /voteRecord/saveVote.ajax {fdEnvoyId (envoy id), fdUserId}: info {num}, the master's votes now
     static Object saveVote(Req q) {
         Store s = q.store();
         String userId = q.userId() != null ? q.userId() : q.text("fdUserId");
         if (userId == null || userId.isEmpty()) {
             return Envelope.fail(Envelope.NOT_LOGGED_IN, "请先登录");
         }
-        final JsonObject e = s.byId("envoys", q.text("fdEnvoyId"));
+        JsonObject e = s.byId("envoys", q.text("fdEnvoyId"));
         if (e == null) {
             return Envelope.fail("没有该陪练师信息");
         }
-        final String today = day(new Date());
-        final String uid = userId;
-        boolean voted = s.find("voteRecords", v -> Store.str(e, "id").equals(Store.str(v, "fdEnvoyId"))
-                && uid.equals(Store.str(v, "fdUserId"))
-                && today.equals(day(new Date((long) Store.num(v, "fdCreateTime", 0))))) != null;
-        if (voted) {
-            return Envelope.fail("您今天已经支持过了，明天再来吧");
-        }
         JsonObject v = new JsonObject();
         v.addProperty("fdEnvoyId", Store.str(e, "id"));
-        v.addProperty("fdUserId", uid);
+        v.addProperty("fdUserId", userId);
         v.addProperty("fdCreateTime", System.currentTimeMillis());
-        s.insert("voteRecords", v);
-        long num = (long) Store.num(e, "fdVoteNum", 0) + 1;
-        e.addProperty("fdVoteNum", num);
-        return Envelope.ok("投票成功", number(num));
+        s.insert("votes", v);
+        return Envelope.ok("投票成功", number(votes(s, Store.str(e, "id"))));
+    }
+
+    static int votes(Store s, String envoyId) {
+        return s.where("votes", "fdEnvoyId", envoyId).size();
     }
 
     // ---- favourites ----
@@ -290,12 +303,12 @@ public final class EnvoyApi {
         if (userId == null || objectId == null) {
             return null;
         }
-        return s.find("favorites", f -> userId.equals(Store.str(f, "fdUserId")) && type.equals(Store.str(f, "type"))
+        return s.find("favorites", f -> userId.equals(Store.str(f, "fdUserId")) && type.equals(Store.str(f, "fdType"))
                 && objectId.equals(Store.str(f, "fdObjectId")));
     }
 
     private static JsonObject favoriteCount(Store s, final String type, final String objectId) {
-        return number(s.filter("favorites", f -> type.equals(Store.str(f, "type"))
+        return number(s.filter("favorites", f -> type.equals(Store.str(f, "fdType"))
                 && objectId.equals(Store.str(f, "fdObjectId"))).size());
     }
 
@@ -312,7 +325,7 @@ public final class EnvoyApi {
         }
         JsonObject f = new JsonObject();
         f.addProperty("fdUserId", q.userId());
-        f.addProperty("type", type);
+        f.addProperty("fdType", type);
         f.addProperty("fdObjectId", id);
         f.addProperty("fdCreateTime", System.currentTimeMillis());
         s.insert("favorites", f);
@@ -338,7 +351,7 @@ public final class EnvoyApi {
     static Object commentList(Req q) {
         Store s = q.store();
         List<JsonObject> rows = new ArrayList<JsonObject>();
-        List<JsonObject> all = s.where("comments", "fdEnvoyId", q.text("envoyId"));
+        List<JsonObject> all = comments(s, q.text("envoyId"));
         Collections.reverse(all);
         for (JsonObject c : all) {
             JsonObject o = c.deepCopy();
@@ -347,10 +360,6 @@ public final class EnvoyApi {
             o.addProperty("headImage", Store.str(user, "fdHeadImage"));
             o.addProperty("fdNickName", Store.str(user, "fdNickName"));
             o.addProperty("fdHeadImage", Store.str(user, "fdHeadImage"));
-            JsonObject to = s.byId("users", Store.str(c, "fdCommentedUser"));
-            if (to != null) {
-                o.addProperty("commentedUserName", Store.str(to, "fdNickName"));
-            }
             rows.add(o);
         }
         JsonObject info = new JsonObject();
@@ -369,11 +378,14 @@ public final class EnvoyApi {
             return Envelope.fail("没有该陪练师信息");
         }
         JsonObject c = new JsonObject();
-        c.addProperty("fdEnvoyId", q.text("envoyId"));
+        c.addProperty("fdType", "envoy");
+        c.addProperty("fdObjectId", q.text("envoyId"));
         c.addProperty("fdUserId", q.userId());
         c.addProperty("fdContent", content);
-        if (!q.text("commentedUserId").isEmpty()) {
+        JsonObject replied = s.byId("users", q.text("commentedUserId"));
+        if (replied != null) {
             c.addProperty("fdCommentedUser", q.text("commentedUserId"));
+            c.addProperty("commentedUserName", Store.str(replied, "fdNickName"));
             c.addProperty("commentedContent", q.text("commentedContent"));
         }
         c.addProperty("fdCreateTime", System.currentTimeMillis());
@@ -385,7 +397,7 @@ public final class EnvoyApi {
     static Object deleteComment(Req q) {
         Store s = q.store();
         JsonObject c = s.byId("comments", q.text("id"));
-        if (c == null || !c.has("fdEnvoyId")) {
+        if (c == null || !"envoy".equals(Store.str(c, "fdType"))) {
             return Envelope.fail("该评论不存在");
         }
         if (!q.userId().equals(Store.str(c, "fdUserId"))) {
@@ -393,6 +405,11 @@ public final class EnvoyApi {
         }
         s.remove("comments", q.text("id"));
         return Envelope.ok("删除成功", null);
+    }
+
+    /** The comments on a master (envoy id), oldest first. */
+    static List<JsonObject> comments(Store s, final String envoyId) {
+        return s.filter("comments", c -> "envoy".equals(Store.str(c, "fdType")) && envoyId.equals(Store.str(c, "fdObjectId")));
     }
 
     // ---- ratings ----
@@ -462,6 +479,18 @@ public final class EnvoyApi {
 
     // ---- helpers ----
 
+    /** The album as URL paths: picture names are kept under /files/. */
+    static List<String> pictures(JsonObject e) {
+        List<String> out = new ArrayList<String>();
+        if (e.has("image") && e.get("image").isJsonArray()) {
+            for (JsonElement p : e.getAsJsonArray("image")) {
+                String name = p.getAsString();
+                out.add(name.startsWith("/") || name.startsWith("http") ? name : FILES + name);
+            }
+        }
+        return out;
+    }
+
     private static List<JsonObject> online(Store s) {
         return s.where("envoys", "fdStatus", "1");
     }
@@ -513,10 +542,9 @@ public final class EnvoyApi {
         }
     }
 
-    /** 1 Monday .. 7 Sunday, as the schedule screen numbers the days. */
+    /** 0 Sunday .. 6 Saturday, as the schedule screen and the screening number the days. */
     static int weekOf(Calendar c) {
-        int d = c.get(Calendar.DAY_OF_WEEK);
-        return d == Calendar.SUNDAY ? 7 : d - 1;
+        return c.get(Calendar.DAY_OF_WEEK) - 1;
     }
 
     static String day(Date d) {

@@ -40,7 +40,7 @@ public class MasterDetailTest extends SparringTestBase {
 		DsDetailActivity detail = openFromGrid();
 		assertEquals("王羽", text(detail, R.id.ds_detail_name));
 		assertEquals("26岁/178/70", text(detail, R.id.ds_detail_message));
-		assertEquals("36人想约", text(detail, R.id.ds_detail_peasonal));
+		assertEquals("0人想约", text(detail, R.id.ds_detail_peasonal));
 		assertEquals("4.5", text(detail, R.id.ds_detail_point)); // 11 ratings, 49 stars
 		assertEquals("0条", text(detail, R.id.ds_detail_comment_number));
 		assertEquals("羽毛球;网球", text(detail, R.id.ds_detail_sporttype));
@@ -74,16 +74,16 @@ public class MasterDetailTest extends SparringTestBase {
 		DsDetailActivity detail = openFromGrid();
 
 		click(detail, R.id.ds_detail_support);
-		assertEquals("37人想约", text(detail, R.id.ds_detail_peasonal));
-		click(detail, R.id.ds_detail_support);
-		assertEquals("您今天已经支持过了，明天再来吧", toast());
-		assertEquals(1, server.store().all("voteRecords").size());
-		assertEquals(37, server.store().byId("envoys", "31").get("fdVoteNum").getAsInt());
+		assertEquals("感谢您的支持", toast());
+		assertEquals("1人想约", text(detail, R.id.ds_detail_peasonal));
+		JsonObject vote = server.store().all("votes").get(0);
+		assertEquals("31", str(vote, "fdEnvoyId"));
+		assertEquals("1", str(vote, "fdUserId"));
 
 		click(detail, R.id.actionbar_last2);
 		JsonObject favourite = server.store().all("favorites").get(0);
 		assertEquals("1", str(favourite, "fdUserId"));
-		assertEquals("4", str(favourite, "type"));
+		assertEquals("4", str(favourite, "fdType"));
 		assertEquals("31", str(favourite, "fdObjectId"));
 		click(detail, R.id.actionbar_last2);
 		assertTrue(server.store().all("favorites").isEmpty());
@@ -93,7 +93,7 @@ public class MasterDetailTest extends SparringTestBase {
 		((EditText) comments.findViewById(R.id.commet_et)).setText("周末还有空吗？");
 		click(comments, R.id.comment_send);
 		JsonObject comment = server.store().all("comments").get(0);
-		assertEquals("31", str(comment, "fdEnvoyId"));
+		assertEquals("31", str(comment, "fdObjectId"));
 		assertEquals("周末还有空吗？", str(comment, "fdContent"));
 		assertEquals(1, ((ListView) comments.findViewById(R.id.listview)).getAdapter().getCount() - 1);
 
