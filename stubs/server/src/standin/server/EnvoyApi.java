@@ -36,8 +36,8 @@ import java.util.Set;
  * - "comments" {fdType "envoy", fdObjectId (the envoy id), fdUserId, fdContent, fdCommentedUser,
  *   commentedUserName, commentedContent, fdCreateTime}.
  * - "assessments": ratings after a session, written by SparringOrderApi; read here for score and count.
- * - "areas" {fdName, fdCode, fdCity}, "categories" {fdName, fdCode, fdImage, fdRemark, fdHierarchyId},
- *   "venues" (VenuesBean fields): catalogue the filters and the detail read.
+ * - Catalogue read here (data/catalogue.json, data/venue.json): "provinces" {id, fdName, fdCode, fdParent}
+ *   (a city's districts are its children), "categories" (TypeBean), "venues" (VenuesBean).
  */
 public final class EnvoyApi {
 
@@ -458,19 +458,26 @@ public final class EnvoyApi {
 
     // ---- areas and sport types ----
 
-    // /province/list.ajax {fdName (the city), fdParent?}: the city's districts
+    // /province/list.ajax {fdName (the city), fdParent?}: the city's districts, the children of the
+    // "provinces" row of that name (or of the row whose id is fdParent)
     static Object areaList(Req q) {
-        String city = q.text("fdName");
-        JsonArray out = new JsonArray();
-        for (JsonObject a : q.store().all("areas")) {
-            if (city.isEmpty() || city.equals(Store.str(a, "fdCity"))) {
-                out.add(a.deepCopy());
+        Store s = q.store();
+        final String name = q.text("fdName");
+        String parentId = q.text("fdParent");
+        if (parentId.isEmpty() && !name.isEmpty()) {
+            JsonObject city = s.find("provinces", o -> {
+                String n = Store.str(o, "fdName");
+                return n != null && (n.equals(name) || n.equals(name + "市") || name.equals(n + "市"));
+            });
+            if (city == null) {
+                return Envelope.ok(new JsonArray());
             }
+            parentId = Store.str(city, "id");
         }
-        return Envelope.ok(out);
+        return Envelope.ok(Store.array(s.where("provinces", "fdParent", parentId)));
     }
 
-    // /index/category.ajax (GET): {categoryList: {rows: [TypeBean]}}
+    // /index/category.ajax (GET): {categoryList: {rows: [TypeBean], total}}
     static Object categories(Req q) {
         JsonObject info = new JsonObject();
         info.add("categoryList", Store.page(q.store().all("categories"), 1, Integer.MAX_VALUE));

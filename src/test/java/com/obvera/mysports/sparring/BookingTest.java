@@ -34,7 +34,7 @@ import java.util.List;
 public class BookingTest extends SparringTestBase {
 
 	private DsDetailActivity detail() {
-		return open(DsDetailActivity.class, new Intent().putExtra("detail_id", "31").putExtra("pageId", "201"));
+		return open(DsDetailActivity.class, new Intent().putExtra("detail_id", "31").putExtra("pageId", "401"));
 	}
 
 	/** Picks tomorrow's hours (slot index = hour - 7) on the master's detail. */
@@ -102,7 +102,7 @@ public class BookingTest extends SparringTestBase {
 
 		ChatActivity chat = follow(pay, ChatActivity.class);
 		assertEquals("王羽", text(chat, R.id.center_title));
-		assertEquals(1, EMClient.getInstance().chatManager().getConversation("201").getAllMessages().size());
+		assertEquals(1, EMClient.getInstance().chatManager().getConversation("401").getAllMessages().size());
 		assertTrue(chat.getIntent().getStringExtra("extraContent").contains("\"orderId\":\"" + str(order, "id") + "\""));
 
 		// the hours are taken now

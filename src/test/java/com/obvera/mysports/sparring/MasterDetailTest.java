@@ -45,7 +45,7 @@ public class MasterDetailTest extends SparringTestBase {
 		assertEquals("0条", text(detail, R.id.ds_detail_comment_number));
 		assertEquals("羽毛球;网球", text(detail, R.id.ds_detail_sporttype));
 		assertEquals("思明区  湖里区", text(detail, R.id.ds_detail_area));
-		assertEquals("白鹭洲羽毛球馆\n\n湖里体育中心", text(detail, R.id.ds_detail_venue));
+		assertEquals("白鹭洲羽毛球馆\n\n中山公园网球场", text(detail, R.id.ds_detail_venue));
 		assertEquals(2, ((ViewPager) detail.findViewById(R.id.viewpager)).getAdapter().getCount());
 		List<DsTimeAdapter> days = ReflectionHelpers.getField(detail, "timeAdapters");
 		assertEquals(Arrays.asList("8", "9", "10", "11", "14", "15", "16", "19", "20", "21"), days.get(3).getDateTime());
@@ -100,7 +100,7 @@ public class MasterDetailTest extends SparringTestBase {
 		click(detail, R.id.ds_detail_chat);
 		Intent chat = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-		assertEquals("201", chat.getStringExtra("userId"));
+		assertEquals("401", chat.getStringExtra("userId"));
 		assertEquals("王羽", chat.getStringExtra("otherName"));
 	}
 }

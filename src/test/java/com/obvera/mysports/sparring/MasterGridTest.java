@@ -64,13 +64,13 @@ public class MasterGridTest extends SparringTestBase {
 		View window = popup();
 		window.findViewById(R.id.ds_allsort_allareaCb).performClick();
 		ListView choices = (ListView) window.findViewById(R.id.allsort_listview);
-		choices.performItemClick(null, 3, 0); // 全部区域, 思明区, 海沧区, 湖里区 ...
+		choices.performItemClick(null, 2, 0); // 全部区域, 思明区, 湖里区 ...
 		settle();
 		assertEquals(Arrays.asList("王羽", "林涛", "刘洋"), names(root));
 
 		click(screen, R.id.ds_ll1);
 		window.findViewById(R.id.ds_allsort_allsportCb).performClick();
-		choices.performItemClick(null, 3, 0); // 运动类型, 羽毛球, 网球, 篮球 ...
+		choices.performItemClick(null, 1, 0); // 运动类型, 篮球, 足球 ...
 		settle();
 		assertEquals(Arrays.asList("林涛", "刘洋"), names(root));
 

@@ -84,7 +84,7 @@ public class OrderLifecycleTest extends SparringTestBase {
 		sure();
 		assertEquals("4", str(order("101"), "fdStatus"));
 		assertEquals("待评价，请评价", text(user, R.id.order_status));
-		assertEquals("160.00", str(server.store().byId("users", "201"), "fdBalance"));
+		assertEquals("160.00", str(server.store().byId("users", "401"), "fdBalance"));
 	}
 
 	@Test

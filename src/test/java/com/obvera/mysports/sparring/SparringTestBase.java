@@ -26,7 +26,7 @@ import java.util.List;
 /** Small steps shared by the sparring tests: open a screen, answer its dialogs, read its lists. */
 public abstract class SparringTestBase extends StandInTestBase {
 
-	static final String MASTER_TEL = "13800000011"; // 王羽, user 201, envoy 31
+	static final String MASTER_TEL = "13800000011"; // 王羽, user 401, envoy 31
 
 	<T extends Activity> T open(Class<T> screen, Intent intent) {
 		T activity = Robolectric.buildActivity(screen, intent).setup().get();
