@@ -176,7 +176,11 @@ public final class SparringOrderApi {
         }
         double price = Store.num(o, "fdTotalPrice", 0);
         if (q.has("fdPrice")) {
-            price = Store.num(paramObject(q, "fdPrice"), "v", -1);
+            try {
+                price = Double.parseDouble(q.text("fdPrice"));
+            } catch (NumberFormatException e) {
+                return Envelope.fail("请输入正确的金钱格式");
+            }
             if (price < 0.1) {
                 return Envelope.fail("陪练价格必须大于0.1元");
             }
@@ -382,13 +386,6 @@ public final class SparringOrderApi {
         if (u != null) {
             u.addProperty("fdBalance", EnvoyApi.AppMoney.cents(Store.num(u, "fdBalance", 0) + amount));
         }
-    }
-
-    /** A parameter wrapped as {"v": value}, to read it as a number with Store.num. */
-    private static JsonObject paramObject(Req q, String name) {
-        JsonObject o = new JsonObject();
-        o.addProperty("v", q.text(name));
-        return o;
     }
 
     private static String nz(String v) {
