@@ -56,17 +56,10 @@ public final class EnvoyApi {
         r.on("/envoy/list.ajax", EnvoyApi::list);
         r.on("/envoy/query.ajax", EnvoyApi::query);
         r.on("/envoy/getEnvoyInfo.ajax", EnvoyApi::envoyInfo);
-        r.on("/voteRecord/saveVote.ajax", EnvoyApi::saveVote);
         r.on("/comment/envoyCommentList.ajax", EnvoyApi::commentList);
         r.on("/filter/me/envoyComment.ajax", EnvoyApi::comment);
         r.on("/filter/me/deleteEnvoyComment.ajax", EnvoyApi::deleteComment);
         r.on("/comment/envoyAssessList.ajax", EnvoyApi::assessList);
-        // also used by news-circle, teams, venues (the same favourite endpoints for every type)
-        r.on("/filter/me/favorite.ajax", EnvoyApi::favorite);
-        r.on("/filter/me/cancelFavorite.ajax", EnvoyApi::cancelFavorite);
-        // also used by venues, coaches, teams (area and sport-type filters)
-        r.on("/province/list.ajax", EnvoyApi::areaList);
-        r.on("/index/category.ajax", EnvoyApi::categories);
     }
 
     // ---- lists ----
@@ -190,7 +183,7 @@ public final class EnvoyApi {
         JsonObject o = row(s, e);
         o.addProperty("fdVoteNum", votes(s, id));
         o.addProperty("fdPrice", Store.num(e, "fdPrice", 0));
-        o.addProperty("status", favorite(s, q.userId(), "4", id) == null ? "0" : "1");
+        o.addProperty("status", VenueApi.isFavorite(s, q.userId(), "4", id) ? "1" : "0");
         List<JsonObject> rated = s.where("assessments", "fdEnvoyId", id);
         o.addProperty("count", rated.size());
         o.addProperty("fdScore", AppMoney.plain(score(s, id)));
@@ -273,76 +266,8 @@ public final class EnvoyApi {
 
     // ---- votes ----
 
-    // /voteRecord/saveVote.ajax {fdEnvoyId (envoy id), fdUserId}: info {num}, the master's votes now
-    static Object saveVote(Req q) {
-        Store s = q.store();
-        String userId = q.userId() != null ? q.userId() : q.text("fdUserId");
-        if (userId == null || userId.isEmpty()) {
-            return Envelope.fail(Envelope.NOT_LOGGED_IN, "请先登录");
-        }
-        JsonObject e = s.byId("envoys", q.text("fdEnvoyId"));
-        if (e == null) {
-            return Envelope.fail("没有该陪练师信息");
-        }
-        JsonObject v = new JsonObject();
-        v.addProperty("fdEnvoyId", Store.str(e, "id"));
-        v.addProperty("fdUserId", userId);
-        v.addProperty("fdCreateTime", System.currentTimeMillis());
-        s.insert("votes", v);
-        return Envelope.ok("投票成功", number(votes(s, Store.str(e, "id"))));
-    }
-
     static int votes(Store s, String envoyId) {
         return s.where("votes", "fdEnvoyId", envoyId).size();
-    }
-
-    // ---- favourites ----
-
-    /** The viewer's favourite of this object, or null. */
-    static JsonObject favorite(Store s, final String userId, final String type, final String objectId) {
-        if (userId == null || objectId == null) {
-            return null;
-        }
-        return s.find("favorites", f -> userId.equals(Store.str(f, "fdUserId")) && type.equals(Store.str(f, "fdType"))
-                && objectId.equals(Store.str(f, "fdObjectId")));
-    }
-
-    private static JsonObject favoriteCount(Store s, final String type, final String objectId) {
-        return number(s.filter("favorites", f -> type.equals(Store.str(f, "fdType"))
-                && objectId.equals(Store.str(f, "fdObjectId"))).size());
-    }
-
-    // /filter/me/favorite.ajax {id, type}
-    static Object favorite(Req q) {
-        Store s = q.store();
-        String type = q.text("type");
-        String id = q.text("id");
-        if (id.isEmpty() || !type.matches("[1-5]")) {
-            return Envelope.fail("收藏参数有误");
-        }
-        if (favorite(s, q.userId(), type, id) != null) {
-            return Envelope.fail("已收藏过");
-        }
-        JsonObject f = new JsonObject();
-        f.addProperty("fdUserId", q.userId());
-        f.addProperty("fdType", type);
-        f.addProperty("fdObjectId", id);
-        f.addProperty("fdCreateTime", System.currentTimeMillis());
-        s.insert("favorites", f);
-        return Envelope.ok("收藏成功", favoriteCount(s, type, id));
-    }
-
-    // /filter/me/cancelFavorite.ajax {id, type}
-    static Object cancelFavorite(Req q) {
-        Store s = q.store();
-        String type = q.text("type");
-        String id = q.text("id");
-        JsonObject f = favorite(s, q.userId(), type, id);
-        if (f == null) {
-            return Envelope.fail("您还没有收藏");
-        }
-        s.remove("favorites", Store.str(f, "id"));
-        return Envelope.ok("已取消收藏", favoriteCount(s, type, id));
     }
 
     // ---- comments (CommentActivity with idKey "envoyId") ----
@@ -456,34 +381,6 @@ public final class EnvoyApi {
         return n;
     }
 
-    // ---- areas and sport types ----
-
-    // /province/list.ajax {fdName (the city), fdParent?}: the city's districts, the children of the
-    // "provinces" row of that name (or of the row whose id is fdParent)
-    static Object areaList(Req q) {
-        Store s = q.store();
-        final String name = q.text("fdName");
-        String parentId = q.text("fdParent");
-        if (parentId.isEmpty() && !name.isEmpty()) {
-            JsonObject city = s.find("provinces", o -> {
-                String n = Store.str(o, "fdName");
-                return n != null && (n.equals(name) || n.equals(name + "市") || name.equals(n + "市"));
-            });
-            if (city == null) {
-                return Envelope.ok(new JsonArray());
-            }
-            parentId = Store.str(city, "id");
-        }
-        return Envelope.ok(Store.array(s.where("provinces", "fdParent", parentId)));
-    }
-
-    // /index/category.ajax (GET): {categoryList: {rows: [TypeBean], total}}
-    static Object categories(Req q) {
-        JsonObject info = new JsonObject();
-        info.add("categoryList", Store.page(q.store().all("categories"), 1, Integer.MAX_VALUE));
-        return Envelope.ok(info);
-    }
-
     // ---- helpers ----
 
     /** The album as URL paths: picture names are kept under /files/. */
@@ -567,12 +464,6 @@ public final class EnvoyApi {
         } catch (ParseException e) {
             return null;
         }
-    }
-
-    static JsonObject number(long n) {
-        JsonObject o = new JsonObject();
-        o.addProperty("num", n);
-        return o;
     }
 
     /** Money and score texts. */

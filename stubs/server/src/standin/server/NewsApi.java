@@ -46,9 +46,6 @@ public final class NewsApi {
         r.on("/user/getEnvoy.ajax", NewsApi::getEnvoy);
         r.onPrefix("/hf/envoy/", NewsApi::envoyPage);
         r.on("/voteRecord/saveVote.ajax", NewsApi::saveVote);
-        r.on("/comment/envoyCommentList.ajax", q -> commentList(q, "envoy", "envoyId"));
-        r.on("/filter/me/envoyComment.ajax", q -> addComment(q, "envoy", "envoyId"));
-        r.on("/filter/me/deleteEnvoyComment.ajax", q -> deleteComment(q, "envoy"));
 
         // also used by teams (TeamDetailActivity hands these to the comment screen)
     }
