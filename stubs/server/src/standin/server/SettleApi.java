@@ -7,7 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.util.List;
+import java.util.Calendar;
 
 /**
  * Endpoints of endpoints.md "Misc: index/count", the sparring-master application (applySparring,
@@ -19,8 +19,8 @@ import java.util.List;
  * picture names), venue (the home venues' ids), fdStatus ("N" until the back office approves it).
  * Uploaded pictures are answered by name; getEnvoyInfo gives imageUrlPrefix and imageList as URLs.
  * Saving an application sets the user's envoyStatus to 2 (applying; 1 is an approved master).
- * The weekly availability is in "schedules" {fdEnvoyId (the envoys record), fdWeek (1 Sunday ..
- * 7 Saturday), fdTime "8;9;14"}.
+ * The weekly availability is in "schedules" {fdEnvoyId (the envoys record), fdWeek (0 Sunday ..
+ * 6 Saturday, as the app's DateUtil.getWeek), fdTime "8;9;14"}.
  */
 public final class SettleApi {
 
@@ -220,20 +220,28 @@ public final class SettleApi {
             }
         }
         d.add("venueList", venues);
+        // The next seven days from today, each with its weekday and the hours the master gave for it
+        // (the detail screen reads them by day, the schedule screen by weekday).
         JsonArray schedule = new JsonArray();
-        List<JsonObject> days = s.where("schedules", "fdEnvoyId", Store.str(envoy, "id"));
-        for (JsonObject day : days) {
-            JsonObject b = new JsonObject();
-            b.addProperty("week", (int) Store.num(day, "fdWeek", 0));
+        Calendar day = Calendar.getInstance();
+        for (int i = 0; i < 7; i++) {
+            int week = day.get(Calendar.DAY_OF_WEEK) - 1;
             JsonArray hours = new JsonArray();
-            String time = Store.str(day, "fdTime");
-            for (String h : (time == null ? "" : time).split(";")) {
-                if (!h.trim().isEmpty()) {
-                    hours.add(h.trim());
+            for (JsonObject row : s.where("schedules", "fdEnvoyId", Store.str(envoy, "id"))) {
+                String time = Store.str(row, "fdTime");
+                if ((int) Store.num(row, "fdWeek", -1) == week && time != null) {
+                    for (String h : time.split(";")) {
+                        if (!h.trim().isEmpty()) {
+                            hours.add(h.trim());
+                        }
+                    }
                 }
             }
+            JsonObject b = new JsonObject();
+            b.addProperty("week", week);
             b.add("time", hours);
             schedule.add(b);
+            day.add(Calendar.DATE, 1);
         }
         d.add("schedule", schedule);
         return Envelope.ok(d);

@@ -16,7 +16,7 @@ public class DateUtil {
     private static final long MINUTE = 60 * 1000L;
     private static final long HOUR = 60 * MINUTE;
     private static final long DAY = 24 * HOUR;
-    private static final String[] WEEK_NAMES = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
+    private static final String[] WEEK_NAMES = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
 
     public static String getStringByFormat(long milliseconds, String format) {
         return new SimpleDateFormat(format, Locale.CHINA).format(new Date(milliseconds));
@@ -49,17 +49,17 @@ public class DateUtil {
     }
 
     /**
-     * The weekday of the date as 1 (Monday) to 7 (Sunday); 0 when the date cannot be read.
+     * The weekday of the date as 0 (Sunday) to 6 (Saturday), the day keys of the schedule screen
+     * (SparringScheduleSettingActivity); -1 when the date cannot be read.
      */
     public static int getWeek(String strDate, String format) {
         Date date = getDateByFormat(strDate, format);
         if (date == null) {
-            return 0;
+            return -1;
         }
         Calendar c = Calendar.getInstance();
         c.setTime(date);
-        int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
-        return dayOfWeek == Calendar.SUNDAY ? 7 : dayOfWeek - 1;
+        return c.get(Calendar.DAY_OF_WEEK) - 1;
     }
 
     /**
@@ -67,10 +67,10 @@ public class DateUtil {
      */
     public static String getWeekNumber(String strDate, String format) {
         int week = getWeek(strDate, format);
-        if (week < 1) {
+        if (week < 0) {
             return "";
         }
-        return WEEK_NAMES[week - 1];
+        return WEEK_NAMES[week];
     }
 
     /**
