@@ -61,6 +61,21 @@ public abstract class ScreenTestBase extends StandInTestBase {
 		return open(cls, started(from, cls));
 	}
 
+	/** Lets the main looper run until the condition holds (work of the app's own background tasks). */
+	protected void waitUntil(java.util.function.BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			settle();
+			sleep(20);
+		}
+		settle();
+	}
+
+	/** The province, city and district lists that the area pickers load in the background. */
+	protected void waitForCities() {
+		waitUntil(() -> ((com.obvera.mysports.app.SportApplication) RuntimeEnvironment.getApplication()).allCityList != null);
+	}
+
 	protected void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		settle();
