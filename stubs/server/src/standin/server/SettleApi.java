@@ -16,11 +16,11 @@ import java.util.Calendar;
  * A sparring master's application is a record of "envoys" with the field names of the app's
  * DSDetailBean: fdEnvoyId (the user), fdSportType "a;b", fdData "age岁/stature/weight", fdPrice,
  * fdServiceArea "a;b", fdDescribtion, fdAuthImg (an uploaded picture's name), image (the album's
- * picture names), venue (the home venues' ids), fdStatus ("N" until the back office approves it).
+ * picture names), venue (the home venues' ids), fdStatus ("0" until the back office approves it; "1" listed).
  * Uploaded pictures are answered by name; getEnvoyInfo gives imageUrlPrefix and imageList as URLs.
  * Saving an application sets the user's envoyStatus to 2 (applying; 1 is an approved master).
- * The weekly availability is in "schedules" {fdEnvoyId (the envoys record), fdWeek (0 Sunday ..
- * 6 Saturday, as the app's DateUtil.getWeek), fdTime "8;9;14"}.
+ * The weekly availability is in "schedules" {fdEnvoyId (the master's user id), fdWeek ("0" Sunday ..
+ * "6" Saturday, as the app's DateUtil.getWeek sends it; "7" is read as Sunday too), fdTime "8;9;14"}.
  */
 public final class SettleApi {
 
@@ -82,7 +82,7 @@ public final class SettleApi {
         if (envoy == null) {
             envoy = new JsonObject();
             envoy.addProperty("fdEnvoyId", me);
-            envoy.addProperty("fdStatus", "N");
+            envoy.addProperty("fdStatus", "0");
             envoy.addProperty("fdCreateTime", System.currentTimeMillis());
             s.insert("envoys", envoy);
         } else if (!q.text("id").isEmpty() && !q.text("id").equals(Store.str(envoy, "id"))) {
@@ -125,7 +125,7 @@ public final class SettleApi {
         return Envelope.ok("上传成功", info);
     }
 
-    // /schedule/filter/save.ajax {schedule: JSON [{fdWeek, fdTime "8;9", fdEnvoyId}]}
+    // /schedule/filter/save.ajax {schedule: JSON [{fdWeek, fdTime "8;9", fdEnvoyId (the application's id)}]}
     static Object saveSchedule(Req q) {
         Store s = q.store();
         final String me = q.userId();
@@ -136,17 +136,15 @@ public final class SettleApi {
                 return Envelope.fail("申请资料不存在");
             }
         }
-        JsonObject own = s.find("envoys", "fdEnvoyId", me);
-        if (own == null) {
+        if (s.find("envoys", "fdEnvoyId", me) == null) {
             return Envelope.fail("请先填写申请资料");
         }
-        final String envoyId = Store.str(own, "id");
-        s.removeIf("schedules", o -> envoyId.equals(Store.str(o, "fdEnvoyId")));
+        s.removeIf("schedules", o -> me.equals(Store.str(o, "fdEnvoyId")));
         for (JsonElement e : days) {
             JsonObject d = e.getAsJsonObject();
             JsonObject row = new JsonObject();
-            row.addProperty("fdEnvoyId", envoyId);
-            row.addProperty("fdWeek", (int) Store.num(d, "fdWeek", 0));
+            row.addProperty("fdEnvoyId", me);
+            row.addProperty("fdWeek", Store.str(d, "fdWeek"));
             row.addProperty("fdTime", Store.str(d, "fdTime"));
             s.insert("schedules", row);
         }
@@ -227,9 +225,10 @@ public final class SettleApi {
         for (int i = 0; i < 7; i++) {
             int week = day.get(Calendar.DAY_OF_WEEK) - 1;
             JsonArray hours = new JsonArray();
-            for (JsonObject row : s.where("schedules", "fdEnvoyId", Store.str(envoy, "id"))) {
+            for (JsonObject row : s.where("schedules", "fdEnvoyId", Store.str(envoy, "fdEnvoyId"))) {
                 String time = Store.str(row, "fdTime");
-                if ((int) Store.num(row, "fdWeek", -1) == week && time != null) {
+                int w = (int) Store.num(row, "fdWeek", -1);
+                if ((w == week || (week == 0 && w == 7)) && time != null) {
                     for (String h : time.split(";")) {
                         if (!h.trim().isEmpty()) {
                             hours.add(h.trim());

@@ -76,6 +76,14 @@ public abstract class ScreenTestBase extends StandInTestBase {
 		waitUntil(() -> ((com.obvera.mysports.app.SportApplication) RuntimeEnvironment.getApplication()).allCityList != null);
 	}
 
+	/** What an area picker shows before the wheels are turned: the first province, city and district. */
+	protected String firstDistrict() {
+		com.obvera.mysports.app.SportApplication app = (com.obvera.mysports.app.SportApplication) RuntimeEnvironment.getApplication();
+		String province = app.getProvince_list().get(0);
+		String city = app.city_map.get(province).get(0);
+		return province + city + app.couny_map.get(city).get(0).getCity_name();
+	}
+
 	protected void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		settle();
@@ -92,6 +100,38 @@ public abstract class ScreenTestBase extends StandInTestBase {
 	protected void clickItem(AdapterView<?> list, int position) {
 		list.performItemClick(null, position, 0);
 		settle();
+	}
+
+	/** The position of the list row that shows this text. */
+	protected int positionOf(AdapterView<?> list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (findText(list.getAdapter().getView(i, null, list), text) != null) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	/** Taps the list row that shows this text. */
+	protected void clickItem(AdapterView<?> list, String text) {
+		clickItem(list, positionOf(list, text));
+	}
+
+	/** The view under root (root itself included) that is a TextView showing text, or null. */
+	protected static View findText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) root;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View v = findText(g.getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** A view of the popup window shown last. */

@@ -36,8 +36,8 @@ public class CoachApplicationTest extends ScreenTestBase {
 		clickPopup(R.id.selectcity_sure);
 		click(form, R.id.coach_apply_settled_project_layout);
 		AdapterView<?> sports = (AdapterView<?>) popupView(R.id.selectproject_listview);
-		clickItem(sports, 0);
-		clickItem(sports, 5);
+		clickItem(sports, "篮球");
+		clickItem(sports, "跑步");
 		clickPopup(R.id.selectproject_sure);
 		type(form, R.id.coach_apply_settled_teach_age_et, "5");
 		type(form, R.id.coach_apply_settled_teach_professional_et, "体育教育");
@@ -50,8 +50,8 @@ public class CoachApplicationTest extends ScreenTestBase {
 	public void anApplicationIsSubmittedAndAwaitsReview() {
 		CoachApplySettledActivity form = fillApplication();
 		assertEquals("男", text(form, R.id.coach_apply_settled_sex_tv));
-		assertEquals("福建厦门思明区", text(form, R.id.coach_apply_settled_area_tv));
-		assertEquals("篮球;健身", text(form, R.id.coach_apply_settled_project_tv));
+		assertEquals(firstDistrict(), text(form, R.id.coach_apply_settled_area_tv));
+		assertEquals("篮球;跑步", text(form, R.id.coach_apply_settled_project_tv));
 
 		click(form, R.id.actionbar_lastTv);
 
@@ -62,8 +62,8 @@ public class CoachApplicationTest extends ScreenTestBase {
 		JsonObject coach = server.store().byId("trainers", "1");
 		assertEquals("1", coach.get("fdStatus").getAsString());
 		assertEquals("M", coach.get("fdSex").getAsString());
-		assertEquals("福建厦门思明区", coach.get("fdAddress").getAsString());
-		assertEquals("篮球;健身", coach.get("fdItem").getAsString());
+		assertEquals(firstDistrict(), coach.get("fdAddress").getAsString());
+		assertEquals("篮球;跑步", coach.get("fdItem").getAsString());
 		assertEquals(5, coach.get("fdAge").getAsInt());
 	}
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -44,9 +43,9 @@ public class SparringApplicationTest extends ScreenTestBase {
 
 	/** Fills the whole form: sport, price, area, home venue, ID photo, five album pictures. */
 	private void fill(SparringApplyInfoActivity form) {
-		clickItem((AdapterView<?>) form.findViewById(R.id.sparring_apply_horizontallistview), 0);
+		clickItem((AdapterView<?>) form.findViewById(R.id.sparring_apply_horizontallistview), "篮球");
 		type(form, R.id.sparring_apply_price_et, "60");
-		((ViewGroup) form.findViewById(R.id.sparring_apply_area_ll)).getChildAt(1).performClick();
+		findText(form.findViewById(R.id.sparring_apply_area_ll), "湖里区").performClick();
 
 		click(form, R.id.iv_position);
 		Intent venues = started(form, NewVenuesListActivity.class);
@@ -104,7 +103,7 @@ public class SparringApplicationTest extends ScreenTestBase {
 	@Test
 	public void aMissingIdPhotoIsRefused() {
 		SparringApplyInfoActivity form = openForm();
-		clickItem((AdapterView<?>) form.findViewById(R.id.sparring_apply_horizontallistview), 0);
+		clickItem((AdapterView<?>) form.findViewById(R.id.sparring_apply_horizontallistview), "篮球");
 		type(form, R.id.sparring_apply_price_et, "60");
 		click(form, R.id.btn_next);
 		assertEquals("身份认证是必填项哦，请完善后再重新提交", ShadowToast.getTextOfLatestToast());
@@ -158,8 +157,7 @@ public class SparringApplicationTest extends ScreenTestBase {
 
 		assertEquals("工作人员将在2个工作日内审核您的资料，请耐心等待！", ShadowToast.getTextOfLatestToast());
 		assertTrue(schedule.isFinishing());
-		String envoyId = started.getStringExtra("id");
-		JsonObject today = server.store().find("schedules", o -> envoyId.equals(o.get("fdEnvoyId").getAsString())
+		JsonObject today = server.store().find("schedules", o -> "1".equals(o.get("fdEnvoyId").getAsString())
 				&& o.get("fdWeek").getAsInt() == weekOf(0));
 		assertEquals("9;10", today.get("fdTime").getAsString());
 		answerWith(form, started, schedule);
