@@ -39,12 +39,13 @@ public final class SettleApi {
         r.on("/envoy/getEnvoyInfo.ajax", SettleApi::getEnvoyInfo);
     }
 
-    // /index/count.ajax (GET): info {envoy, news, trainers, venue}
+    // /index/count.ajax (GET): info {envoy: masters applied, news: activities published (the news
+    // items with tickets), trainers: approved coaches, venue: venues}
     static Object count(Req q) {
         Store s = q.store();
         JsonObject info = new JsonObject();
         info.addProperty("envoy", s.count("envoys"));
-        info.addProperty("news", s.count("news"));
+        info.addProperty("news", s.where("news", "fdIsCharge", "true").size());
         info.addProperty("trainers", s.where("trainers", "fdStatus", CoachApi.APPROVED).size());
         info.addProperty("venue", s.count("venues"));
         return Envelope.ok(info);
@@ -151,19 +152,19 @@ public final class SettleApi {
         return Envelope.ok("保存成功", null);
     }
 
-    // /user/selectService.ajax {fdUserId}: info {count: sparring orders still to serve, amount: the
-    // master's income from served sparring orders, amount1: the coach's income from paid courses}
+    // /user/selectService.ajax {fdUserId}: info {count: the master's sparring orders still to handle
+    // (fdStatus 0 to confirm, 2 to do), amount: what his held sessions brought him (4 to rate,
+    // 5 rated), amount1: what the coach's paid or finished courses brought him}
     static Object selectService(Req q) {
         Store s = q.store();
         final String me = q.userId();
         int count = 0;
         double amount = 0;
-        for (JsonObject o : s.filter("orders", o -> me.equals(Store.str(o, "fdEnvoyUserId"))
-                || me.equals(Store.str(o, "fdEnvoyId")))) {
+        for (JsonObject o : s.where("orders", "fdEnvoyUserId", me)) {
             String status = Store.str(o, "fdStatus");
             if ("0".equals(status) || "2".equals(status)) {
                 count++;
-            } else if ("3".equals(status) || "4".equals(status)) {
+            } else if ("4".equals(status) || "5".equals(status)) {
                 amount += Store.num(o, "fdTotalPrice", 0);
             }
         }

@@ -80,6 +80,9 @@ public class CourseOrdersTest extends ScreenTestBase {
 		assertEquals("手机： 13900000301", text(orders, R.id.course_coach_phone));
 		ListView all = tab(orders, 1);
 		assertEquals(1, all.getAdapter().getCount());
+		click(orders, R.id.course_tab_pay);
+		assertEquals(1, tab(orders, 0).getAdapter().getCount());
+		click(orders, R.id.course_tab_order);
 		clickItem(all, 0);
 		CourseOrderDetailActivity detail = follow(orders, CourseOrderDetailActivity.class);
 		assertEquals("张小跑 (13800000001)", text(detail, R.id.course_order_contarst));
