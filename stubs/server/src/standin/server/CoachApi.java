@@ -63,9 +63,6 @@ public final class CoachApi {
         // also used by favorite (follows): the follow buttons of the coach page
         r.on("/filter/me/attention.ajax", CoachApi::attention);
         r.on("/filter/me/cancelAttention.ajax", CoachApi::cancelAttention);
-        // also used by home (base data): sports categories and the districts of a city
-        r.on("/index/category.ajax", CoachApi::category);
-        r.on("/province/list.ajax", CoachApi::provinceList);
     }
 
     // ---- coaches ----
@@ -564,20 +561,6 @@ public final class CoachApi {
         q.store().removeIf("attentions", o -> me.equals(Store.str(o, "fdUserId"))
                 && target.equals(Store.str(o, "attentionUserId")));
         return Envelope.ok("取消关注成功", null);
-    }
-
-    // /index/category.ajax (GET): info.categoryList.rows = the sports (the app's TypeBean)
-    static Object category(Req q) {
-        JsonObject list = new JsonObject();
-        list.add("rows", Store.array(q.store().all("categories")));
-        JsonObject info = new JsonObject();
-        info.add("categoryList", list);
-        return Envelope.ok(info);
-    }
-
-    // /province/list.ajax {fdName (a city), fdParent?}: info = the city's districts [{id, fdName, fdCode}]
-    static Object provinceList(Req q) {
-        return Envelope.ok(Store.array(q.store().where("areas", "fdCity", q.text("fdName"))));
     }
 
     private static String text(JsonObject o, String field) {

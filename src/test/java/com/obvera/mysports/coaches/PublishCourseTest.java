@@ -57,7 +57,7 @@ public class PublishCourseTest extends ScreenTestBase {
 		SendCourseActivity send = open(SendCourseActivity.class, fromCourseMenu(R.id.operation_send, SendCourseActivity.class));
 		waitForCities();
 		click(send, R.id.send_course_itme);
-		clickItem((AdapterView<?>) popupView(R.id.selectproject_listview), "跑步");
+		clickItem((AdapterView<?>) popupView(R.id.selectproject_listview), "健身");
 		clickPopup(R.id.selectproject_sure);
 		type(send, R.id.course_name, "晨跑训练营");
 		click(send, R.id.send_course_area1);
@@ -90,7 +90,7 @@ public class PublishCourseTest extends ScreenTestBase {
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(send.isFinishing());
 		JsonObject course = server.store().find("courses", "fdName", "晨跑训练营");
-		assertEquals("跑步", course.get("fdItme").getAsString());
+		assertEquals("健身", course.get("fdItme").getAsString());
 		assertEquals("301", course.get("fdTrainerId").getAsString());
 		assertEquals("1", course.get("fdStatus").getAsString());
 		assertEquals(firstDistrict() + ";白城沙滩", course.get("fdAddress").getAsString());
@@ -117,10 +117,10 @@ public class PublishCourseTest extends ScreenTestBase {
 		ListView rows = (ListView) list.findViewById(R.id.only_listview);
 		assertEquals(3, rows.getAdapter().getCount());
 
-		clickItem(rows, positionOf(rows, "跑步体能私教课"));
+		clickItem(rows, positionOf(rows, "增肌塑形私教课"));
 		Intent editStarted = started(list, SendCourseActivity.class);
 		SendCourseActivity edit = open(SendCourseActivity.class, editStarted);
-		assertEquals("跑步体能私教课", text(edit, R.id.course_name));
+		assertEquals("增肌塑形私教课", text(edit, R.id.course_name));
 		addPackage(edit, "260", false); // saved at once for a published course
 		assertEquals(2, server.store().where("meals", "fdCourseId", "3").size());
 		((ViewGroup) edit.findViewById(R.id.send_course_meal_layout)).getChildAt(0).findViewById(R.id.meal_delect).performClick();

@@ -37,7 +37,7 @@ public class CoachApplicationTest extends ScreenTestBase {
 		click(form, R.id.coach_apply_settled_project_layout);
 		AdapterView<?> sports = (AdapterView<?>) popupView(R.id.selectproject_listview);
 		clickItem(sports, "篮球");
-		clickItem(sports, "跑步");
+		clickItem(sports, "健身");
 		clickPopup(R.id.selectproject_sure);
 		type(form, R.id.coach_apply_settled_teach_age_et, "5");
 		type(form, R.id.coach_apply_settled_teach_professional_et, "体育教育");
@@ -51,7 +51,7 @@ public class CoachApplicationTest extends ScreenTestBase {
 		CoachApplySettledActivity form = fillApplication();
 		assertEquals("男", text(form, R.id.coach_apply_settled_sex_tv));
 		assertEquals(firstDistrict(), text(form, R.id.coach_apply_settled_area_tv));
-		assertEquals("篮球;跑步", text(form, R.id.coach_apply_settled_project_tv));
+		assertEquals("篮球;健身", text(form, R.id.coach_apply_settled_project_tv));
 
 		click(form, R.id.actionbar_lastTv);
 
@@ -63,7 +63,7 @@ public class CoachApplicationTest extends ScreenTestBase {
 		assertEquals("1", coach.get("fdStatus").getAsString());
 		assertEquals("M", coach.get("fdSex").getAsString());
 		assertEquals(firstDistrict(), coach.get("fdAddress").getAsString());
-		assertEquals("篮球;跑步", coach.get("fdItem").getAsString());
+		assertEquals("篮球;健身", coach.get("fdItem").getAsString());
 		assertEquals(5, coach.get("fdAge").getAsInt());
 	}
 
