@@ -93,11 +93,13 @@ public class SparringApplicationTest extends ScreenTestBase {
 		assertEquals("篮球", envoy.get("fdSportType").getAsString());
 		assertEquals("湖里区", envoy.get("fdServiceArea").getAsString());
 		assertEquals(60.0, envoy.get("fdPrice").getAsDouble(), 0.001);
-		assertTrue(envoy.get("fdData").getAsString().endsWith("岁/175/68"));
+		JsonObject user = server.store().byId("users", "1");
+		assertTrue(envoy.get("fdData").getAsString().endsWith(
+				"岁/" + user.get("fdStature").getAsString() + "/" + user.get("fdWeight").getAsString()));
 		assertEquals("[\"7\"]", envoy.get("venue").toString());
 		assertEquals(5, envoy.getAsJsonArray("image").size());
 		assertFalse(envoy.get("fdAuthImg").getAsString().isEmpty());
-		assertEquals(2, server.store().byId("users", "1").get("envoyStatus").getAsInt());
+		assertEquals(2, user.get("envoyStatus").getAsInt());
 	}
 
 	@Test
