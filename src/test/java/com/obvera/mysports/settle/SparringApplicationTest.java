@@ -48,9 +48,11 @@ public class SparringApplicationTest extends ScreenTestBase {
 		findText(form.findViewById(R.id.sparring_apply_area_ll), "湖里区").performClick();
 
 		click(form, R.id.iv_position);
-		Intent venues = started(form, NewVenuesListActivity.class);
-		assertTrue(venues.getBooleanExtra("FromSparring", false));
-		answer(form, venues, 13, new Intent().putExtra("venuesid", "7").putExtra("name", "思明体育中心"));
+		Intent venuesStarted = started(form, NewVenuesListActivity.class);
+		NewVenuesListActivity venues = open(NewVenuesListActivity.class, venuesStarted);
+		clickItem((AdapterView<?>) venues.findViewById(R.id.venues_list_lv), "白鹭洲羽毛球馆");
+		assertTrue(venues.isFinishing());
+		answerWith(form, venuesStarted, venues);
 
 		click(form, R.id.ll_identifition);
 		Intent idStarted = started(form, SparringIdentifitionActivity.class);
@@ -83,7 +85,7 @@ public class SparringApplicationTest extends ScreenTestBase {
 		fill(form);
 		assertEquals("已上传", text(form, R.id.tv_identifition));
 		assertEquals("已完成", text(form, R.id.tv_ablum));
-		assertEquals("思明体育中心", text(form, R.id.tv_location01));
+		assertEquals("白鹭洲羽毛球馆", text(form, R.id.tv_location01));
 
 		click(form, R.id.btn_next);
 
@@ -96,7 +98,8 @@ public class SparringApplicationTest extends ScreenTestBase {
 		JsonObject user = server.store().byId("users", "1");
 		assertTrue(envoy.get("fdData").getAsString().endsWith(
 				"岁/" + user.get("fdStature").getAsString() + "/" + user.get("fdWeight").getAsString()));
-		assertEquals("[\"7\"]", envoy.get("venue").toString());
+		assertEquals("[\"" + server.store().find("venues", "fdName", "白鹭洲羽毛球馆").get("id").getAsString() + "\"]",
+				envoy.get("venue").toString());
 		assertEquals(5, envoy.getAsJsonArray("image").size());
 		assertFalse(envoy.get("fdAuthImg").getAsString().isEmpty());
 		assertEquals(2, user.get("envoyStatus").getAsInt());
@@ -168,6 +171,7 @@ public class SparringApplicationTest extends ScreenTestBase {
 		SparringApplyInfoActivity again = open(SparringApplyInfoActivity.class, null);
 		assertEquals("60.0", text(again, R.id.sparring_apply_price_et));
 		assertEquals("已上传  5张", text(again, R.id.tv_ablum));
+		assertEquals("白鹭洲羽毛球馆", text(again, R.id.tv_location01));
 		click(again, R.id.btn_next);
 		SparringScheduleSettingActivity back = follow(again, SparringScheduleSettingActivity.class);
 		assertTrue(hourShown(back, 0, 2));
