@@ -30,8 +30,8 @@ import java.util.UUID;
  *
  * "courseOrders" hold bought courses with the fields of the app's CourseOrderDetail; fdStatus "0"
  * unpaid, "1" paid, "2" refund asked, "3" refunded, "4" done, "5" closed. Payment is the pay area's
- * (/pay/payment.ajax sets "1" and fdPayTime); each order keeps a copy of its course as it was
- * bought ("courses"), answered when the course has been deleted since.
+ * (/pay/payment.ajax sets "1", fdPayTime and fdPayAmount, the sum paid); each order keeps a copy of its
+ * course as it was bought ("courses"), answered when the course has been deleted since.
  */
 public final class CoachApi {
 
@@ -460,14 +460,13 @@ public final class CoachApi {
         order.addProperty("fdType", q.text("fdType"));
         order.addProperty("fdPrice", price);
         order.addProperty("fdQuantity", quantity);
-        order.addProperty("fdPayAmount", String.valueOf(price * quantity));
         order.addProperty("fdContractName", q.text("fdContractName"));
         order.addProperty("fdTelephone", q.text("fdTelephone"));
         order.add("courses", courseDetail(s, course));
         JsonObject info = new JsonObject();
         info.addProperty("id", Store.str(order, "id"));
         info.addProperty("fdName", Store.str(order, "fdName"));
-        info.addProperty("fdPrice", Store.str(order, "fdPayAmount"));
+        info.addProperty("fdPrice", Store.str(order, "fdPrice"));
         return Envelope.ok("下单成功", info);
     }
 

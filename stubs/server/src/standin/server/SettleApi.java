@@ -172,7 +172,8 @@ public final class SettleApi {
         for (JsonObject o : s.where("courseOrders", "fdTrainerId", me)) {
             String status = Store.str(o, "fdStatus");
             if ("1".equals(status) || "4".equals(status)) {
-                amount1 += Store.num(o, "fdPayAmount", 0);
+                amount1 += o.has("fdPayAmount") ? Store.num(o, "fdPayAmount", 0)
+                        : Store.num(o, "fdPrice", 0) * Store.num(o, "fdQuantity", 1);
             }
         }
         JsonObject info = new JsonObject();

@@ -231,10 +231,11 @@ public abstract class ScreenTestBase extends StandInTestBase {
 		return id[0];
 	}
 
-	/** Marks an order paid, as the pay area's /pay/payment.ajax does after the checkout. */
+	/** Marks an order paid in full, as the pay area's /pay/payment.ajax does after the checkout. */
 	protected void paid(String orderId) {
 		com.google.gson.JsonObject order = server.store().byId("courseOrders", orderId);
 		order.addProperty("fdStatus", "1");
 		order.addProperty("fdPayTime", System.currentTimeMillis());
+		order.addProperty("fdPayAmount", String.valueOf(order.get("fdPrice").getAsDouble() * order.get("fdQuantity").getAsInt()));
 	}
 }
