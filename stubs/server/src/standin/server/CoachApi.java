@@ -20,7 +20,7 @@ import java.util.UUID;
  * fdTag, fdOrg, fdCollage, fdResume, fdCreateTime, fdAlertTime) and fdStatus, the application's
  * state as checkTrainers answers it: "1" submitted, "2" approved (the user's isTrainers is then 1),
  * "3" refused. Only approved coaches are listed. A coach's popularity (fdVoteNum) is the number of
- * users following him ("attentions", see AccountApi).
+ * users following him ("attentions", see AccountApi; the follow buttons are CircleApi's).
  *
  * "courses" hold the published courses {id, fdItme (sic), fdName, fdImage, fdAddress "area;detail",
  * fdTime (JSON text of [{week 1-7, time "8,9"}]), fdTrainerId, fdRemark, fdStatus "1" on / "0" off
@@ -60,9 +60,6 @@ public final class CoachApi {
         r.onAuth("/courses/order/list.ajax", CoachApi::orderList);
         r.onAuth("/courses/order/selectOrder.ajax", CoachApi::selectOrder);
         r.on("/courses/order/filter/refund.ajax", CoachApi::refund);
-        // also used by favorite (follows): the follow buttons of the coach page
-        r.on("/filter/me/attention.ajax", CoachApi::attention);
-        r.on("/filter/me/cancelAttention.ajax", CoachApi::cancelAttention);
     }
 
     // ---- coaches ----
@@ -528,38 +525,6 @@ public final class CoachApi {
         order.addProperty("fdRemark", q.text("fdRemark"));
         order.addProperty("fdRefundTime", String.valueOf(System.currentTimeMillis()));
         return Envelope.ok("退款申请成功", null);
-    }
-
-    // ---- borrowed from other areas ----
-
-    // /filter /me/attention.ajax {attentionUserId}
-    static Object attention(Req q) {
-        final String me = q.userId();
-        final String target = q.text("attentionUserId");
-        Store s = q.store();
-        if (target.isEmpty() || s.byId("users", target) == null) {
-            return Envelope.fail("该用户不存在");
-        }
-        if (me.equals(target)) {
-            return Envelope.fail("不能关注自己");
-        }
-        if (!follows(s, me, target)) {
-            JsonObject a = new JsonObject();
-            a.addProperty("fdUserId", me);
-            a.addProperty("attentionUserId", target);
-            a.addProperty("fdCreateTime", System.currentTimeMillis());
-            s.insert("attentions", a);
-        }
-        return Envelope.ok("关注成功", null);
-    }
-
-    // /filter /me/cancelAttention.ajax {attentionUserId}
-    static Object cancelAttention(Req q) {
-        final String me = q.userId();
-        final String target = q.text("attentionUserId");
-        q.store().removeIf("attentions", o -> me.equals(Store.str(o, "fdUserId"))
-                && target.equals(Store.str(o, "attentionUserId")));
-        return Envelope.ok("取消关注成功", null);
     }
 
     private static String text(JsonObject o, String field) {
