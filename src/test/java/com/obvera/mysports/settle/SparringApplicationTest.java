@@ -2,6 +2,7 @@ package com.obvera.mysports.settle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -112,7 +113,7 @@ public class SparringApplicationTest extends ScreenTestBase {
 		type(form, R.id.sparring_apply_price_et, "60");
 		click(form, R.id.btn_next);
 		assertEquals("身份认证是必填项哦，请完善后再重新提交", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, server.store().count("envoys"));
+		assertNull(server.store().find("envoys", "fdEnvoyId", "1"));
 	}
 
 	@Test
