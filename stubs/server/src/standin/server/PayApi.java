@@ -43,7 +43,6 @@ public final class PayApi {
         r.onAuth("/pay/payQuery.ajax", PayApi::payQuery);
         r.onAuth("/ticket/list.ajax", PayApi::couponList);
         // also used by coaches / course orders
-        r.on("/courses/order/filter/save.ajax", PayApi::courseOrderSave);
     }
 
     // /filter/me/updateBalance.ajax {tradePassword (MD5), money, orderId, type (1 sparring, 2 activity)}
@@ -199,50 +198,6 @@ public final class PayApi {
         });
         Collections.sort(rows, (a, b) -> Double.compare(Store.num(a, "fdExpiredAt", 0), Store.num(b, "fdExpiredAt", 0)));
         return Envelope.ok(q.page(rows));
-    }
-
-    // /courses/order/filter/save.ajax {id? (an unpaid order of the user to rewrite), fdCourseIs, fdName, fdNumber,
-    //   fdTimes, fdType, fdPrice, fdQuantity, fdUserId, fdTrainerId, fdContractName, fdTelephone}: info {id, fdName, fdPrice}
-    static Object courseOrderSave(Req q) {
-        Store s = q.store();
-        BigDecimal price = WalletApi.money(q.text("fdPrice"));
-        int quantity = q.intParam("fdQuantity", 0);
-        if (q.text("fdCourseIs").isEmpty() || price == null || quantity <= 0) {
-            return Envelope.fail("请选择课程套餐");
-        }
-        if (q.text("fdContractName").isEmpty() || q.text("fdTelephone").isEmpty()) {
-            return Envelope.fail("请填写联系人信息");
-        }
-        JsonObject o;
-        String id = q.text("id");
-        if (!id.isEmpty()) {
-            o = s.byId("courseOrders", id);
-            if (o == null || !q.userId().equals(Store.str(o, "fdUserId")) || !isUnpaid("courseOrder", o)) {
-                return Envelope.fail("订单不是待付款状态！");
-            }
-        } else {
-            o = new JsonObject();
-            o.addProperty("fdUserId", q.userId());
-            o.addProperty("fdOrderNo", "C" + System.currentTimeMillis());
-            o.addProperty("fdStatus", "0");
-            o.addProperty("fdCreateTime", System.currentTimeMillis());
-            s.insert("courseOrders", o);
-        }
-        o.addProperty("fdCourseIs", q.text("fdCourseIs"));
-        o.addProperty("fdName", q.text("fdName"));
-        o.addProperty("fdNumber", q.intParam("fdNumber", 0));
-        o.addProperty("fdTimes", q.intParam("fdTimes", 0));
-        o.addProperty("fdType", q.text("fdType"));
-        o.addProperty("fdPrice", price.doubleValue());
-        o.addProperty("fdQuantity", quantity);
-        o.addProperty("fdTrainerId", q.text("fdTrainerId"));
-        o.addProperty("fdContractName", q.text("fdContractName"));
-        o.addProperty("fdTelephone", q.text("fdTelephone"));
-        JsonObject info = new JsonObject();
-        info.addProperty("id", Store.str(o, "id"));
-        info.addProperty("fdName", Store.str(o, "fdName"));
-        info.addProperty("fdPrice", Store.str(o, "fdPrice"));
-        return Envelope.ok("下单成功", info);
     }
 
     // ---- WeChat's side ----

@@ -36,7 +36,6 @@ public final class SettleApi {
         r.on("/schedule/filter/save.ajax", SettleApi::saveSchedule);
         r.onAuth("/user/selectService.ajax", SettleApi::selectService);
         // also used by sparring: a master's detail (the application form reads its own back)
-        r.on("/envoy/getEnvoyInfo.ajax", SettleApi::getEnvoyInfo);
     }
 
     // /index/count.ajax (GET): info {envoy: masters applied, news: activities published (the news
@@ -183,68 +182,4 @@ public final class SettleApi {
         return Envelope.ok(info);
     }
 
-    // /envoy/getEnvoyInfo.ajax {fdUserId} (a user's own application) or {fdEnvoyId}: info DSDetailBean
-    static Object getEnvoyInfo(Req q) {
-        Store s = q.store();
-        JsonObject envoy;
-        if (q.has("fdUserId")) {
-            envoy = s.find("envoys", "fdEnvoyId", q.text("fdUserId"));
-        } else {
-            final String id = q.text("fdEnvoyId");
-            envoy = s.find("envoys", o -> id.equals(Store.str(o, "id")) || id.equals(Store.str(o, "fdEnvoyId")));
-        }
-        if (envoy == null) {
-            return Envelope.ok(null);
-        }
-        JsonObject d = envoy.deepCopy();
-        JsonObject user = s.byId("users", Store.str(envoy, "fdEnvoyId"));
-        if (user != null) {
-            d.add("fdNickName", user.get("fdNickName"));
-            d.add("fdHeadImage", user.get("fdHeadImage"));
-        }
-        d.addProperty("imageUrlPrefix", FILES);
-        JsonArray urls = new JsonArray();
-        if (envoy.has("image")) {
-            for (JsonElement e : envoy.getAsJsonArray("image")) {
-                urls.add(FILES + e.getAsString());
-            }
-        }
-        d.add("imageList", urls);
-        JsonArray venues = new JsonArray();
-        if (envoy.has("venue")) {
-            for (JsonElement e : envoy.getAsJsonArray("venue")) {
-                JsonObject v = s.byId("venues", e.getAsString());
-                if (v != null) {
-                    venues.add(v.deepCopy());
-                }
-            }
-        }
-        d.add("venueList", venues);
-        // The next seven days from today, each with its weekday and the hours the master gave for it
-        // (the detail screen reads them by day, the schedule screen by weekday).
-        JsonArray schedule = new JsonArray();
-        Calendar day = Calendar.getInstance();
-        for (int i = 0; i < 7; i++) {
-            int week = day.get(Calendar.DAY_OF_WEEK) - 1;
-            JsonArray hours = new JsonArray();
-            for (JsonObject row : s.where("schedules", "fdEnvoyId", Store.str(envoy, "fdEnvoyId"))) {
-                String time = Store.str(row, "fdTime");
-                int w = (int) Store.num(row, "fdWeek", -1);
-                if ((w == week || (week == 0 && w == 7)) && time != null) {
-                    for (String h : time.split(";")) {
-                        if (!h.trim().isEmpty()) {
-                            hours.add(h.trim());
-                        }
-                    }
-                }
-            }
-            JsonObject b = new JsonObject();
-            b.addProperty("week", week);
-            b.add("time", hours);
-            schedule.add(b);
-            day.add(Calendar.DATE, 1);
-        }
-        d.add("schedule", schedule);
-        return Envelope.ok(d);
-    }
 }

@@ -28,7 +28,7 @@ import standin.server.PayApi;
 
 public class BuyCourseActivityTest extends AppTestBase {
 
-	/** The course checkout as the course page opens it for one set of ten 60-minute lessons at 100. */
+	/** The course checkout as the page of the seeded course 1 opens it for one set of ten 60-minute lessons at 100. */
 	private BuyCourseActivity checkout(String contact) {
 		login(TEL, "123456");
 		Mealbean meal = new Mealbean();
@@ -40,8 +40,8 @@ public class BuyCourseActivityTest extends AppTestBase {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyCourseActivity.class);
 		intent.putExtra("meal", meal);
 		intent.putExtra("coursename", "羽毛球私教课");
-		intent.putExtra("coachId", "2");
-		intent.putExtra("courseId", "901");
+		intent.putExtra("coachId", "301");
+		intent.putExtra("courseId", "1");
 		intent.putExtra("num", 1);
 		BuyCourseActivity buy = Robolectric.buildActivity(BuyCourseActivity.class, intent).setup().get();
 		settle();
