@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.obvera.mysports.R;
 import com.obvera.mysports.activity.SearchActivity;
 import com.obvera.mysports.activity.activities.NewActivitiesDetailActivity;
+import com.obvera.mysports.activity.manage.CoachDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,6 +58,19 @@ public class SearchTest extends ScreenTestBase {
 		history.performItemClick(null, 0, 0);
 		settle();
 		assertEquals(2, rows((ListView) venuesAgain.findViewById(R.id.search_lv)));
+	}
+
+	@Test
+	public void searchFindsCoachesAndOpensTheCoachPage() {
+		SearchActivity coaches = open(3);
+		search(coaches, "王健");
+		ListView results = (ListView) coaches.findViewById(R.id.search_lv);
+		assertEquals(1, rows(results));
+		assertEquals("王健", rowText(results, 0, R.id.list_item_coach_name));
+		results.performItemClick(null, 0, 0);
+		Intent page = started(coaches);
+		assertEquals(CoachDetailActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("301", page.getStringExtra("id"));
 	}
 
 	@Test
