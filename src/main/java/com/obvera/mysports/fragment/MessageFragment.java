@@ -180,6 +180,11 @@ public class MessageFragment extends BaseFragment {
 	 * 聊天会话，最近的在前
 	 */
 	private void loadConversations() {
+		// 聊天账号就是当前登录用户的id
+		String myId = mSportApplication.getUserid();
+		if (!myId.equals(EMClient.getInstance().getCurrentUser())) {
+			EMClient.getInstance().login(myId, "", null);
+		}
 		List<EMConversation> conversations = new ArrayList<EMConversation>();
 		for (EMConversation conversation : EMClient.getInstance().chatManager().getAllConversations().values()) {
 			if (conversation.getLastMessage() != null) {

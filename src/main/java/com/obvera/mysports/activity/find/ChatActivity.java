@@ -128,6 +128,15 @@ public class ChatActivity extends BaseActivity {
 			return;
 		}
 		EMMessage message = EMMessage.createTxtSendMessage(content, toChatUsername);
+		// 对方的会话列表用 parameters 里的昵称和头像
+		JSONObject parameters = new JSONObject();
+		try {
+			parameters.put("sendName", mSportApplication.getFdNickName());
+			parameters.put("sendHead", mSportApplication.getFdHeadUrl());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		message.setAttribute("parameters", parameters);
 		sendMessage(message);
 		inputEt.setText("");
 	}
