@@ -1,0 +1,82 @@
+package com.obvera.mysports.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.obvera.mysports.R;
+import com.obvera.mysports.StandInTestBase;
+import com.obvera.mysports.activity.HomePageActivity;
+import com.obvera.mysports.activity.LoginActivity;
+import com.obvera.mysports.activity.message.MessageActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+public class MessageActivityTest extends StandInTestBase {
+
+	private View row(MessageActivity activity, int position) {
+		ListView list = (ListView) activity.findViewById(R.id.message_listview);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void teamJoinRequestIsApproved() {
+		login("13800000001", "123456");
+		MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		settle();
+
+		View request = row(activity, 0);
+		assertEquals("李篮球", text(request, R.id.msg_bigTitle));
+		assertEquals("李篮球申请加入您的球队", text(request, R.id.msg_msg));
+		assertEquals(View.VISIBLE, request.findViewById(R.id.msg_accept).getVisibility());
+		assertEquals("欢迎加入！在这里可以约场馆、找陪练、参加活动。", text(row(activity, 1), R.id.msg_msg));
+
+		request.findViewById(R.id.msg_accept).performClick();
+		settle();
+
+		assertEquals(View.VISIBLE, request.findViewById(R.id.msg_agree).getVisibility());
+		assertEquals("2", server.store().byId("notices", "2").get("fdCheckStatus").getAsString());
+		List<JsonObject> members = server.store().where("teamMembers", "fdTeamId", "1");
+		assertEquals(1, members.size());
+		assertEquals("2", members.get(0).get("fdTeamMenber").getAsString());
+		// read notices are no longer counted
+		assertEquals(0, server.store().where("notices", "fdStatus", "0").size());
+	}
+
+	@Test
+	public void commentNoticesAreListed() {
+		login("13800000001", "123456");
+		MessageActivity activity = Robolectric.buildActivity(MessageActivity.class,
+				new Intent().putExtra("type", 1)).setup().get();
+		settle();
+
+		View comment = row(activity, 0);
+		assertEquals("李篮球", text(comment, R.id.msg_bigTitle));
+		assertEquals("跑得真快，周末一起去奥森？", text(comment, R.id.msg_msg));
+		assertEquals("1", server.store().byId("commentNotices", "1").get("fdStatus").getAsString());
+	}
+
+	@Test
+	public void noticesAskForLoginWhenLoggedOut() {
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+		settle();
+		home.findViewById(R.id.message_system_layout).performClick();
+
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(View.GONE, home.findViewById(R.id.message_system_num).getVisibility());
+		assertEquals(2, server.store().where("notices", "fdStatus", "0").size());
+	}
+}
