@@ -32,6 +32,7 @@ import com.obvera.mysports.R;
 import com.obvera.mysports.activity.LoginActivity;
 import com.obvera.mysports.activity.SPSearchActivity;
 import com.obvera.mysports.activity.find.DsDetailActivity;
+import com.obvera.mysports.activity.find.FindActivity;
 import com.obvera.mysports.activity.find.NewDashiListActivity;
 import com.obvera.mysports.activity.my.sparring.SparringApplyInfoActivity;
 import com.obvera.mysports.activity.my.sparring.SparringDataActivity;
@@ -71,7 +72,7 @@ public class DslistFragment extends BaseFragment {
 
 	private AbPullToRefreshView abPrtView;
 	private MyGrid2View gridview;
-	private NewDashiListActivity activity;
+	private Activity activity;
 	private DashiGridAdapter dashiGridAdapter;
 	private PopupWindow screeingPopupWindow;
 
@@ -104,12 +105,21 @@ public class DslistFragment extends BaseFragment {
 	private queryData queryData;
 
 	public void onAttach(Activity activity) {
-		if (activity instanceof NewDashiListActivity) {
-			this.activity = (NewDashiListActivity) activity;
+		if (activity instanceof NewDashiListActivity || activity instanceof FindActivity) {
+			this.activity = activity;
 		} else {
 			new IllegalAccessException("parentactivity is no homepageActivity");
 		}
 		super.onAttach(activity);
+	}
+
+	/** The add icon of the host: the masters list screen or the Discover screen. */
+	private void setAddRes(int res) {
+		if (activity instanceof NewDashiListActivity) {
+			((NewDashiListActivity) activity).setAddRes(res);
+		} else if (activity instanceof FindActivity) {
+			((FindActivity) activity).setAddRes(res);
+		}
 	}
 
 	@Override
@@ -123,11 +133,11 @@ public class DslistFragment extends BaseFragment {
 			boolean encoy = SharedUtil.getBoolean(activity,
 					"isEncoy" + mSportApplication.getUserid(), false);
 			if (encoy)
-				activity.setAddRes(R.drawable.tab_edit);
+				setAddRes(R.drawable.tab_edit);
 			else
 				getuser();
 		} else {
-			activity.setAddRes(R.drawable.ds_list_add);
+			setAddRes(R.drawable.ds_list_add);
 		}
 
 		initMyListPopuWindow();
@@ -862,7 +872,7 @@ public class DslistFragment extends BaseFragment {
 		image.setVisibility(View.GONE);
 		if (isChangeUser) {
 			if(TextUtils.isEmpty(mSportApplication.getUserid())){
-				activity.setAddRes(R.drawable.ds_list_add);
+				setAddRes(R.drawable.ds_list_add);
 				isChangeUser = false;
 			}else{				
 				getuser();
@@ -945,9 +955,9 @@ public class DslistFragment extends BaseFragment {
 												+ mSportApplication
 														.getUserid(), isEnvoy);
 								if (isEnvoy)
-									activity.setAddRes(R.drawable.tab_edit);
+									setAddRes(R.drawable.tab_edit);
 								else
-									activity.setAddRes(R.drawable.ds_list_add);
+									setAddRes(R.drawable.ds_list_add);
 							}
 							isChangeUser = false;
 						}
