@@ -263,7 +263,7 @@ import org.json.JSONObject;
 
 		hanleWebData(intent);
 		if (intent.getBooleanExtra("isMessage", false)) {
-			viewPager.setCurrentItem(2);
+			viewPager.setCurrentItem(1);
 		}
 		super.onNewIntent(intent);
 	}

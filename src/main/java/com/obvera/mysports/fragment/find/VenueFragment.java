@@ -23,6 +23,7 @@ import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.Request;
 import com.obvera.mysports.R;
 import com.obvera.mysports.activity.SearchActivity;
+import com.obvera.mysports.activity.find.FindActivity;
 import com.obvera.mysports.activity.venues.NewVenuesListActivity;
 import com.obvera.mysports.activity.venues.VenuesActivity;
 import com.obvera.mysports.adapter.VenuesAdapter;
@@ -53,7 +54,7 @@ public class VenueFragment extends BaseFragment
 {
     private boolean mHasLoadedOnce = false;// 页面显示不重复加载
     private AbPullToRefreshView abPrtView;
-    private NewVenuesListActivity activity;
+    private Activity activity;
     private ListView listview;
     private LinearLayout llayout1;
     private LinearLayout llayout2;
@@ -88,12 +89,18 @@ public class VenueFragment extends BaseFragment
     private String fdsport = "";
     private boolean scrollFlag = false;
 
+    /** Whether the venues list was opened to pick a venue for a sparring request (the Discover screen never is). */
+    private boolean fromSparring()
+    {
+        return activity instanceof NewVenuesListActivity && ((NewVenuesListActivity) activity).fromSparring;
+    }
+
     @Override
     public void onAttach(Activity activity)
     {
-        if (activity instanceof NewVenuesListActivity)
+        if (activity instanceof NewVenuesListActivity || activity instanceof FindActivity)
         {
-            this.activity = (NewVenuesListActivity) activity;
+            this.activity = activity;
         } else
         {
             new IllegalAccessException("parentactivity is no homepageActivity");
@@ -310,7 +317,7 @@ public class VenueFragment extends BaseFragment
                 VenuesBean venuesBean = venueslist.get(position);
                 // When the host was opened from sparring, tapping a venue returns its id and name
                 // with result code 13 and closes the host, instead of opening the venue page.
-                if (activity.fromSparring)
+                if (fromSparring())
                 {
                     Intent data = new Intent();
                     data.putExtra("venuesid", venuesBean.getId());
@@ -494,7 +501,7 @@ public class VenueFragment extends BaseFragment
         case R.id.actionbar_last:// 搜索
             Intent intent = new Intent(activity, SearchActivity.class);
             intent.putExtra("type", 2);
-            intent.putExtra("FromSparring", activity.fromSparring);
+            intent.putExtra("FromSparring", fromSparring());
             startActivityForResult(intent, 13);
             break;
         case R.id.venues_list_ll1:
