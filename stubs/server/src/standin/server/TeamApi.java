@@ -39,7 +39,7 @@ import java.util.TreeSet;
  * <li>praises {fdUserId, type ("team" or "gameEnroll"), fdLinkId}; comments {fdTeamId, fdUserId,
  * fdContent, fdCommentedUser, commentedContent, fdCreateTime};</li>
  * <li>favorites: VenueApi's one collection for every favourite of the app (type 1 is a team);</li>
- * <li>notifies, as the app's RemindMsgBean {fdNotifyType ("3" join request, content = team id; "4" invitation,
+ * <li>notices (MessageApi's), as the app's RemindMsgBean {fdNotifyType ("3" join request, content = team id; "4" invitation,
  * fdLinkId = team id), fdName, fdContent, fdLinkId, fdReceiver, fdSender, fdNickName, fdHeadImage (the
  * sender's), fdCheckStatus ("1" waiting, "2" accepted), fdStatus ("0" unread), fdCreateTime}.</li>
  * </ul>
@@ -511,9 +511,7 @@ public final class TeamApi {
         if (openNotice(s, "3", me, teamId) != null) {
             return Envelope.fail("您已申请加入该战队，请耐心等待队长通过");
         }
-        JsonObject n = notice(s, "3", me, Store.str(team, "fdCreator"), "申请加入战队「" + Store.str(team, "fdName") + "」");
-        n.addProperty("fdContent", teamId);
-        s.insert("notifies", n);
+        MessageApi.notice(s, Store.str(team, "fdCreator"), me, "3", "申请加入战队「" + Store.str(team, "fdName") + "」", teamId, null);
         return Envelope.ok("申请已发送", null);
     }
 
@@ -563,9 +561,7 @@ public final class TeamApi {
         if (openNotice(s, "4", who, teamId) != null) {
             return Envelope.fail("已邀请过该用户，请等待对方回复");
         }
-        JsonObject n = notice(s, "4", q.userId(), who, "邀请您加入战队「" + Store.str(team, "fdName") + "」");
-        n.addProperty("fdLinkId", teamId);
-        s.insert("notifies", n);
+        MessageApi.notice(s, who, q.userId(), "4", "邀请您加入战队「" + Store.str(team, "fdName") + "」", null, teamId);
         return Envelope.ok("邀请发送成功", null);
     }
 
@@ -573,7 +569,7 @@ public final class TeamApi {
     // request (captain) or an invitation (invited user); the member joins the team
     static Object verify(Req q) {
         Store s = q.store();
-        JsonObject n = s.byId("notifies", q.text("fdNotifyId"));
+        JsonObject n = s.byId("notices", q.text("fdNotifyId"));
         if (n == null || !q.userId().equals(Store.str(n, "fdReceiver"))) {
             return Envelope.fail("消息不存在");
         }
@@ -812,25 +808,10 @@ public final class TeamApi {
 
     /** A join request (type "3", from the applicant) or invitation (type "4", to the invited user) still waiting. */
     private static JsonObject openNotice(Store s, String type, String user, String teamId) {
-        return s.find("notifies", n -> type.equals(Store.str(n, "fdNotifyType"))
+        return s.find("notices", n -> type.equals(Store.str(n, "fdNotifyType"))
                 && "1".equals(Store.str(n, "fdCheckStatus"))
                 && user.equals(Store.str(n, "3".equals(type) ? "fdSender" : "fdReceiver"))
                 && teamId.equals(Store.str(n, "3".equals(type) ? "fdContent" : "fdLinkId")));
-    }
-
-    private static JsonObject notice(Store s, String type, String from, String to, String text) {
-        JsonObject sender = s.byId("users", from);
-        JsonObject n = new JsonObject();
-        n.addProperty("fdNotifyType", type);
-        n.addProperty("fdName", text);
-        n.addProperty("fdSender", from);
-        n.addProperty("fdReceiver", to);
-        n.addProperty("fdNickName", Store.str(sender, "fdNickName"));
-        n.addProperty("fdHeadImage", Store.str(sender, "fdHeadImage"));
-        n.addProperty("fdCheckStatus", "1");
-        n.addProperty("fdStatus", "0");
-        n.addProperty("fdCreateTime", System.currentTimeMillis());
-        return n;
     }
 
     private static JsonObject num(int n) {

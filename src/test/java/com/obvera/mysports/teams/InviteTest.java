@@ -57,7 +57,7 @@ public class InviteTest extends TeamsTestBase {
 
 	private void assertInvited(String userId) {
 		assertEquals("邀请发送成功", ShadowToast.getTextOfLatestToast());
-		JsonObject invitation = server.store().find("notifies", "fdReceiver", userId);
+		JsonObject invitation = server.store().find("notices", "fdReceiver", userId);
 		assertEquals("4", Store.str(invitation, "fdNotifyType"));
 		assertEquals("1", Store.str(invitation, "fdSender"));
 		assertEquals(team, Store.str(invitation, "fdLinkId"));

@@ -88,7 +88,7 @@ public class TeamPageTest extends TeamsTestBase {
 	public void aJoinRequestGoesToTheCaptainOnce() {
 		applyToJoin("13800000001", "1");
 		assertEquals("申请入队成功，请耐心等待队长通过", ShadowToast.getTextOfLatestToast());
-		JsonObject request = server.store().all("notifies").get(0);
+		JsonObject request = server.store().find("notices", "fdReceiver", "201");
 		assertEquals("3", Store.str(request, "fdNotifyType"));
 		assertEquals("201", Store.str(request, "fdReceiver"));
 		assertEquals("1", Store.str(request, "fdSender"));
@@ -96,7 +96,7 @@ public class TeamPageTest extends TeamsTestBase {
 
 		applyToJoin("13800000001", "1");
 		assertEquals("您已申请加入该战队，请耐心等待队长通过", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, server.store().count("notifies"));
+		assertEquals(1, server.store().where("notices", "fdReceiver", "201").size());
 	}
 
 	@Test

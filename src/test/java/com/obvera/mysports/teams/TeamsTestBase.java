@@ -143,7 +143,7 @@ public abstract class TeamsTestBase extends StandInTestBase {
 		login(tel, "123456");
 		JsonObject captain = AccountApi.userByTel(server.store(), tel);
 		List<RemindMsgBean> rows = new ArrayList<RemindMsgBean>();
-		for (JsonObject n : server.store().where("notifies", "fdReceiver", Store.str(captain, "id"))) {
+		for (JsonObject n : server.store().where("notices", "fdReceiver", Store.str(captain, "id"))) {
 			rows.add(new Gson().fromJson(n, RemindMsgBean.class));
 		}
 		Activity host = open(Activity.class);
