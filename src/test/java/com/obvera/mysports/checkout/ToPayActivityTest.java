@@ -24,12 +24,13 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ToPayActivityTest extends AppTestBase {
 
+	private String orderId;
+
 	/** The checkout as the sparring order's page opens it for a confirmed order. */
 	private ToPayActivity payOrder(String pass) {
-		login(TEL, "123456");
-		confirmedSparringOrder();
+		orderId = confirmedSparringOrder();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ToPayActivity.class);
-		intent.putExtra("orderId", "901");
+		intent.putExtra("orderId", orderId);
 		intent.putExtra("totalPrice", "80.0");
 		intent.putExtra("strName", "约羽毛球");
 		ToPayActivity pay = Robolectric.buildActivity(ToPayActivity.class, intent).setup().get();
@@ -41,7 +42,7 @@ public class ToPayActivityTest extends AppTestBase {
 	}
 
 	private JsonObject order() {
-		return server.store().byId("orders", "901");
+		return server.store().byId("orders", orderId);
 	}
 
 	@Test
@@ -56,7 +57,7 @@ public class ToPayActivityTest extends AppTestBase {
 		result.findViewById(R.id.pay_result_todetail).performClick();
 		Intent detail = shadowOf(result).getNextStartedActivity();
 		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("901", detail.getStringExtra("orderId"));
+		assertEquals(orderId, detail.getStringExtra("orderId"));
 		assertEquals("selectByUser", detail.getStringExtra("prefix"));
 		assertTrue(pay.isFinishing());
 	}

@@ -11,11 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.obvera.mysports.R;
-import com.obvera.mysports.StandInTestBase;
 import com.obvera.mysports.activity.HomePageActivity;
+import com.obvera.mysports.activity.setting.SettingActivity;
+import com.obvera.mysports.wallet.AppTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-public class NewHomeFragmentTest extends StandInTestBase {
+public class NewHomeFragmentTest extends AppTestBase {
 
 	private HomePageActivity home;
 
@@ -69,28 +69,26 @@ public class NewHomeFragmentTest extends StandInTestBase {
 		return null;
 	}
 
-	private JsonObject put(String collection, Object... fields) {
-		JsonObject o = new JsonObject();
-		for (int i = 0; i < fields.length; i += 2) {
-			o.add((String) fields[i], com.google.gson.JsonParser.parseString(
-					fields[i + 1] instanceof String ? "\"" + fields[i + 1] + "\"" : String.valueOf(fields[i + 1])));
-		}
-		return server.store().insert(collection, o);
-	}
-
-	/** What the other areas' catalogues and users put in the feed: an activity, a venue, a master, a post. */
+	/**
+	 * What another user does that puts things in the feed, through the app's calls: 李篮球 (user 2) signs
+	 * up two for the most viewed activity (free tickets), wants to go to a venue and to train with a
+	 * master that no one voted for yet, and posts a mood; then logs out on the settings screen.
+	 * Returns the mood's id.
+	 */
 	private String seedFeed() {
-		String activity = put("news", "fdSubjectName", "周末篮球友谊赛", "fdImageUrl", "/files/banner4.png",
-				"fdIsCharge", true, "fdViews", 1000).get("id").getAsString();
-		put("activityOrders", "fdActiveId", activity, "fdQuantity", 2, "fdStatus", 1);
-		String venue = put("venues", "fdName", "湖滨体育馆", "fdAddress", "湖滨北路78号", "fdThumbnail", "/files/banner3.png")
-				.get("id").getAsString();
-		put("venueVotes", "fdVenueId", venue, "fdUserId", "1");
-		String envoy = put("envoys", "fdEnvoyId", "2", "fdSportType", "篮球").get("id").getAsString();
-		put("votes", "fdEnvoyId", envoy, "fdUserId", "1");
-		JsonObject mood = put("moods", "fdUserId", "2", "fdDescription", "今天打了三小时球", "fdPublicDate", System.currentTimeMillis());
-		mood.add("imglist", new JsonArray());
-		return mood.get("id").getAsString();
+		login("13800000002", "654321");
+		ok(call("/activeOrder/filter/orderSave.ajax", "fdUserId", "2", "fdActiveId", "105", "fdName", "鼓浪屿户外徒步",
+				"fdTotalPrice", "0", "fdQuantity", "2", "fdUserName", "李篮球", "fdMobilePhone", "13800000002",
+				"fdTicketInfo", "[{\"id\":\"207\",\"name\":\"自由行\",\"price\":0,\"number\":2,\"desc\":\"\"}]"));
+		ok(call("/venueDetail/save.ajax", "fdVenueId", "12", "fdUserId", "2"));
+		ok(call("/voteRecord/saveVote.ajax", "fdEnvoyId", "39", "fdUserId", "2"));
+		String mood = ok(call("/filter/me/addUserMoodWord.htm", "fdDescription", "今天打了三小时球"))
+				.getAsJsonObject("info").get("id").getAsString();
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings.findViewById(R.id.setting_logout).performClick();
+		settings.dialog_sure.performClick();
+		settle();
+		return mood;
 	}
 
 	@Test
@@ -133,11 +131,11 @@ public class NewHomeFragmentTest extends StandInTestBase {
 
 		View activities = home.findViewById(R.id.home_activity_layout);
 		assertNotNull(find(activities, "已有2人参与"));
-		row(activities, "周末篮球友谊赛").performClick();
+		row(activities, "鼓浪屿户外徒步").performClick();
 		assertEquals(".activity.activities.NewActivitiesDetailActivity", opened("id").split(" ")[0]);
-		row(home.findViewById(R.id.home_venues_layout), "湖滨体育馆").performClick();
+		row(home.findViewById(R.id.home_venues_layout), "翔安游泳健身馆").performClick();
 		assertEquals(".activity.venues.VenuesActivity", opened("id").split(" ")[0]);
-		row(home.findViewById(R.id.info_recommended_ll), "李篮球").performClick();
+		row(home.findViewById(R.id.info_recommended_ll), "何亮").performClick();
 		assertEquals(".activity.find.DsDetailActivity", opened("detail_id").split(" ")[0]);
 		View posts = home.findViewById(R.id.home_dynamic_layout);
 		assertNotNull(find(posts, "今天打了三小时球"));

@@ -26,8 +26,6 @@ public class CollectActivityTest extends AppTestBase {
 	/** The favourites screen as the "my" page opens it, after the user favourited things elsewhere. */
 	private CollectActivity favourites(String... typesAndIds) {
 		login(TEL, "123456");
-		fixture("envoys", "{\"id\":\"901\",\"fdEnvoyId\":\"901\",\"fdNickName\":\"王教练\",\"fdPrice\":\"120\","
-				+ "\"fdSportType\":\"羽毛球;网球\",\"fdDescribtion\":\"陪练五年\"}");
 		for (int i = 0; i < typesAndIds.length; i += 2) {
 			call("/filter/me/favorite.ajax", "id", typesAndIds[i + 1], "type", typesAndIds[i]);
 		}
@@ -44,7 +42,7 @@ public class CollectActivityTest extends AppTestBase {
 
 	@Test
 	public void favouritesAreListedByTabAndOpen() {
-		CollectActivity screen = favourites("2", "101", "4", "901", "5", "1");
+		CollectActivity screen = favourites("2", "101", "4", "31", "5", "1");
 
 		ListView activities = listOf(screen, ActivitiesItemAdapter.class);
 		assertEquals(1, activities.getAdapter().getCount());
@@ -55,11 +53,11 @@ public class CollectActivityTest extends AppTestBase {
 		assertEquals("101", opened.getStringExtra("id"));
 
 		ListView masters = tab(screen, R.id.collection_zixun, FavoriteSparringAdapter.class);
-		assertEquals("王教练", text(masters, 0, R.id.sparring_name));
+		assertEquals("王羽", text(masters, 0, R.id.sparring_name));
 		masters.performItemClick(null, 0, 0);
 		opened = shadowOf(screen).getNextStartedActivity();
 		assertEquals(DsDetailActivity.class.getName(), opened.getComponent().getClassName());
-		assertEquals("901", opened.getStringExtra("detail_id"));
+		assertEquals("401", opened.getStringExtra("detail_id"));
 
 		ListView venues = tab(screen, R.id.collection_venues, FavoriteVenuesAdapter.class);
 		assertEquals("厦门体育中心篮球馆", text(venues, 0, R.id.venues_list_name));

@@ -23,12 +23,14 @@ public class NewCollectActivityTest extends AppTestBase {
 
 	@Test
 	public void teamsNewsAndMoodsFavouritedAreListed() {
+		// 李篮球 (user 2) posts a mood as the publishing screen does; user 1 favourites it and more.
+		login("13800000002", "654321");
+		String mood = call("/filter/me/addUserMoodWord.htm", "fdDescription", "今天打了三个小时球")
+				.getAsJsonObject("info").get("id").getAsString();
 		login(TEL, "123456");
-		fixture("moods", "{\"id\":\"901\",\"fdUserId\":\"2\",\"fdDescription\":\"今天打了三个小时球\","
-				+ "\"fdPublicDate\":1893456000000,\"imglist\":[]}");
 		call("/filter/me/favorite.ajax", "id", "1", "type", "1");
 		call("/filter/me/favorite.ajax", "id", "101", "type", "2");
-		call("/filter/me/favorite.ajax", "id", "901", "type", "3");
+		call("/filter/me/favorite.ajax", "id", mood, "type", "3");
 		NewCollectActivity screen = Robolectric.buildActivity(NewCollectActivity.class).setup().get();
 		settle();
 

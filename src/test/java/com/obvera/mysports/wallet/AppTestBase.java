@@ -43,6 +43,8 @@ public abstract class AppTestBase extends StandInTestBase {
 
 	protected static final String TEL = "13800000001";
 	protected static final String PAY_PASS = "111111";
+	/** 王羽, master user 401 of envoy 31 (stubs/server/data/envoy.json). */
+	protected static final String MASTER_TEL = "13800000011";
 
 	/** The pay screens keep themselves in static fields that outlive a test; WeChat answers unpaid again. */
 	@After
@@ -141,11 +143,16 @@ public abstract class AppTestBase extends StandInTestBase {
 		return JsonParser.parseString(body[0]).getAsJsonObject();
 	}
 
+	/** The answer of a call that must have succeeded. */
+	protected static JsonObject ok(JsonObject answer) {
+		assertEquals(answer.toString(), 0, answer.get("code").getAsInt());
+		return answer;
+	}
+
 	/** A bank card of the logged-in user, added as the add-card screen does. */
 	protected void addCard(String bank, String cardNo) {
-		JsonObject r = call("/filter/me/addBankDetail.ajax", "bankName", bank, "cardNo", cardNo,
-				"branch", "朝阳支行", "area", "北京市北京朝阳区", "accountName", "张小跑");
-		assertEquals(r.toString(), 0, r.get("code").getAsInt());
+		ok(call("/filter/me/addBankDetail.ajax", "bankName", bank, "cardNo", cardNo,
+				"branch", "朝阳支行", "area", "北京市北京朝阳区", "accountName", "张小跑"));
 	}
 
 	/** Lets the main looper run until the condition holds (work off the main thread, e.g. an AsyncTask). */
@@ -195,18 +202,19 @@ public abstract class AppTestBase extends StandInTestBase {
 	}
 
 	/**
-	 * Stores what another area's screens would have stored (an order a master confirmed, a master, a
-	 * mood), so that this area's screens can be tried on it.
+	 * A sparring order of user 1 with 王羽 (envoy 31, 80 an hour) for one hour, that the master has
+	 * confirmed and that waits for payment: booked and confirmed through the calls the app's booking
+	 * and order screens make, each side logged in as itself. Ends with user 1 logged in; returns the id.
 	 */
-	protected JsonObject fixture(String collection, String json) {
-		return server.store().insert(collection, JsonParser.parseString(json).getAsJsonObject());
-	}
-
-	/** A sparring order of user 1 (id 901) that the master has confirmed and that waits for payment. */
-	protected void confirmedSparringOrder() {
-		fixture("orders", "{\"id\":\"901\",\"fdUserId\":\"1\",\"fdEnvoyId\":\"2\",\"fdSportType\":\"羽毛球\","
-				+ "\"fdTotalPrice\":80,\"fdQuantity\":2,\"fdTime\":\"19:00-21:00\",\"fdDateTime\":\"2030-06-01\","
-				+ "\"fdStatus\":\"1\",\"fdCreateTime\":1893456000000,\"fdConfirmTime\":1893459600000}");
+	protected String confirmedSparringOrder() {
+		login(TEL, "123456");
+		String id = ok(call("/order/filter/save.ajax", "fdEnvoyId", "31", "fdUserId", "1", "fdSportType", "羽毛球",
+				"fdTotalPrice", "80", "fdTime", "19", "fdDateTime", "2030-06-03", "fdQuantity", "1", "fdVenueId", "白鹭洲羽毛球馆"))
+				.getAsJsonObject("info").get("id").getAsString();
+		login(MASTER_TEL, "123456");
+		ok(call("/order/filter/changeStatus.ajax", "fdStatus", "1", "fdOrderId", id));
+		login(TEL, "123456");
+		return id;
 	}
 
 	protected JsonObject user(String id) {

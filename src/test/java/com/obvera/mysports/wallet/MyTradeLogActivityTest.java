@@ -16,16 +16,15 @@ import org.robolectric.RuntimeEnvironment;
 
 public class MyTradeLogActivityTest extends AppTestBase {
 
-
 	@Test
 	public void historyShowsWithdrawalsAndPaymentsByType() {
+		String order = confirmedSparringOrder();
 		AccountActivity wallet = openWallet();
-		confirmedSparringOrder();
 		String pass = MD5Util.MD5Encode(PAY_PASS, "utf-8").toLowerCase();
 		addCard("招商银行", "6225880112345678");
 		String cardId = server.store().where("bankCards", "fdUserId", "1").get(0).get("id").getAsString();
 		call("/user/balanceToBank.ajax", "money", "100", "withdrawFee", "1.0", "bankDetailId", cardId, "tradePassword", pass);
-		call("/filter/me/updateBalance.ajax", "tradePassword", pass, "money", "80.0", "orderId", "901", "type", "1");
+		call("/filter/me/updateBalance.ajax", "tradePassword", pass, "money", "80.0", "orderId", order, "type", "1");
 
 		wallet.findViewById(R.id.account_trade).performClick();
 		MyTradeLogActivity log = follow(wallet, MyTradeLogActivity.class);
