@@ -2,14 +2,18 @@ package com.obvera.mysports;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obvera.mysports.activity.LoginActivity;
 import com.obvera.mysports.util.OkHttpClientManager;
 
 import org.junit.After;
+import org.junit.Assert;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,6 +72,32 @@ public abstract class StandInTestBase {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The screen that activity started last (and forgets it); null when none. */
+	protected static Intent started(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Starts the screen that from started last (it must be of this class), as the system would. */
+	protected <T extends Activity> T follow(Activity from, Class<T> type) {
+		Intent intent = started(from);
+		Assert.assertNotNull("no screen started", intent);
+		Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+		T next = Robolectric.buildActivity(type, intent).setup().get();
+		settle();
+		return next;
+	}
+
+	/** Taps the view and lets what it starts finish. */
+	protected void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		settle();
+	}
+
+	/** The text of a TextView of the screen. */
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	protected static void sleep(long ms) {

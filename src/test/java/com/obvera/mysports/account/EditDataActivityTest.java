@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obvera.mysports.R;
@@ -54,10 +53,6 @@ public class EditDataActivityTest extends StandInTestBase {
 		sleep(50);
 		settle();
 		return editor;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Taps a row of the editor and answers the view of the popup it shows. */

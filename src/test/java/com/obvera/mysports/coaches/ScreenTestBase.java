@@ -84,15 +84,6 @@ public abstract class ScreenTestBase extends StandInTestBase {
 		return province + city + app.couny_map.get(city).get(0).getCity_name();
 	}
 
-	protected void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		settle();
-	}
-
-	protected String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	protected void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
 	}

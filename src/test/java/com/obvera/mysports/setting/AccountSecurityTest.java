@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obvera.mysports.R;
@@ -58,10 +57,6 @@ public class AccountSecurityTest extends StandInTestBase {
 		T activity = Robolectric.buildActivity(expected, next).setup().get();
 		settle();
 		return activity;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void type(Activity a, int id, String text) {

@@ -1,7 +1,5 @@
 package com.obvera.mysports.sparring;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -34,18 +32,6 @@ public abstract class SparringTestBase extends StandInTestBase {
 		return activity;
 	}
 
-	/** Opens the screen that the activity started last, with the intent it used. */
-	<T extends Activity> T follow(Activity from, Class<T> screen) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		org.junit.Assert.assertEquals(screen.getName(), next.getComponent().getClassName());
-		return open(screen, next);
-	}
-
-	void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		settle();
-	}
-
 	/** Types into the open input dialog and confirms it. */
 	void answer(String text) {
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -62,10 +48,6 @@ public abstract class SparringTestBase extends StandInTestBase {
 
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The texts of the view textId in every row of a list or grid. */

@@ -50,11 +50,6 @@ public abstract class TeamsTestBase extends StandInTestBase {
 		return open(type, new Intent());
 	}
 
-	/** The screen that activity started last (and forgets it), as the next open() would get it. */
-	protected static Intent started(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
 	/** The texts of every visible TextView under root, in layout order. */
 	protected static List<String> texts(View root) {
 		List<String> out = new ArrayList<String>();
@@ -152,10 +147,5 @@ public abstract class TeamsTestBase extends StandInTestBase {
 			adapter.getView(i, null, null).findViewById(R.id.msg_accept).performClick();
 			settle();
 		}
-	}
-
-	/** The text of a TextView. */
-	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

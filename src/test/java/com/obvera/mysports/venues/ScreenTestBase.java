@@ -2,8 +2,6 @@ package com.obvera.mysports.venues;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -49,23 +47,9 @@ public abstract class ScreenTestBase extends StandInTestBase {
 		return ((TextView) list.getAdapter().getView(pos, null, list)).getText().toString();
 	}
 
-	protected void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		settle();
-	}
-
-	protected static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** Taps the confirm button of the screen's own dialog (BaseActivity.baseDialog). */
 	protected void confirm(BaseActivity activity) {
 		activity.baseDialog.findViewById(R.id.dialog_Ok).performClick();
 		settle();
-	}
-
-	/** The next activity the screen started (null when none). */
-	protected static Intent started(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity();
 	}
 }

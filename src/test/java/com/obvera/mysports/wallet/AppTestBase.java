@@ -58,16 +58,6 @@ public abstract class AppTestBase extends StandInTestBase {
 		BuyCourseActivity.couponsId = null;
 	}
 
-	/** Starts the screen that from started last (it must be of this class), as the system would. */
-	protected <T extends Activity> T follow(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("no screen started", intent);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		T next = Robolectric.buildActivity(type, intent).setup().get();
-		settle();
-		return next;
-	}
-
 	/** Types the password on the pad that from started for a result and hands the pad's answer back. */
 	protected void enterPass(Activity from, String pass) {
 		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
