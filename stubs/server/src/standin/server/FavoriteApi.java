@@ -94,11 +94,7 @@ public final class FavoriteApi {
             if (src == null) {
                 return null;
             }
-            JsonObject envoy = src.deepCopy();
-            if (!envoy.has("fdEnvoyId")) {
-                envoy.addProperty("fdEnvoyId", id);
-            }
-            return envoy;
+            return EnvoyApi.row(s, src);
         default:
             src = s.byId("venues", id);
             return src == null ? null : src.deepCopy();
