@@ -37,6 +37,7 @@ final class Circle {
 			popup.getContentView().findViewById(R.id.button_photo1).performClick();
 			Intent album = shadowOf(activity).getNextStartedActivity();
 			File picture = File.createTempFile("pic" + i, ".png");
+			picture.deleteOnExit();
 			try (FileOutputStream out = new FileOutputStream(picture)) {
 				out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3, (byte) i});
 			}

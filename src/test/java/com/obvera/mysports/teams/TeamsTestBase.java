@@ -102,6 +102,7 @@ public abstract class TeamsTestBase extends StandInTestBase {
 		PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		picker.getContentView().findViewById(R.id.button_photo1).performClick();
 		File photo = File.createTempFile("photo", ".png");
+		photo.deleteOnExit();
 		shadowOf(screen).receiveResult(started(screen), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		Intent crop = started(screen);
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
