@@ -56,9 +56,9 @@ public final class EnvoyApi {
         r.on("/envoy/list.ajax", EnvoyApi::list);
         r.on("/envoy/query.ajax", EnvoyApi::query);
         r.on("/envoy/getEnvoyInfo.ajax", EnvoyApi::envoyInfo);
-        r.on("/comment/envoyCommentList.ajax", EnvoyApi::commentList);
-        r.on("/filter/me/envoyComment.ajax", EnvoyApi::comment);
-        r.on("/filter/me/deleteEnvoyComment.ajax", EnvoyApi::deleteComment);
+        r.on("/comment/envoyCommentList.ajax", q -> NewsApi.commentList(q, "envoy", "envoyId"));
+        r.on("/filter/me/envoyComment.ajax", q -> NewsApi.addComment(q, "envoy", "envoyId"));
+        r.on("/filter/me/deleteEnvoyComment.ajax", q -> NewsApi.deleteComment(q, "envoy"));
         r.on("/comment/envoyAssessList.ajax", EnvoyApi::assessList);
     }
 
@@ -187,7 +187,7 @@ public final class EnvoyApi {
         List<JsonObject> rated = s.where("assessments", "fdEnvoyId", id);
         o.addProperty("count", rated.size());
         o.addProperty("fdScore", AppMoney.plain(score(s, id)));
-        o.addProperty("commentCount", comments(s, id).size());
+        o.addProperty("commentCount", NewsApi.commentCount(s, "envoy", id));
         o.addProperty("imageUrlPrefix", FILES);
         JsonArray images = new JsonArray();
         for (String p : pictures(e)) {
@@ -268,73 +268,6 @@ public final class EnvoyApi {
 
     static int votes(Store s, String envoyId) {
         return s.where("votes", "fdEnvoyId", envoyId).size();
-    }
-
-    // ---- comments (CommentActivity with idKey "envoyId") ----
-
-    // /comment/envoyCommentList.ajax {envoyId, currentPage, pageSize}
-    static Object commentList(Req q) {
-        Store s = q.store();
-        List<JsonObject> rows = new ArrayList<JsonObject>();
-        List<JsonObject> all = comments(s, q.text("envoyId"));
-        Collections.reverse(all);
-        for (JsonObject c : all) {
-            JsonObject o = c.deepCopy();
-            JsonObject user = s.byId("users", Store.str(c, "fdUserId"));
-            o.addProperty("nickName", Store.str(user, "fdNickName"));
-            o.addProperty("headImage", Store.str(user, "fdHeadImage"));
-            o.addProperty("fdNickName", Store.str(user, "fdNickName"));
-            o.addProperty("fdHeadImage", Store.str(user, "fdHeadImage"));
-            rows.add(o);
-        }
-        JsonObject info = new JsonObject();
-        info.add("commentList", q.page(rows));
-        return Envelope.ok(info);
-    }
-
-    // /filter/me/envoyComment.ajax {envoyId, content, commentedUserId?, commentedContent?}
-    static Object comment(Req q) {
-        Store s = q.store();
-        String content = q.text("content");
-        if (content.isEmpty()) {
-            return Envelope.fail("请输入内容");
-        }
-        if (s.byId("envoys", q.text("envoyId")) == null) {
-            return Envelope.fail("没有该陪练师信息");
-        }
-        JsonObject c = new JsonObject();
-        c.addProperty("fdType", "envoy");
-        c.addProperty("fdObjectId", q.text("envoyId"));
-        c.addProperty("fdUserId", q.userId());
-        c.addProperty("fdContent", content);
-        JsonObject replied = s.byId("users", q.text("commentedUserId"));
-        if (replied != null) {
-            c.addProperty("fdCommentedUser", q.text("commentedUserId"));
-            c.addProperty("commentedUserName", Store.str(replied, "fdNickName"));
-            c.addProperty("commentedContent", q.text("commentedContent"));
-        }
-        c.addProperty("fdCreateTime", System.currentTimeMillis());
-        s.insert("comments", c);
-        return Envelope.ok("评论成功", null);
-    }
-
-    // /filter/me/deleteEnvoyComment.ajax {id}
-    static Object deleteComment(Req q) {
-        Store s = q.store();
-        JsonObject c = s.byId("comments", q.text("id"));
-        if (c == null || !"envoy".equals(Store.str(c, "fdType"))) {
-            return Envelope.fail("该评论不存在");
-        }
-        if (!q.userId().equals(Store.str(c, "fdUserId"))) {
-            return Envelope.fail("只能删除自己的评论");
-        }
-        s.remove("comments", q.text("id"));
-        return Envelope.ok("删除成功", null);
-    }
-
-    /** The comments on a master (envoy id), oldest first. */
-    static List<JsonObject> comments(Store s, final String envoyId) {
-        return s.filter("comments", c -> "envoy".equals(Store.str(c, "fdType")) && envoyId.equals(Store.str(c, "fdObjectId")));
     }
 
     // ---- ratings ----

@@ -38,7 +38,7 @@ public final class FavoriteApi {
                 && type.equals(Store.str(o, "fdType")));
         List<JsonObject> rows = new ArrayList<JsonObject>();
         for (int i = favs.size() - 1; i >= 0; i--) {
-            JsonObject row = row(s, type, Store.str(favs.get(i), "fdObjectId"));
+            JsonObject row = row(s, type, Store.str(favs.get(i), "fdObjectId"), q.userId());
             if (row != null) {
                 rows.add(row);
             }
@@ -49,7 +49,7 @@ public final class FavoriteApi {
     }
 
     /** The favourited thing as the list's bean reads it, or null when it is gone. */
-    private static JsonObject row(Store s, String type, final String id) {
+    private static JsonObject row(Store s, String type, final String id, String user) {
         JsonObject src;
         switch (type) {
         case "1":
@@ -71,21 +71,7 @@ public final class FavoriteApi {
             if (src == null) {
                 return null;
             }
-            JsonObject mood = src.deepCopy();
-            JsonObject author = s.byId("users", Store.str(src, "fdUserId"));
-            if (author != null) {
-                mood.addProperty("nickName", Store.str(author, "fdNickName"));
-                mood.addProperty("headImage", Store.str(author, "fdHeadImage"));
-            }
-            if (!mood.has("imglist")) {
-                mood.add("imglist", new JsonArray());
-            }
-            if (!mood.has("commentCount")) {
-                mood.addProperty("commentCount", "0");
-            }
-            mood.addProperty("favoriteCount", String.valueOf(VenueApi.favoriteCount(s, "3", id)));
-            mood.addProperty("isFavorite", "1");
-            return mood;
+            return CircleApi.moodView(s, src, user);
         case "4":
             src = s.find("envoys", o -> id.equals(Store.str(o, "fdEnvoyId")));
             if (src == null) {

@@ -195,7 +195,7 @@ public final class NewsApi {
         if (content.isEmpty()) {
             return Envelope.fail("评论内容不能为空");
         }
-        String coll = "news".equals(type) ? "news" : "mood".equals(type) ? "moods" : null;
+        String coll = "news".equals(type) ? "news" : "mood".equals(type) ? "moods" : "envoy".equals(type) ? "envoys" : null;
         if (id.isEmpty() || (coll != null && s.byId(coll, id) == null)) {
             return Envelope.fail("评论的内容不存在");
         }
