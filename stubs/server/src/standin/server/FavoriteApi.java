@@ -2,7 +2,6 @@
 // and local runs only. This file: favourites (收藏): the user's lists by type.
 package standin.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;

@@ -7,7 +7,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.util.Calendar;
 
 /**
  * Endpoints of endpoints.md "Misc: index/count", the sparring-master application (applySparring,
