@@ -430,7 +430,7 @@ public class DetailActivity extends ActionBarActivity implements View.OnClickLis
         mWebView.addJavascriptInterface(new WebCallUtil(this, mHandler),
                 "sport");
         PLog.d("请求地址--------》" + webUrl);
-        mWebView.loadUrl(webUrl);
+        mWebView.loadUrl(OkHttpClientManager.rewrite(webUrl));
 
         mWebView.setWebViewClient(new WebViewClient() {
             @Override

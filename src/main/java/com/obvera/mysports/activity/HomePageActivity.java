@@ -118,8 +118,8 @@ import org.json.JSONObject;
 			OkHttpClientManager.getInstance().setToken(mSportApplication.getUserid() + "," + token);
 		}
 		Intent intent = getIntent();
-		long fdExpiresIn = intent.getLongExtra("fdExpiresIn", 18000);
-		delayGetToekn(fdExpiresIn - 60 * 1000);
+		long fdExpiresIn = intent.getLongExtra("fdExpiresIn", SharedUtil.getLong(this, "tokenExpiresAt") - System.currentTimeMillis());
+		delayGetToekn(Math.max(fdExpiresIn - 60 * 1000, 1));
 
 		receiver = new MyBoradcastReceiver();
 		IntentFilter filter = new IntentFilter();
@@ -605,9 +605,6 @@ import org.json.JSONObject;
 			if (viewPager.getCurrentItem() == 0) {
 				homeinfoFragment.onActivityResult(requestCode, resultCode, data);
 			}
-			if (resultCode == 1) {
-				findFragment.onActivityResult(requestCode, resultCode, data);
-			}
 		}
 	}
 
@@ -631,6 +628,7 @@ import org.json.JSONObject;
 						final long fdExpiresIn = infoJson.optLong("fdExpiresIn");
 						SharedUtil.putString(HomePageActivity.this, "mToken", token);
 						SharedUtil.putString(HomePageActivity.this, "refreshToken", refresh);
+						SharedUtil.putLong(HomePageActivity.this, "tokenExpiresAt", System.currentTimeMillis() + fdExpiresIn);
 						if (!TextUtils.isEmpty(token)) {
 							OkHttpClientManager.getInstance().setToken(mSportApplication.getUserid() + "," + token);
 						}

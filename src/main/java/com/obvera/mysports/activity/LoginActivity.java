@@ -36,15 +36,12 @@ public class LoginActivity extends BaseActivity {
 	private static final int toReset = 2;
 
 	private EditText phoneEt, passEt;
-	/** 从"我的"相关页面进入时，登录后通知个人中心刷新 */
-	private boolean isMyFagment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		setBarTitle("登录");
-		isMyFagment = getIntent().getBooleanExtra("isMyFagment", false);
 		setResult(LOGIN_RESULT);
 		initView();
 	}
@@ -127,6 +124,7 @@ public class LoginActivity extends BaseActivity {
 				if (token != null) {
 					SharedUtil.putString(LoginActivity.this, "mToken", token);
 					SharedUtil.putString(LoginActivity.this, "refreshToken", info.getFdRefreshToken());
+					SharedUtil.putLong(LoginActivity.this, "tokenExpiresAt", System.currentTimeMillis() + info.getFdExpiresIn());
 					OkHttpClientManager.getInstance().setToken(userid + "," + token);
 					if (HomePageActivity.homeActivity != null) {
 						HomePageActivity.homeActivity.delayGetToekn(info.getFdExpiresIn() - 1000 * 60);
@@ -165,9 +163,8 @@ public class LoginActivity extends BaseActivity {
 
 	private void loginFinish() {
 		MyToast.showMessage(this, "登录成功");
-		if (isMyFagment) {
-			sendBroadcast(new Intent("islogin"));
-		}
+		// 通知个人中心刷新
+		sendBroadcast(new Intent("islogin"));
 		setResult(LOGIN_RESULT);
 		finish();
 	}
@@ -178,9 +175,7 @@ public class LoginActivity extends BaseActivity {
 		// 注册成功后已自动登录并完善资料
 		if (requestCode == toRegister && resultCode == 50) {
 			if (!TextUtils.isEmpty(mSportApplication.getUserid())) {
-				if (isMyFagment) {
-					sendBroadcast(new Intent("islogin"));
-				}
+				sendBroadcast(new Intent("islogin"));
 				setResult(LOGIN_RESULT);
 				finish();
 			}

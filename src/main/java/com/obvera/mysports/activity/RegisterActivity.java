@@ -118,7 +118,7 @@ public class RegisterActivity extends BaseActivity implements Runnable{
 		View webView = LayoutInflater.from(this).inflate(R.layout.pop_window_web, null);
 		final WebView webview = (WebView) webView.findViewById(R.id.webView1);
 		//app协议
-		webview.loadUrl("http://www.sportsapp.example/web-app/share/agreement.htm");
+		webview.loadUrl(OkHttpClientManager.rewrite("http://www.sportsapp.example/web-app/share/agreement.htm"));
 		webview.setWebChromeClient(new WebChromeClient() {
 			public void onProgressChanged(WebView view, int newProgress) {
 				pDialog.show();
@@ -240,6 +240,7 @@ public class RegisterActivity extends BaseActivity implements Runnable{
                                 if(token != null){
                                     SharedUtil.putString(RegisterActivity.this,"mToken", token);
                                     SharedUtil.putString(RegisterActivity.this,"refreshToken", refresh);
+                                    SharedUtil.putLong(RegisterActivity.this,"tokenExpiresAt", System.currentTimeMillis()+fdExpiresIn);
                                     OkHttpClientManager.getInstance().setToken(mSportApplication.getUserid()+","+token);
                                     HomePageActivity.homeActivity.delayGetToekn(fdExpiresIn-1000*60);
                                 }

@@ -205,21 +205,20 @@ public class MessageFragment extends BaseFragment {
 			String username = conversation.conversationId();
 			EaseUser user = new EaseUser(username);
 			user.setNick(username);
-			// 对方发来的消息带有对方的昵称和头像
+			// 对方发来的消息带有对方的昵称和头像，自己发出的带有打开聊天时得到的对方昵称和头像
 			EMMessage message = conversation.getLastMessage();
-			if (message.direct() == EMMessage.Direct.RECEIVE) {
-				try {
-					JSONObject parameters = message.getJSONObjectAttribute("parameters");
-					if (parameters != null) {
-						String sendName = parameters.optString("sendName");
-						if (!"".equals(sendName)) {
-							user.setNick(sendName);
-						}
-						user.setAvatar(parameters.optString("sendHead"));
+			boolean received = message.direct() == EMMessage.Direct.RECEIVE;
+			try {
+				JSONObject parameters = message.getJSONObjectAttribute("parameters");
+				if (parameters != null) {
+					String sendName = parameters.optString(received ? "sendName" : "receiveName");
+					if (!"".equals(sendName)) {
+						user.setNick(sendName);
 					}
-				} catch (HyphenateException e) {
-					e.printStackTrace();
+					user.setAvatar(parameters.optString(received ? "sendHead" : "receiveHead"));
 				}
+			} catch (HyphenateException e) {
+				e.printStackTrace();
 			}
 			chatNum += conversation.getUnreadMsgCount();
 			users.add(user);

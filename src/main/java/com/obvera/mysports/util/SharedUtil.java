@@ -35,6 +35,14 @@ public class SharedUtil {
         getSp(context).edit().putInt(key, value).commit();
     }
 
+    public static void putLong(Context context, String key, long value) {
+        getSp(context).edit().putLong(key, value).commit();
+    }
+
+    public static long getLong(Context context, String key) {
+        return getSp(context).getLong(key, 0);
+    }
+
     public static void remove(Context context, String key) {
         getSp(context).edit().remove(key).commit();
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.obvera.mysports.R;
@@ -53,6 +54,8 @@ public class LoginActivityTest extends StandInTestBase {
 
 		assertFalse(activity.isFinishing());
 		assertEquals("该手机号或密码错误！", ShadowToast.getTextOfLatestToast());
+		// the action bar's ✓ is not this screen's
+		assertEquals(View.GONE, activity.findViewById(R.id.actionbar_last).getVisibility());
 		assertNull(SharedUtil.getString(activity, "userid"));
 	}
 }

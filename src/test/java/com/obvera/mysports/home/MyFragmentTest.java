@@ -83,4 +83,15 @@ public class MyFragmentTest extends StandInTestBase {
 		assertEquals(".activity.LoginActivity", opens(R.id.my_head));
 		assertEquals(".activity.LoginActivity", opens(R.id.my_order));
 	}
+
+	@Test
+	public void loginStartedFromTheMeTabShowsTheUser() {
+		openMeTab();
+		assertEquals(".activity.LoginActivity", opens(R.id.my_head));
+		login("13800000001", "123456");
+
+		assertEquals("张小跑", text(R.id.my_name));
+		assertEquals("200.00", text(R.id.my_money));
+		assertEquals("120", text(R.id.my_score));
+	}
 }

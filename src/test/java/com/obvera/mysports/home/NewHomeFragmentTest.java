@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obvera.mysports.R;
+import com.obvera.mysports.activity.DetailActivity;
 import com.obvera.mysports.activity.HomePageActivity;
 import com.obvera.mysports.activity.setting.SettingActivity;
 import com.obvera.mysports.wallet.AppTestBase;
@@ -122,6 +123,21 @@ public class NewHomeFragmentTest extends AppTestBase {
 		assertEquals(".activity.SearchActivity 1", opened("type"));
 		click(R.id.focus_find_equipment);
 		assertEquals("暂未开放，敬请期待...", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void backFromABannerPageReturnsToTheHomePage() {
+		start();
+		ViewPager banners = (ViewPager) home.findViewById(R.id.viewpager);
+		banners.findViewWithTag(1).performClick();
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+		detail.onBackPressed();
+		shadowOf(home).receiveResult(intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		settle();
+
+		banners.findViewWithTag(1).performClick();
+		assertEquals(".activity.DetailActivity 1", opened("detail_id"));
 	}
 
 	@Test

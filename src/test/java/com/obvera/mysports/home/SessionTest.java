@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -32,11 +32,15 @@ public class SessionTest extends StandInTestBase {
 		return SharedUtil.getString(RuntimeEnvironment.getApplication(), key);
 	}
 
-	/** The app starts again: nothing is in memory, the token is in the stored settings. */
+	/**
+	 * The app starts again from its launcher, expiresIn ms before the stored token runs out: nothing is
+	 * in memory, the token and its expiry are in the stored settings.
+	 */
 	private HomePageActivity restart(long expiresIn) {
 		OkHttpClientManager.getInstance().setToken(null);
-		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class,
-				new Intent().putExtra("fdExpiresIn", expiresIn)).setup().get();
+		Context app = RuntimeEnvironment.getApplication();
+		SharedUtil.putLong(app, "tokenExpiresAt", SharedUtil.getLong(app, "tokenExpiresAt") - Session.EXPIRES_IN_MS + expiresIn);
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
 		settle();
 		return home;
 	}
@@ -55,6 +59,7 @@ public class SessionTest extends StandInTestBase {
 		HomePageActivity home = restart(65000);
 		// the unread count is a signed-in request: it went out with the stored token
 		assertEquals("2", ((TextView) home.findViewById(R.id.message_system_num)).getText().toString());
+		assertEquals(token, stored("mToken"));
 
 		waitFor(Duration.ofSeconds(6));
 		String fresh = stored("mToken");
@@ -68,6 +73,17 @@ public class SessionTest extends StandInTestBase {
 		MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
 		settle();
 		assertEquals(2, ((ListView) messages.findViewById(R.id.message_listview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void sessionThatRanOutWhileClosedIsRefreshedAtStart() {
+		login("13800000001", "123456");
+		String token = stored("mToken");
+
+		restart(0);
+		waitFor(Duration.ofSeconds(1));
+		assertNotEquals(token, stored("mToken"));
+		assertNotNull(server.store().find("sessions", "tokenValue", stored("mToken")));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.obvera.mysports.messages;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -42,5 +43,26 @@ public class MessageFragmentTest extends StandInTestBase {
 		assertEquals("李篮球", ((TextView) row.findViewById(R.id.message_name)).getText().toString());
 		assertEquals("明天打球吗", ((TextView) row.findViewById(R.id.message_message)).getText().toString());
 		assertEquals("1", ((TextView) row.findViewById(R.id.message_number)).getText().toString());
+	}
+
+	@Test
+	public void conversationStartedHereIsNamedByThePeer() {
+		login("13800000001", "123456");
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("userId", "2")
+				.putExtra("otherName", "李篮球").putExtra("sendImage", "http://h/2.png")).setup().get();
+		((EditText) chat.findViewById(R.id.chat_send_input)).setText("周六打球");
+		chat.findViewById(R.id.chat_send_btn).performClick();
+
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+		settle();
+		home.findViewById(R.id.bottom_message).performClick();
+		settle();
+		ListView list = (ListView) home.findViewById(R.id.message_listview);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("李篮球", ((TextView) row.findViewById(R.id.message_name)).getText().toString());
+		row.performClick();
+		Intent opened = shadowOf(home).getNextStartedActivity();
+		assertEquals("李篮球", opened.getStringExtra("otherName"));
+		assertEquals("http://h/2.png", opened.getStringExtra("sendImage"));
 	}
 }

@@ -38,7 +38,7 @@ public class WebPageTest extends StandInTestBase {
 	public void anyPageOpensInTheAppAndATelLinkAsksBeforeDialling() {
 		DetailActivity activity = open("http://www.sportsapp.example/web-app/H5/integra_Help.html");
 		WebView webView = (WebView) activity.findViewById(R.id.detail_wv);
-		assertEquals("http://www.sportsapp.example/web-app/H5/integra_Help.html", shadowOf(webView).getLastLoadedUrl());
+		assertEquals(server.baseUrl() + "/web-app/H5/integra_Help.html", shadowOf(webView).getLastLoadedUrl());
 		assertEquals("积分说明", ((TextView) activity.findViewById(R.id.center_title)).getText().toString());
 		assertEquals(View.GONE, activity.findViewById(R.id.bottom_layout).getVisibility());
 
@@ -61,6 +61,6 @@ public class WebPageTest extends StandInTestBase {
 	public void aPageWithoutSchemeGetsOne() {
 		DetailActivity activity = open("www.sportsapp.example/web-app/H5/teachServer.html");
 		WebView webView = (WebView) activity.findViewById(R.id.detail_wv);
-		assertEquals("http://www.sportsapp.example/web-app/H5/teachServer.html", shadowOf(webView).getLastLoadedUrl());
+		assertEquals(server.baseUrl() + "/web-app/H5/teachServer.html", shadowOf(webView).getLastLoadedUrl());
 	}
 }

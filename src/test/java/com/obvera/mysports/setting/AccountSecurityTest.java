@@ -79,6 +79,7 @@ public class AccountSecurityTest extends StandInTestBase {
 		settle();
 		type(change, R.id.tobindphone_Verification, server.lastSmsCode("13900000010"));
 		type(change, R.id.tobindphone_setpasswords, "123456");
+		assertEquals(View.VISIBLE, change.findViewById(R.id.actionbar_last).getVisibility());
 		change.findViewById(R.id.actionbar_last).performClick();
 		settle();
 

@@ -31,7 +31,7 @@ public class SignUpTest extends TeamsTestBase {
 	private Button competitionPage() {
 		SignUpDetailActivity page = open(SignUpDetailActivity.class);
 		WebView web = (WebView) page.findViewById(R.id.signupdetail_webview);
-		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/web-app/competition/1.htm"));
+		assertEquals(server.baseUrl() + "/web-app/competition/1.htm", shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
 		return (Button) page.findViewById(R.id.signup_signup);
 	}

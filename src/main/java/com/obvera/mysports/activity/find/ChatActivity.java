@@ -58,6 +58,7 @@ public class ChatActivity extends BaseActivity {
 
 	private String toChatUsername;	//对方的聊天账号
 	private String otherHead;		//对方头像
+	private String otherName;		//对方昵称
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +67,7 @@ public class ChatActivity extends BaseActivity {
 		Intent intent = getIntent();
 		toChatUsername = intent.getStringExtra("userId");
 		otherHead = intent.getStringExtra("sendImage");
-		String otherName = intent.getStringExtra("otherName");
+		otherName = intent.getStringExtra("otherName");
 		String myId = mSportApplication.getUserid();
 		if (TextUtils.isEmpty(myId) || TextUtils.isEmpty(toChatUsername)) {
 			MyToast.showMessage(this, "没有获得到用户信息");
@@ -128,11 +129,13 @@ public class ChatActivity extends BaseActivity {
 			return;
 		}
 		EMMessage message = EMMessage.createTxtSendMessage(content, toChatUsername);
-		// 对方的会话列表用 parameters 里的昵称和头像
+		// 双方的会话列表用 parameters 里对方的昵称和头像
 		JSONObject parameters = new JSONObject();
 		try {
 			parameters.put("sendName", mSportApplication.getFdNickName());
 			parameters.put("sendHead", mSportApplication.getFdHeadUrl());
+			parameters.put("receiveName", otherName);
+			parameters.put("receiveHead", otherHead);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -151,6 +154,8 @@ public class ChatActivity extends BaseActivity {
 		try {
 			parameters.put("sendName", mSportApplication.getFdNickName());
 			parameters.put("sendHead", mSportApplication.getFdHeadUrl());
+			parameters.put("receiveName", otherName);
+			parameters.put("receiveHead", otherHead);
 			parameters.put("extraContent", extraContent);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -73,7 +73,7 @@ public class SignUpDetailActivity extends BaseActivity {
 					wbView.setVisibility(View.GONE);
 					return;
 				}
-				wbView.loadUrl("http://www.sports.example/web-app/competition/" + gameID + ".htm");
+				wbView.loadUrl(OkHttpClientManager.rewrite("http://www.sports.example/web-app/competition/" + gameID + ".htm"));
 				PLog.i("url", "http://www.sports.example/web-app/competition/" + gameID + ".htm");
 				boolean b = AppUtil.isLogin(SignUpDetailActivity.this, wbView, false);
 				if (b) {
