@@ -54,12 +54,7 @@ public class BuyCourseActivityTest extends AppTestBase {
 	@Test
 	public void courseIsPaidByWeChatWithACoupon() {
 		BuyCourseActivity buy = checkout("张小跑");
-		buy.findViewById(R.id.buy_course_coupon_layout).performClick();
-		Intent[] started = new Intent[1];
-		CouponsActivity coupons = followForResult(buy, CouponsActivity.class, started);
-		ListView list = (ListView) coupons.findViewById(R.id.coupons_listview);
-		list.performItemClick(null, 0, 0); // the course coupon
-		answer(buy, started[0], coupons);
+		pickCoupon(buy);
 		assertEquals("￥80", ((TextView) buy.findViewById(R.id.buy_course_real_pay_money)).getText().toString());
 		buy.findViewById(R.id.buy_course_from_wx_layout).performClick(); // picking a coupon clears the way to pay
 
@@ -78,6 +73,25 @@ public class BuyCourseActivityTest extends AppTestBase {
 		assertEquals("WX", order.get("fdPayType").getAsString());
 		assertEquals("1", server.store().byId("coupons", "902").get("fdStatus").getAsString());
 		assertEquals("200.00", user("1").get("fdBalance").getAsString());
+	}
+
+	/** Opens the coupon list from the checkout and taps the course coupon. */
+	private void pickCoupon(BuyCourseActivity buy) {
+		buy.findViewById(R.id.buy_course_coupon_layout).performClick();
+		Intent[] started = new Intent[1];
+		CouponsActivity coupons = followForResult(buy, CouponsActivity.class, started);
+		((ListView) coupons.findViewById(R.id.coupons_listview)).performItemClick(null, 0, 0);
+		answer(buy, started[0], coupons);
+	}
+
+	@Test
+	public void nextCourseCheckoutStartsWithoutTheCoupon() {
+		pickCoupon(checkout("张小跑"));
+		BuyCourseActivity buy = checkout("张小跑");
+		buy.findViewById(R.id.buy_course_pay_btn).performClick();
+		settle();
+		assertEquals("100.00", server.store().all("wxPrepays").get(0).get("fdAmount").getAsString());
+		assertEquals("", server.store().all("courseOrders").get(0).get("fdTicketId").getAsString());
 	}
 
 	@Test

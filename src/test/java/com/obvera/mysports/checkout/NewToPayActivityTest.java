@@ -1,6 +1,7 @@
 package com.obvera.mysports.checkout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,7 +26,7 @@ import java.util.HashMap;
 
 public class NewToPayActivityTest extends AppTestBase {
 
-	/** The tickets checkout of activity 101 as the sign-up page opens it, with a coupon picked. */
+	/** The tickets checkout of activity 101 as the sign-up page opens it, with a coupon picked (none for -1). */
 	private NewToPayActivity checkout(String ticket, String name, int price, int number, int coupon) {
 		login(TEL, "123456");
 		Infobean info = new Infobean();
@@ -49,7 +50,14 @@ public class NewToPayActivityTest extends AppTestBase {
 		intent.putExtra("orderParams", params);
 		NewToPayActivity pay = Robolectric.buildActivity(NewToPayActivity.class, intent).setup().get();
 		settle();
+		if (coupon >= 0) {
+			pickCoupon(pay, coupon);
+		}
+		return pay;
+	}
 
+	/** Opens the coupon list from the checkout and taps the coupon at that place. */
+	private void pickCoupon(NewToPayActivity pay, int coupon) {
 		pay.findViewById(R.id.llCoupon).performClick();
 		Intent[] started = new Intent[1];
 		CouponsActivity coupons = followForResult(pay, CouponsActivity.class, started);
@@ -58,7 +66,6 @@ public class NewToPayActivityTest extends AppTestBase {
 		assertEquals(3, list.getAdapter().getCount()); // the two activity coupons and the all-orders one
 		list.performItemClick(null, coupon, 0);
 		answer(pay, started[0], coupons);
-		return pay;
 	}
 
 	@Test
@@ -83,6 +90,33 @@ public class NewToPayActivityTest extends AppTestBase {
 		Intent detail = shadowOf(result).getNextStartedActivity();
 		assertEquals(ActivitiesOrderActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(order.get("id").getAsString(), detail.getStringExtra("id"));
+	}
+
+	@Test
+	public void nextCheckoutStartsWithoutTheCoupon() {
+		checkout("201", "普通票", 30, 2, 0);
+		paidFromTheBalance(checkout("201", "普通票", 30, 2, -1));
+		assertFalse(server.store().byId("coupons", "901").has("fdStatus"));
+	}
+
+	@Test
+	public void removedCouponGivesBackTheFullPrice() {
+		NewToPayActivity pay = checkout("201", "普通票", 30, 2, 0);
+		pickCoupon(pay, 0); // tapping the chosen coupon again removes it
+		assertEquals("", text(pay, R.id.tvCoupon));
+		assertEquals("￥60", text(pay, R.id.tvRealPrice));
+		paidFromTheBalance(pay);
+	}
+
+	/** Pays the checkout from the balance and checks the order was stored at the full 60 with no coupon. */
+	private void paidFromTheBalance(NewToPayActivity pay) {
+		pay.findViewById(R.id.btnPay).performClick();
+		settle();
+		enterPass(pay, PAY_PASS);
+		JsonObject order = server.store().all("activityOrders").get(0);
+		assertEquals("", order.get("fdTicketId").getAsString());
+		assertEquals(60.0, order.get("fdTotalPrice").getAsDouble(), 0.001);
+		assertEquals(1, order.get("fdStatus").getAsInt());
 	}
 
 	@Test

@@ -99,6 +99,7 @@ public class NewToPayActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         newToPayActivity = this;
+        couponsId = "";
         setContentView(R.layout.activity_activities_to_pay);
 
         setBarTitle("支付");
@@ -618,16 +619,16 @@ public class NewToPayActivity extends BaseActivity {
                     couponsId = "";
                     mCouponPrice = 0;
                 }
+            }
 
-                setPrice(mTotalPrice, mCouponPrice);
-                checkMoney();
-                if (mRealPrice > mBalance) {
-                    setPayType(PAY_TYPE_WX);
-                    llBalanceToBuy.setEnabled(false);
-                } else {
-                    llBalanceToBuy.setEnabled(true);
-                    setPayType(PAY_TYPE_BALANCE);
-                }
+            setPrice(mTotalPrice, mCouponPrice);
+            checkMoney();
+            if (mRealPrice > mBalance) {
+                setPayType(PAY_TYPE_WX);
+                llBalanceToBuy.setEnabled(false);
+            } else {
+                llBalanceToBuy.setEnabled(true);
+                setPayType(PAY_TYPE_BALANCE);
             }
         }
     }

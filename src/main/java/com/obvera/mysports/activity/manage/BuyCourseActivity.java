@@ -106,6 +106,7 @@ public class BuyCourseActivity extends BaseActivity {
 		setContentView(R.layout.activity_buy_course);
 		setBarTitle("支付");
 		buyCourseActivity = this;
+		couponsId = "";
 		req = new PayReq();
 		msgApi.registerApp("YOUR_WX_APP_ID");
 		initView();
