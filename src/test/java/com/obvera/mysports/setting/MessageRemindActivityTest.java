@@ -63,4 +63,16 @@ public class MessageRemindActivityTest extends StandInTestBase {
 		assertTrue(model.getSettingMsgNotification() && model.getSettingMsgSound());
 		assertFalse(model.getSettingMsgVibrate());
 	}
+
+	@Test
+	public void firstChangeOnDefaultsKeepsTheOtherSwitchesOn() {
+		login("13800000001", "123456");
+		click(open(), R.id.remind_message_vibration);
+		assertEquals("1", stored().get("fdCode").getAsString());
+		assertEquals("5", stored().get("value").getAsString());
+
+		MessageRemindActivity again = open();
+		assertTrue(on(again, R.id.imageView_remind) && on(again, R.id.imageView_voice));
+		assertFalse(on(again, R.id.imageView_vibration));
+	}
 }

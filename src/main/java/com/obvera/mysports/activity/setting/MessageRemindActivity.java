@@ -74,6 +74,8 @@ public class MessageRemindActivity extends BaseActivity {
                     isvibration = true;
                     isvoice = true;
                     isremind = true;
+                    fdCode = 1;
+                    value = 7;
                 } else {
                     String code = info.getFdCode();
                     String v = info.getValue();
