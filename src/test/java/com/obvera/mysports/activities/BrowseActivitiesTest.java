@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 
 import com.obvera.mysports.R;
 import com.obvera.mysports.activity.activities.NewActivitiesListActivity;
@@ -17,8 +16,9 @@ import org.robolectric.Robolectric;
 
 public class BrowseActivitiesTest extends ScreenTestBase {
 
-	private void choose(int groupId, int radioId) {
-		((RadioGroup) popup().getContentView().findViewById(groupId)).check(radioId);
+	/** Taps the radio button of the filter popup shown last, as a user does. */
+	private void choose(int radioId) {
+		popup().getContentView().findViewById(radioId).performClick();
 		settle();
 	}
 
@@ -38,7 +38,7 @@ public class BrowseActivitiesTest extends ScreenTestBase {
 		assertEquals("长期活动", rowText(list, 6, R.id.tvTime));
 
 		click(activity, R.id.aclist_ll2);
-		choose(R.id.radioGroupTime, R.id.radio_today);
+		choose(R.id.radio_today);
 		assertEquals("今天", text(activity, R.id.aclist_text2));
 		assertEquals(2, rows(list));
 		assertEquals("环岛路晨跑团", rowText(list, 0, R.id.tvTitle));
@@ -53,7 +53,7 @@ public class BrowseActivitiesTest extends ScreenTestBase {
 		assertEquals("环岛路晨跑团", rowText(list, 0, R.id.tvTitle));
 
 		click(activity, R.id.aclist_ll3);
-		choose(R.id.radioGroupPrice, R.id.radio_charge);
+		choose(R.id.radio_charge);
 		assertEquals("收费", text(activity, R.id.aclist_text3));
 		assertTrue(list.getVisibility() != View.VISIBLE);
 	}
