@@ -26,7 +26,8 @@ import java.util.concurrent.ThreadFactory;
 /**
  * The backend stand-in: answers the app's /web-app/... paths from an in-memory Store seeded from
  * data/*.json, on 127.0.0.1 only. Uploaded files and the seeded images in data/files/ are served under
- * /files/...; every "/files/..." string in a JSON answer goes out as an absolute URL of this server.
+ * /files/...; every "/files/..." string in a JSON answer (and each such part of a ";"-joined list) goes out
+ * as an absolute URL of this server.
  *
  * Use in a test:
  * <pre>
@@ -219,12 +220,13 @@ public class StandInServer {
         System.out.println("[stand-in] " + method + " " + path + code);
     }
 
-    /** A copy of the tree with every string starting with "/files/" made absolute. */
+    /** A copy of the tree with every string starting with "/files/" made absolute, each part of a ";" list too. */
     private JsonElement absolute(JsonElement e) {
         if (e.isJsonPrimitive()) {
             JsonPrimitive p = e.getAsJsonPrimitive();
-            if (p.isString() && p.getAsString().startsWith("/files/")) {
-                return new JsonPrimitive(baseUrl + p.getAsString());
+            String list = ";" + p.getAsString();
+            if (p.isString() && list.contains(";/files/")) {
+                return new JsonPrimitive(list.replace(";/files/", ";" + baseUrl + "/files/").substring(1));
             }
             return e;
         }

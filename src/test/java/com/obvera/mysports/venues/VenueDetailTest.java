@@ -15,6 +15,7 @@ import com.obvera.mysports.activity.venues.VenuesActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -38,6 +39,8 @@ public class VenueDetailTest extends ScreenTestBase {
 		assertEquals("厦门市思明区湖滨北路78号", text(activity, R.id.venuse_dress));
 		assertEquals("停车场  更衣室  淋浴  ", text(activity, R.id.venues_facilities));
 		assertEquals("/3", text(activity, R.id.page_size));
+		List<String> photos = ReflectionHelpers.getField(activity, "imglist");
+		assertTrue(photos.toString(), photos.stream().allMatch(url -> url.startsWith(server.baseUrl() + "/files/venue_")));
 		assertEquals("0", text(activity, R.id.venues_votenum));
 
 		click(activity, R.id.venues_vote_apply);
