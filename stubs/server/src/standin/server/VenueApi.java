@@ -229,12 +229,24 @@ public final class VenueApi {
     /** How many users have this object among their favourites. */
     public static int favoriteCount(Store s, String type, String objectId) {
         return s.filter("favorites", o -> type.equals(Store.str(o, "fdType"))
-                && objectId.equals(Store.str(o, "fdObjectId"))).size();
+                && same(s, type, objectId, Store.str(o, "fdObjectId"))).size();
     }
 
     private static JsonObject favoriteOf(Store s, String userId, String type, String objectId) {
         return s.find("favorites", o -> userId.equals(Store.str(o, "fdUserId"))
-                && type.equals(Store.str(o, "fdType")) && objectId.equals(Store.str(o, "fdObjectId")));
+                && type.equals(Store.str(o, "fdType")) && same(s, type, objectId, Store.str(o, "fdObjectId")));
+    }
+
+    /** Whether two ids name the same object; a master (type 4) by his envoy id or his user id alike. */
+    private static boolean same(Store s, String type, String a, String b) {
+        return a.equals(b) || "4".equals(type) && envoyId(s, a).equals(envoyId(s, b));
+    }
+
+    /** The envoy id of a master named by either id (as getEnvoyInfo finds him), else the id itself. */
+    private static String envoyId(Store s, String id) {
+        JsonObject e = s.byId("envoys", id);
+        e = e != null ? e : s.find("envoys", "fdEnvoyId", id);
+        return e == null ? id : Store.str(e, "id");
     }
 
     // /filter/me/favorite.ajax {id, type}: info {num: the object's favourite count}

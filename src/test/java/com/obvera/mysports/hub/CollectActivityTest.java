@@ -58,6 +58,11 @@ public class CollectActivityTest extends AppTestBase {
 		opened = shadowOf(screen).getNextStartedActivity();
 		assertEquals(DsDetailActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("401", opened.getStringExtra("detail_id"));
+		// favourited by his envoy id from the grid, taken back on his page opened by his user id
+		DsDetailActivity master = Robolectric.buildActivity(DsDetailActivity.class, opened).setup().get();
+		settle();
+		click(master, R.id.actionbar_last2);
+		assertTrue(server.store().where("favorites", "fdType", "4").isEmpty());
 
 		ListView venues = tab(screen, R.id.collection_venues, FavoriteVenuesAdapter.class);
 		assertEquals("厦门体育中心篮球馆", text(venues, 0, R.id.venues_list_name));
