@@ -207,22 +207,25 @@ public final class EnvoyApi {
         }
         o.add("venue", venueIds.deepCopy());
         o.add("venueList", venues);
-        o.add("schedule", freeWeek(s, e, userId));
+        // the detail (fdEnvoyId) gets the free hours; the application form (fdUserId) the weekly hours as saved
+        o.add("schedule", freeWeek(s, e, userId, !q.text("fdEnvoyId").isEmpty()));
         return Envelope.ok(o);
     }
 
     /**
-     * The free hours of the next 7 days, today first: [{week, time:["8","9"]}], the weekly hours of
-     * that weekday without the hours already booked on that date.
+     * The next 7 days, today first: [{week, time:["8","9"]}], the weekly hours of that weekday, without
+     * the hours already booked on that date when freeOnly is set.
      */
-    static JsonArray freeWeek(Store s, JsonObject envoy, String userId) {
+    static JsonArray freeWeek(Store s, JsonObject envoy, String userId, boolean freeOnly) {
         JsonArray days = new JsonArray();
         Calendar c = Calendar.getInstance();
         for (int i = 0; i < 7; i++) {
             int week = weekOf(c);
             String date = day(c.getTime());
             List<String> free = new ArrayList<String>(hours(s, userId, week));
-            free.removeAll(booked(s, Store.str(envoy, "id"), date));
+            if (freeOnly) {
+                free.removeAll(booked(s, Store.str(envoy, "id"), date));
+            }
             JsonObject d = new JsonObject();
             d.addProperty("week", week);
             JsonArray t = new JsonArray();

@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.obvera.mysports.R;
 import com.obvera.mysports.activity.my.sparring.SparringApplyInfoActivity;
 import com.obvera.mysports.activity.my.sparring.SparringDataActivity;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 public class SparringApplicationTest extends ScreenTestBase {
@@ -168,6 +170,9 @@ public class SparringApplicationTest extends ScreenTestBase {
 		assertEquals("9;10", today.get("fdTime").getAsString());
 		answerWith(form, started, schedule);
 		assertTrue(form.isFinishing());
+		// a pupil books 9:00 today; the form still hands on the whole weekly schedule
+		server.store().insert("orders", JsonParser.parseString(String.format("{fdEnvoyId:'%s', fdDateTime:'%tF', fdTime:'9', fdStatus:'2'}",
+				server.store().find("envoys", "fdEnvoyId", "1").get("id").getAsString(), new Date())).getAsJsonObject());
 
 		SparringApplyInfoActivity again = open(SparringApplyInfoActivity.class, null);
 		assertEquals("60.0", text(again, R.id.sparring_apply_price_et));
