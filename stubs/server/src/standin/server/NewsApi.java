@@ -216,6 +216,10 @@ public final class NewsApi {
         }
         c.addProperty("fdCreateTime", System.currentTimeMillis());
         s.insert("comments", c);
+        // the owner of what was commented on (the replied comment's author, the mood's, the master) is told
+        String owner = repliedUser != null ? replied : "mood".equals(type) ? Store.str(s.byId("moods", id), "fdUserId")
+                : "envoy".equals(type) ? Store.str(s.byId("envoys", id), "fdEnvoyId") : null;
+        MessageApi.commentNotice(s, owner, q.userId(), content);
         return Envelope.ok("评论成功", null);
     }
 

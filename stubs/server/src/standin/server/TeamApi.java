@@ -649,7 +649,8 @@ public final class TeamApi {
         return Envelope.ok(info);
     }
 
-    // /teamComment/filter/save.ajax {fdTeamId, content, commentedUserId?, commentedContent?}
+    // /teamComment/filter/save.ajax {fdTeamId, content, commentedUserId?, commentedContent?}; tells the
+    // replied comment's author, else the captain
     static Object comment(Req q) {
         if (q.text("content").isEmpty()) {
             return Envelope.fail("评论内容不能为空");
@@ -665,6 +666,9 @@ public final class TeamApi {
         c.addProperty("commentedContent", q.param("commentedContent"));
         c.addProperty("fdCreateTime", System.currentTimeMillis());
         q.store().insert("comments", c);
+        String owner = q.text("commentedUserId").isEmpty() ? Store.str(q.store().byId("teams", q.text("fdTeamId")), "fdCreator")
+                : q.text("commentedUserId");
+        MessageApi.commentNotice(q.store(), owner, q.userId(), q.text("content"));
         return Envelope.ok("评论成功", null);
     }
 

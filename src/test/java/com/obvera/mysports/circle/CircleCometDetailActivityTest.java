@@ -60,6 +60,7 @@ public class CircleCometDetailActivityTest extends StandInTestBase {
 		assertEquals("评论1", text(activity, R.id.comment_number));
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("1", server.store().all("comments").get(0).get("fdUserId").getAsString());
+		assertEquals("算我一个", server.store().find("commentNotices", "fdUserId", "2").get("content").getAsString());
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
