@@ -35,6 +35,7 @@ import java.util.Set;
  * - "favorites" {fdUserId, fdType (1 team, 2 news, 3 mood, 4 master, 5 venue), fdObjectId, fdCreateTime}.
  * - "comments" {fdType "envoy", fdObjectId (the envoy id), fdUserId, fdContent, fdCommentedUser,
  *   commentedUserName, commentedContent, fdCreateTime}.
+ * - "envoyActives": the masters' activity, {id, fdName, fdStatus ("1" running)}, as the app's EnvoyActInfo.
  * - "assessments": ratings after a session, written by SparringOrderApi; read here for score and count.
  * - Catalogue read here (data/catalogue.json, data/venue.json): "provinces" {id, fdName, fdCode, fdParent}
  *   (a city's districts are its children), "categories" (TypeBean), "venues" (VenuesBean).
@@ -60,6 +61,8 @@ public final class EnvoyApi {
         r.on("/filter/me/envoyComment.ajax", q -> NewsApi.addComment(q, "envoy", "envoyId"));
         r.on("/filter/me/deleteEnvoyComment.ajax", q -> NewsApi.deleteComment(q, "envoy"));
         r.on("/comment/envoyAssessList.ajax", EnvoyApi::assessList);
+        // {fdStatus}: the masters' activity in that state (EnvoyActInfo; info null when none)
+        r.on("/envoy/active/getActive.ajax", q -> Envelope.ok(q.store().find("envoyActives", "fdStatus", q.param("fdStatus", "1"))));
     }
 
     // ---- lists ----

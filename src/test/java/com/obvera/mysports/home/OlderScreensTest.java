@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.obvera.mysports.R;
@@ -86,6 +87,9 @@ public class OlderScreensTest extends StandInTestBase {
 				.headerRefreshing();
 		settle();
 		assertEquals("1/4", text(fragments[0].getView(), R.id.page));
-		assertTrue(fragments[2].getView().findViewById(R.id.sport_gv) != null);
+		// the 大使 page lists the masters of the running activity once shown
+		fragments[2].setUserVisibleHint(true);
+		settle();
+		assertEquals(10, ((GridView) fragments[2].getView().findViewById(R.id.sport_gv)).getAdapter().getCount());
 	}
 }
