@@ -86,8 +86,8 @@ public final class ActivityApi {
     // ---- activities (news items) ----
 
     // /news/list.ajax {currentPage, pageSize, keyword?, fdCategory?, fdDatetime? (today, tomorrow,
-    // week, month), fdIsCharge? ("true" = costs money, "false" = free), fdType?, fdGameId?}
-    // Newest first (fdPublicTime).
+    // week, month), fdIsCharge? ("true" = costs money, "false" = free), fdType?, fdGameId?, fdStatus? ("1"
+    // recent, "3" hot: not ended; "0" ended)}. Newest first (fdPublicTime); "3" most viewed first (fdViews).
     static Object newsList(Req q) {
         final Store s = q.store();
         final String keyword = q.text("keyword");
@@ -96,8 +96,13 @@ public final class ActivityApi {
         final String gameId = q.text("fdGameId");
         final long[] period = period(q.text("fdDatetime"));
         final String charge = q.text("fdIsCharge");
+        final String status = q.text("fdStatus");
         List<JsonObject> rows = new ArrayList<JsonObject>();
         for (JsonObject n : s.all("news")) {
+            double end = Store.num(n, "fdEndDate", Store.num(n, "fdStartDate", 0));
+            if (!status.isEmpty() && (end > 0 && end < System.currentTimeMillis()) != "0".equals(status)) {
+                continue;
+            }
             if (!keyword.isEmpty() && !has(n, "fdSubjectName", keyword) && !has(n, "fdContent", keyword)) {
                 continue;
             }
@@ -121,7 +126,8 @@ public final class ActivityApi {
             row.addProperty("favoriteNum", VenueApi.favoriteCount(s, "2", Store.str(n, "id")));
             rows.add(row);
         }
-        Collections.sort(rows, (a, b) -> Double.compare(Store.num(b, "fdPublicTime", 0), Store.num(a, "fdPublicTime", 0)));
+        String by = "3".equals(status) ? "fdViews" : "fdPublicTime";
+        Collections.sort(rows, (a, b) -> Double.compare(Store.num(b, by, 0), Store.num(a, by, 0)));
         return Envelope.ok(q.page(rows));
     }
 

@@ -18,6 +18,7 @@ import com.obvera.mysports.activity.HomePageActivity;
 import com.obvera.mysports.activity.MyActivity;
 import com.obvera.mysports.activity.activities.ActivitiesListActivity;
 import com.obvera.mysports.activity.find.FindActivity;
+import com.obvera.mysports.bean.Infobean;
 import com.obvera.mysports.fragment.HomeInfoFragment;
 import com.obvera.mysports.fragment.InfoFragment;
 import com.obvera.mysports.fragment.SportFragment;
@@ -25,6 +26,9 @@ import com.obvera.mysports.fragment.SportFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 public class OlderScreensTest extends StandInTestBase {
 
@@ -82,6 +86,10 @@ public class OlderScreensTest extends StandInTestBase {
 			assertTrue(f.getClass().getSimpleName(), f.isResumed());
 		}
 		assertEquals("全民健身运动节", text(fragments[1].getView(), R.id.banner_name));
+		fragments[1].getView().findViewById(R.id.focus_sort_overdue).performClick();
+		settle();
+		List<Infobean> ended = ReflectionHelpers.getField(fragments[1], "overdulist");
+		assertTrue(!ended.isEmpty() && ended.stream().allMatch(n -> n.getFdEndDate() < System.currentTimeMillis()));
 		// the news page loads its banners when pulled down
 		((com.obvera.mysports.widget.AbPullToRefreshView) fragments[0].getView().findViewById(R.id.focus_pulltoRefreshView))
 				.headerRefreshing();
