@@ -197,7 +197,7 @@ public final class AccountApi {
         user.addProperty("fdBalance", "0.00");
         user.addProperty("fdPoint", "0");
         user.addProperty("fdFrom", "app");
-        user.addProperty("envoyStatus", 0);
+        user.addProperty("envoyStatus", -1);
         user.addProperty("isTrainers", 0);
         user.addProperty("fdEnvoyId", "");
         user.addProperty("fdRegisteTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.obvera.mysports.R;
 import com.obvera.mysports.StandInTestBase;
 import com.obvera.mysports.activity.HomePageActivity;
+import com.obvera.mysports.activity.my.sparring.SparringDataActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,6 +59,8 @@ public class MyFragmentTest extends StandInTestBase {
 		assertEquals(".activity.settled.SettledActivity", opens(R.id.my_settled));
 		assertEquals(".activity.setting.SettingActivity", opens(R.id.my_setting));
 		assertEquals(".activity.my.ShareActivity", opens(R.id.my_share));
+		// he never applied to be a master: the intro offers an application, not a change of one
+		assertEquals("提交申请", text(Robolectric.buildActivity(SparringDataActivity.class).setup().get(), R.id.sparring_submit));
 	}
 
 	@Test
