@@ -88,6 +88,16 @@ public class MasterGridTest extends SparringTestBase {
 		assertEquals("没结果", nodata(screen));
 	}
 
+	@Test
+	public void everySportTheMastersTeachIsAFilter() {
+		NewDashiListActivity screen = open(NewDashiListActivity.class, new Intent());
+		click(screen, R.id.ds_ll1);
+		popup().findViewById(R.id.ds_allsort_allsportCb).performClick();
+		((ListView) popup().findViewById(R.id.allsort_listview)).performItemClick(null, 8, 0); // ... 健身, 乒乓球, 瑜伽, 跑步
+		settle();
+		assertEquals(Arrays.asList("陈静", "许梅"), names(screen.getWindow().getDecorView()));
+	}
+
 	private static String nodata(android.app.Activity screen) {
 		AbPullToRefreshView view = (AbPullToRefreshView) screen.findViewById(R.id.ds_pulltoRefreshView);
 		for (int i = 0; i < view.getChildCount(); i++) {

@@ -54,7 +54,7 @@ public class VenueListByIntentTest extends ScreenTestBase {
 
 		click(activity, R.id.sort_type_ll2);
 		ListView sports = (ListView) popup().getContentView().findViewById(R.id.popup_listview);
-		assertEquals(7, rows(sports));
+		assertEquals(10, rows(sports));
 		int selected = activity.getResources().getColor(R.color.yellow_menu);
 		assertFalse(selected == color(sports, 0));
 		assertEquals(selected, color(sports, 1)); // 篮球, the title
