@@ -31,14 +31,14 @@ public class MessageActivityTest extends StandInTestBase {
 	}
 
 	@Test
-	public void teamJoinRequestIsApproved() {
+	public void teamInvitationIsAccepted() {
 		login("13800000001", "123456");
 		MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
 		settle();
 
 		View request = row(activity, 0);
-		assertEquals("李篮球", text(request, R.id.msg_bigTitle));
-		assertEquals("李篮球申请加入您的球队", text(request, R.id.msg_msg));
+		assertEquals("王大力", text(request, R.id.msg_bigTitle));
+		assertEquals("邀请您加入战队「厦大飞鱼」", text(request, R.id.msg_msg));
 		assertEquals(View.VISIBLE, request.findViewById(R.id.msg_accept).getVisibility());
 		assertEquals("欢迎加入！在这里可以约场馆、找陪练、参加活动。", text(row(activity, 1), R.id.msg_msg));
 
@@ -47,7 +47,7 @@ public class MessageActivityTest extends StandInTestBase {
 
 		assertEquals(View.VISIBLE, request.findViewById(R.id.msg_agree).getVisibility());
 		assertEquals("2", server.store().byId("notices", "2").get("fdCheckStatus").getAsString());
-		JsonObject member = server.store().find("teamMembers", "fdTeamMenber", "2");
+		JsonObject member = server.store().find("teamMembers", "fdTeamMenber", "1");
 		assertEquals("1", member.get("fdTeamId").getAsString());
 		// read notices are no longer counted
 		assertEquals(0, server.store().where("notices", "fdStatus", "0").size());
