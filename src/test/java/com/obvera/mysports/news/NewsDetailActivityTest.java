@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -92,6 +93,9 @@ public class NewsDetailActivityTest extends StandInTestBase {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SelectTicketsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("2", ((Infobean) next.getSerializableExtra("info")).getId());
+		SelectTicketsActivity tickets = Robolectric.buildActivity(SelectTicketsActivity.class, next).setup().get();
+		settle();
+		assertEquals(2, ((LinearLayout) tickets.findViewById(R.id.llSignUp)).getChildCount());
 	}
 
 	@Test
