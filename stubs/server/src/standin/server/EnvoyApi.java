@@ -35,6 +35,7 @@ import java.util.Set;
  * - "favorites" {fdUserId, fdType (1 team, 2 news, 3 mood, 4 master, 5 venue), fdObjectId, fdCreateTime}.
  * - "comments" {fdType "envoy", fdObjectId (the envoy id), fdUserId, fdContent, fdCommentedUser,
  *   commentedUserName, commentedContent, fdCreateTime}.
+ * - "envoyActives": the masters' activity, {id, fdName, fdStatus ("1" running)}, as the app's EnvoyActInfo.
  * - "assessments": ratings after a session, written by SparringOrderApi; read here for score and count.
  * - Catalogue read here (data/catalogue.json, data/venue.json): "provinces" {id, fdName, fdCode, fdParent}
  *   (a city's districts are its children), "categories" (TypeBean), "venues" (VenuesBean).
@@ -60,6 +61,8 @@ public final class EnvoyApi {
         r.on("/filter/me/envoyComment.ajax", q -> NewsApi.addComment(q, "envoy", "envoyId"));
         r.on("/filter/me/deleteEnvoyComment.ajax", q -> NewsApi.deleteComment(q, "envoy"));
         r.on("/comment/envoyAssessList.ajax", EnvoyApi::assessList);
+        // {fdStatus}: the masters' activity in that state (EnvoyActInfo; info null when none)
+        r.on("/envoy/active/getActive.ajax", q -> Envelope.ok(q.store().find("envoyActives", "fdStatus", q.param("fdStatus", "1"))));
     }
 
     // ---- lists ----
@@ -207,22 +210,25 @@ public final class EnvoyApi {
         }
         o.add("venue", venueIds.deepCopy());
         o.add("venueList", venues);
-        o.add("schedule", freeWeek(s, e, userId));
+        // the detail (fdEnvoyId) gets the free hours; the application form (fdUserId) the weekly hours as saved
+        o.add("schedule", freeWeek(s, e, userId, !q.text("fdEnvoyId").isEmpty()));
         return Envelope.ok(o);
     }
 
     /**
-     * The free hours of the next 7 days, today first: [{week, time:["8","9"]}], the weekly hours of
-     * that weekday without the hours already booked on that date.
+     * The next 7 days, today first: [{week, time:["8","9"]}], the weekly hours of that weekday, without
+     * the hours already booked on that date when freeOnly is set.
      */
-    static JsonArray freeWeek(Store s, JsonObject envoy, String userId) {
+    static JsonArray freeWeek(Store s, JsonObject envoy, String userId, boolean freeOnly) {
         JsonArray days = new JsonArray();
         Calendar c = Calendar.getInstance();
         for (int i = 0; i < 7; i++) {
             int week = weekOf(c);
             String date = day(c.getTime());
             List<String> free = new ArrayList<String>(hours(s, userId, week));
-            free.removeAll(booked(s, Store.str(envoy, "id"), date));
+            if (freeOnly) {
+                free.removeAll(booked(s, Store.str(envoy, "id"), date));
+            }
             JsonObject d = new JsonObject();
             d.addProperty("week", week);
             JsonArray t = new JsonArray();
