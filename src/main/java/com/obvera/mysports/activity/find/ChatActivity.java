@@ -129,27 +129,21 @@ public class ChatActivity extends BaseActivity {
 			return;
 		}
 		EMMessage message = EMMessage.createTxtSendMessage(content, toChatUsername);
-		// 双方的会话列表用 parameters 里对方的昵称和头像
-		JSONObject parameters = new JSONObject();
-		try {
-			parameters.put("sendName", mSportApplication.getFdNickName());
-			parameters.put("sendHead", mSportApplication.getFdHeadUrl());
-			parameters.put("receiveName", otherName);
-			parameters.put("receiveHead", otherHead);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		message.setAttribute("parameters", parameters);
-		sendMessage(message);
+		sendMessage(message, null);
 		inputEt.setText("");
 	}
 
-	/**
-	 * parameters 里放发送者的昵称、头像和订单JSON字符串 extraContent
-	 */
 	private void sendOrderMessage(String chatKey, int value, String chatContent, String extraContent) {
 		EMMessage message = EMMessage.createTxtSendMessage(
 				TextUtils.isEmpty(chatContent) ? "[订单信息]" : chatContent, toChatUsername);
+		message.setAttribute(chatKey, value);
+		sendMessage(message, extraContent);
+	}
+
+	/**
+	 * parameters 里放发送者的昵称、头像，对方的昵称、头像（双方的会话列表用），订单消息还有订单JSON字符串 extraContent
+	 */
+	private void sendMessage(EMMessage message, String extraContent) {
 		JSONObject parameters = new JSONObject();
 		try {
 			parameters.put("sendName", mSportApplication.getFdNickName());
@@ -160,12 +154,7 @@ public class ChatActivity extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		message.setAttribute(chatKey, value);
 		message.setAttribute("parameters", parameters);
-		sendMessage(message);
-	}
-
-	private void sendMessage(EMMessage message) {
 		EMClient.getInstance().chatManager().sendMessage(message);
 		refreshMessages();
 	}
