@@ -288,6 +288,9 @@ public class CommentActivity extends BaseActivity {
                 // base error handling runs.
                 pullToRefreshView.onHeaderRefreshFinish();
                 pullToRefreshView.onFooterLoadFinish();
+                if (currentPage > 1) {
+                    --currentPage;
+                }
                 super.onError(request, e);
             }
 
