@@ -107,6 +107,7 @@ public class DetailActivity extends ActionBarActivity implements View.OnClickLis
 
     private FrameLayout videoLayout;
     private RelativeLayout mainLayout;
+    private WebChromeClient mChromeClient;
 
     public SportApplication mSportApplication;
     public CustomProgressDialog pDialog;
@@ -371,10 +372,24 @@ public class DetailActivity extends ActionBarActivity implements View.OnClickLis
         actionTitle.setText(title);
     }
 
+    private boolean isOwnPage() {
+        String url = mWebView == null ? null : mWebView.getUrl();
+        String host = url == null ? null : Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
+        String ownHost = Uri.parse(OkHttpClientManager.rewrite("http://www.sportapp.example/")).getHost();
+        return host.equals("www.sportapp.example") || host.equals(ownHost);
+    }
+
     private Handler mHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
+            if (!isOwnPage()) {
+                super.handleMessage(msg);
+                return;
+            }
             switch (msg.what) {
                 case 10:
                     String fdcreater_id = (String) msg.obj;
@@ -480,7 +495,7 @@ public class DetailActivity extends ActionBarActivity implements View.OnClickLis
 
         });
         mWebView.setVisibility(View.VISIBLE);
-        mWebView.setWebChromeClient(new WebChromeClient() {
+        mWebView.setWebChromeClient(mChromeClient = new WebChromeClient() {
             private WebChromeClient.CustomViewCallback customViewCallback;
 
             @Override
@@ -580,6 +595,7 @@ public class DetailActivity extends ActionBarActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         if (mainLayout.getVisibility() == View.GONE) {
+            mChromeClient.onHideCustomView();
             mainLayout.setVisibility(View.VISIBLE);
             videoLayout.setVisibility(View.GONE);
             mWebView.setVisibility(View.VISIBLE);
