@@ -82,6 +82,27 @@ public class FocusActivity extends BaseActivity {
 		title.getBackground().setAlpha(0);
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mHandler.removeCallbacks(mRunnable);
+		if (bannerList != null && bannerList.size() > 0) {
+			mHandler.postDelayed(mRunnable, 3000);
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mHandler.removeCallbacks(mRunnable);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mRunnable);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		pullToRefreshView = (AbPullToRefreshView) findViewById(R.id.focus_pulltoRefreshView);
 		pullToRefreshView.setLoadMoreEnable(false);
