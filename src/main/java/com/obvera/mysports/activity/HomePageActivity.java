@@ -615,7 +615,7 @@ import org.json.JSONObject;
 		params.put("fdUserId", useId);
 		OkHttpClientManager.postAsyn("http://www.app.example/web-app/app/token/refreshToken.ajax", params, new OkHttpClientManager.ResultCallback<String>() {
 			@Override public void onError(Request request, Exception e) {
-				mHandler.postDelayed(mRunnable, 3000);
+				delayGetToekn(3000);
 			}
 
 			@Override public void onResponse(String response) {
@@ -634,12 +634,12 @@ import org.json.JSONObject;
 						}
 						delayGetToekn(fdExpiresIn - 60 * 1000);
 					} else {
-						mHandler.postDelayed(mRunnable, 3000);
+						delayGetToekn(3000);
 					}
 				} catch (JSONException e) {
-					mHandler.postDelayed(mRunnable, 3000);
+					delayGetToekn(3000);
 				} catch (Exception e) {
-					mHandler.postDelayed(mRunnable, 3000);
+					delayGetToekn(3000);
 				}
 			}
 		});
