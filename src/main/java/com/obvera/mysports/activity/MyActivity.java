@@ -89,6 +89,8 @@ public class MyActivity extends BaseActivity{
                         } else if (info != null) {
                             myName.setText(info.getFdNickName());
                             myIntroduct.setText(info.getFdRemark());
+                            myIntroduct.setVisibility(View.VISIBLE);
+                            mySex.setVisibility(View.VISIBLE);
                         }
                     }
                 };
