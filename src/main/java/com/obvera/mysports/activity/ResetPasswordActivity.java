@@ -95,7 +95,7 @@ public class ResetPasswordActivity extends BaseActivity implements Runnable{
                                 params.put("password",MD5Util.MD5Encode(strPass, "utf-8").toLowerCase());
                                 params.put("validateCode", strCode);
                                 params.put("validateDate", validateDate);
-                                OkHttpClientManager.postAsyn("http://www.sportsapp.example/web-app/app/user/resetPassword.ajax",params,new MyResultCallback<BaseBean>(this,pDialog) {
+                                OkHttpClientManager.postAsyn("https://www.sportsapp.example/web-app/app/user/resetPassword.ajax",params,new MyResultCallback<BaseBean>(this,pDialog) {
                                     @Override
                                     public void onResponse(BaseBean response) {
                                         if (ResponseUtil.isSuccess(ResetPasswordActivity.this, response)) {
