@@ -315,7 +315,7 @@ public class SPSearchActivity extends Activity implements View.OnClickListener {
 										}
 									}).setNegativeButton("取消", null).show();
 
-				} else {
+				} else if (position < showlist.size()) {
 					SaveHistory(showlist.get(position));
 
 					envoyList.clear();
