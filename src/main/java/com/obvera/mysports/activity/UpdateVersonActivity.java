@@ -171,6 +171,7 @@ public class UpdateVersonActivity extends BaseActivity {
 			uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apkFile);
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		} else {
+			apkFile.setReadable(true, false);
 			uri = Uri.fromFile(apkFile);
 		}
 		intent.setDataAndType(uri, APK_TYPE);
