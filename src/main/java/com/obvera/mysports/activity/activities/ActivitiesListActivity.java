@@ -247,13 +247,17 @@ public class ActivitiesListActivity extends BaseActivity implements View.OnClick
 					break;
 				case 1:
 					hotlist.clear();
-					hotadapter.updataView(hotlist);
+					if (hotadapter != null) {
+						hotadapter.updataView(hotlist);
+					}
 					setViewPagerLayoutParams(hotlistview, true);
 					getChildData("", currstatus, hotPage = 1);
 					break;
 				case 2:
 					overdulist.clear();
-					overdueadapter.updataView(overdulist);
+					if (overdueadapter != null) {
+						overdueadapter.updataView(overdulist);
+					}
 					setViewPagerLayoutParams(overduelistview, true);
 					getChildData("", currstatus, overduePage = 1);
 					break;
