@@ -257,6 +257,7 @@ public class ActivitiesOrderActivity extends BaseActivity {
 
 			// With no ticket JSON, a single "门票" row is built from the order's own price and
 			// quantity, with the same layout as creatTicketLayout.
+			llTickets.removeAllViews();
 			LinearLayout llView1 = new LinearLayout(this);
 			LayoutParams lp1 = new LinearLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
