@@ -207,7 +207,12 @@ public class ApplyComeActivitiesActivity extends BaseActivity {
 					// The total is rounded by formatting and parsing it back, so the label and
 					// totalPrice agree. For example, 3 × 19.99 gives 59.97 rather than a long
 					// binary fraction.
-					Integer num = Integer.valueOf(str);
+					Integer num;
+					try {
+						num = Integer.valueOf(str);
+					} catch (NumberFormatException e) {
+						num = 0;
+					}
 					double allprice = num * singlePrice;
 					String strprice = df.format(allprice);
 					allprice = Double.valueOf(strprice);
