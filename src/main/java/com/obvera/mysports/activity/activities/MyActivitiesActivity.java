@@ -17,8 +17,8 @@ public class MyActivitiesActivity extends BaseActivity {
 	private TextView notAtTv, noEvTv, completeTv;
 	private ViewPager viewpager;
 	/**
-	 * The adapter sets this when it creates the page. Results are forwarded to this instance, and
-	 * it stays null until then.
+	 * Set when the page fragment is created or attached, including one restored by the fragment
+	 * manager. Results are forwarded to this instance, and it stays null until then.
 	 */
 	private Fragment activitiesFragment;
 
@@ -54,6 +54,14 @@ public class MyActivitiesActivity extends BaseActivity {
 		}
 		if (resultCode == 4) {
 			activitiesFragment.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		if (fragment instanceof activitiesFragment) {
+			activitiesFragment = fragment;
 		}
 	}
 
