@@ -216,9 +216,13 @@ public class NewActivitiesDetailActivity extends BaseActivity {
 		}
 
 		if (infobean.getFdMaxPrice() != null && !infobean.getFdMaxPrice().equals(infobean.getFdPrice())) {
-			Float maxPrice = Float.parseFloat(infobean.getFdMaxPrice());
-			if (!maxPrice.equals((Float) 0.0f)) {
-				priceRange += " - " + getPrice(infobean.getFdMaxPrice());
+			try {
+				Float maxPrice = Float.parseFloat(infobean.getFdMaxPrice());
+				if (!maxPrice.equals((Float) 0.0f)) {
+					priceRange += " - " + getPrice(infobean.getFdMaxPrice());
+				}
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
 			}
 		}
 		tvPriceRange.setText(priceRange);
