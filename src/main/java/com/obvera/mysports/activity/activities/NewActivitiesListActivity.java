@@ -328,6 +328,7 @@ public class NewActivitiesListActivity extends BaseActivity {
                 abPrtView.onFooterLoadFinish();
                 if (response.getInfo()!= null && response.getInfo().getRows()!= null && response.getInfo().getRows().size() > 0) {
                     List<Infobean> rows = response.getInfo().getRows();
+                    isNoAutoload = false;
                     abPrtView.setHaveData();
                     mInfoList.clear();
                     mInfoList.addAll(rows);
