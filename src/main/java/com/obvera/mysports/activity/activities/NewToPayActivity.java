@@ -377,6 +377,7 @@ public class NewToPayActivity extends BaseActivity {
         checkMoney();
         if (isBingTel == -1 || isBingTradepwd == -1) {
             getUserBing();
+            btnPay.setEnabled(true);
         } else {
 
             if (isBingTel == 0 && mPayType == PAY_TYPE_BALANCE) {
