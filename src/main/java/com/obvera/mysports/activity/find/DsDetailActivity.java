@@ -613,7 +613,7 @@ public class DsDetailActivity extends BaseActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("fdEnvoyId", id);
         params.put("fdUserId", mSportApplication.getUserid());//用户id
-        String url = "http://www.sports-server.example/web-app/app/voteRecord/saveVote.ajax";
+        String url = "https://www.sports-server.example/web-app/app/voteRecord/saveVote.ajax";
         OkHttpClientManager.postAsyn(url, params, new MyResultCallback<NumberResponse>(this, pDialog) {
 
             @Override
@@ -650,7 +650,7 @@ public class DsDetailActivity extends BaseActivity {
         params.put("id", id);
         params.put("type", "4");
 
-        String url = "http://www.sports-server.example/web-app/app/filter/me/favorite.ajax";
+        String url = "https://www.sports-server.example/web-app/app/filter/me/favorite.ajax";
         OkHttpClientManager.postAsyn(url,
                 params, new MyResultCallback<NumberResponse>(this, pDialog) {
 
@@ -677,7 +677,7 @@ public class DsDetailActivity extends BaseActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("id", id);
         params.put("type", "4");
-        String url = "http://www.sports-server.example/web-app/app/filter/me/cancelFavorite.ajax";
+        String url = "https://www.sports-server.example/web-app/app/filter/me/cancelFavorite.ajax";
         OkHttpClientManager.postAsyn(url, params, new MyResultCallback<NumberResponse>(this, pDialog) {
 
             @Override
@@ -713,7 +713,7 @@ public class DsDetailActivity extends BaseActivity {
     private void getDetail() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("fdEnvoyId", id);
-        String url = "http://www.sports-server.example/web-app/app/envoy/getEnvoyInfo.ajax";
+        String url = "https://www.sports-server.example/web-app/app/envoy/getEnvoyInfo.ajax";
         OkHttpClientManager.postAsyn(url, params, new MyResultCallback<DsDetailResponse>(this, pDialog) {
             @Override
             public void onError(Request request, Exception e) {
