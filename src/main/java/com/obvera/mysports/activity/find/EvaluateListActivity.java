@@ -90,12 +90,12 @@ public class EvaluateListActivity extends BaseActivity {
         OkHttpClientManager.postAsyn("http://app.example/web-app/app/comment/envoyAssessList.ajax", params, new MyResultCallback<EvaluateListResponse>(this, pDialog) {
             @Override
             public void onResponse(EvaluateListResponse response) {
+                if (type == 1) {
+                    pullToRefreshView.onHeaderRefreshFinish();
+                } else {
+                    pullToRefreshView.onFooterLoadFinish();
+                }
                 if (ResponseUtil.isSuccess(EvaluateListActivity.this, response)) {
-                    if (type == 1) {
-                        pullToRefreshView.onHeaderRefreshFinish();
-                    } else {
-                        pullToRefreshView.onFooterLoadFinish();
-                    }
                     // Missing info or an empty row list means no data. On refresh, the old rows
                     // are cleared and the no-data message is shown. On a footer load, the shown
                     // rows stay and a toast says there is no more data.
@@ -116,6 +116,8 @@ public class EvaluateListActivity extends BaseActivity {
                             MyToast.showMessage(EvaluateListActivity.this,R.string.no_more_data);
                         }
                     }
+                } else if (type != 1) {
+                    currentPage--;
                 }
             }
 
