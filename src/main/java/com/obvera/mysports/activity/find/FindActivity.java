@@ -119,11 +119,11 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
         slider = (ImageView) findViewById(R.id.home_goods_slider);
         initImageView();
         viewpager = (ViewPager) findViewById(R.id.find_viewpager);
-        dsListFragment = new DslistFragment();
-        venutFragment = new VenueFragment();
-        sportsCircleFragement = new SportsCircleFragment();
-        ActiviteFragment = new ActiviteFragment();
         FragmentManager fm = getSupportFragmentManager();
+        dsListFragment = (DslistFragment) findPage(fm, 0, new DslistFragment());
+        venutFragment = (VenueFragment) findPage(fm, 1, new VenueFragment());
+        sportsCircleFragement = (SportsCircleFragment) findPage(fm, 2, new SportsCircleFragment());
+        ActiviteFragment = findPage(fm, 3, new ActiviteFragment());
         // The limit of 6 is above the page count of 4, so all four fragments stay alive while
         // switching pages.
         viewpager.setOffscreenPageLimit(6);
@@ -151,6 +151,11 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
             tabList.get(i).setOnClickListener(this);
         }
         initTabColor(0);
+    }
+
+    private Fragment findPage(FragmentManager fm, int position, Fragment fallback) {
+        Fragment page = fm.findFragmentByTag("android:switcher:" + viewpager.getId() + ":" + position);
+        return page != null ? page : fallback;
     }
 
     public void setAddRes(int res){
