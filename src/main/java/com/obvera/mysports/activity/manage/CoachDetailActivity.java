@@ -212,6 +212,7 @@ public class CoachDetailActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
+		if(info == null && v.getId() != R.id.coach_detail_back) return;
 		switch (v.getId()) {
 		case R.id.coach_detail_more_course_lyout:
 			Intent intent = new Intent(this,CourseListActivity.class);
@@ -262,12 +263,12 @@ public class CoachDetailActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		img.setVisibility(View.GONE);
+		if(img != null) img.setVisibility(View.GONE);
 	}
 	private void toAttention() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("attentionUserId", id);
-		OkHttpClientManager.postAsyn("http://www.sportsapp.example/web-app/app/filter /me/attention.ajax", params, new MyResultCallback<BaseBean>(this,pDialog) {
+		OkHttpClientManager.postAsyn("http://www.sportsapp.example/web-app/app/filter/me/attention.ajax", params, new MyResultCallback<BaseBean>(this,pDialog) {
 			@Override
 			public void onResponse(BaseBean response) {
 				if(ResponseUtil.isSuccess(CoachDetailActivity.this, response)){
@@ -289,7 +290,7 @@ public class CoachDetailActivity extends BaseActivity {
 	private void toCallAttention(){
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("attentionUserId", id);
-		OkHttpClientManager.postAsyn("http://www.sportsapp.example/web-app/app/filter /me/cancelAttention.ajax", params, new MyResultCallback<BaseBean>(this,pDialog) {
+		OkHttpClientManager.postAsyn("http://www.sportsapp.example/web-app/app/filter/me/cancelAttention.ajax", params, new MyResultCallback<BaseBean>(this,pDialog) {
 			@Override
 			public void onResponse(BaseBean response) {
 				if(ResponseUtil.isSuccess(CoachDetailActivity.this, response)){
