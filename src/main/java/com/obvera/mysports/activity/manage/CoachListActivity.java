@@ -130,6 +130,9 @@ public class CoachListActivity extends BaseActivity {
                 // its loading state.
                 abptrView.onHeaderRefreshFinish();
                 abptrView.onFooterLoadFinish();
+                if (page > 1) {
+                    currentpage--;
+                }
             }
         });
     }
@@ -145,8 +148,8 @@ public class CoachListActivity extends BaseActivity {
         abptrView.setOnFooterLoadListener(new AbPullToRefreshView.OnFooterLoadListener() {
             @Override
             public void onFooterLoad(AbPullToRefreshView view) {
-                // The page number is raised before the request is sent. Only an empty reply in
-                // loadData lowers it again.
+                // The page number is raised before the request is sent. An empty reply or a failed
+                // request in loadData lowers it again.
                 loadData(++currentpage, fdarea, fdsport);
             }
         });
