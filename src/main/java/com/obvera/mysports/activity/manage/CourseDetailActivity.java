@@ -309,6 +309,8 @@ public class CourseDetailActivity extends BaseActivity {
         switch (v.getId()) {
             // isShare tells onPause to show img while ShareActivity covers this screen.
             case R.id.actionbar_last:// 分享
+                if (info == null)
+                    break;
                 isShare = true;
                 Intent shareintent = new Intent(this, ShareActivity.class);
                 shareintent.putExtra("from", "course");
@@ -325,7 +327,7 @@ public class CourseDetailActivity extends BaseActivity {
                         Intent intent = new Intent(this, LoginActivity.class);
                         startActivityForResult(intent, 997);
                         MyToast.showMessage(this, "请重新登陆");
-                    } else {
+                    } else if (info != null) {
                         Intent chatIntent = new Intent(this, ChatActivity.class);
                         // 跟谁聊天
                         chatIntent.putExtra("userId", coachId);
