@@ -117,12 +117,16 @@ public class ProFileActivity extends BaseActivity {
                 AppUtil.closeSoftInput(this);
                 showWindow();
                 break;
+            case R.id.button_photo1:
+                photowindow.dismiss();
             case R.id.profile_album:
                 Intent getAlbum = new Intent(Intent.ACTION_GET_CONTENT);
                 getAlbum.setType("image/*");
                 startActivityForResult(getAlbum, 3);
 
                 break;
+            case R.id.button_photo2:
+                photowindow.dismiss();
             case R.id.profile_camera:
                 // The camera writes to one fixed file, overwritten on every capture; request 4
                 // reads it back from outImage.
@@ -138,6 +142,9 @@ public class ProFileActivity extends BaseActivity {
             case R.id.profile_close:
                 AppUtil.closeSoftInput(this);
 
+                break;
+            case R.id.button_photocall:
+                photowindow.dismiss();
                 break;
         }
     }
