@@ -185,6 +185,8 @@ public class SendedCourseActivity extends BaseActivity {
 					if (temps != null && temps.size() > 0) {
 						if(type == 1){
 							datas = temps;
+						}else if(datas == null){
+							datas = temps;
 						}else datas.addAll(temps);
 					} else {
 						if(type ==1){
