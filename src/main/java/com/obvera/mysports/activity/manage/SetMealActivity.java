@@ -21,6 +21,8 @@ import com.obvera.mysports.util.MyToast;
 import com.obvera.mysports.widget.dialog.MyAlertDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /** 管理端 套餐设置界面*/
 public class SetMealActivity extends BaseActivity {
@@ -136,7 +138,7 @@ public class SetMealActivity extends BaseActivity {
 				Float money = Float.valueOf(price);
 				// Nudges the value up before rounding to two decimals. DecimalFormat rounds
 				// half-even by default, so 8.125 would become 8.12, but 8.126 gives "8.13".
-				String srtMony = new DecimalFormat("#.00").format(money+0.001);
+				String srtMony = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US)).format(money+0.001);
 				Double sumbitMoney = Double.valueOf(srtMony);
 				
 				// Accepted price range is 0.1 to 99999.00 inclusive, checked after rounding.
@@ -180,6 +182,7 @@ public class SetMealActivity extends BaseActivity {
 			sure.setOnClickListener(this);
 			int color1 = getResources().getColor(R.color.gray);
 			int color2 = getResources().getColor(R.color.white_weak);		
+			type = suretype;
 			if("团体".equals(currentType)){
 				btnsijiao.setTextColor(color1);
 				btnTuangou.setTextColor(color2);
