@@ -158,7 +158,7 @@ public class SetTimaActivity extends BaseActivity {
                 tView.setBackgroundColor(getResources().getColor(R.color.black_dark));
             }
 
-            if (canClick) {
+            if (canClick && position % 8 != 0) {
                 tView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
