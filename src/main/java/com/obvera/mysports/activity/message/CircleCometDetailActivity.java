@@ -86,9 +86,9 @@ public class CircleCometDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_circle_detail);
         setBarTitle("评论");
-        sendUrl = "http://www.app-server.example/web-app/app/filter/me/moodComment.ajax";
+        sendUrl = "https://www.app-server.example/web-app/app/filter/me/moodComment.ajax";
         idKey = "moodId";
-        delectUrl = "http://www.app-server.example/web-app/app/filter/me/deleteMoodComment.ajax";
+        delectUrl = "https://www.app-server.example/web-app/app/filter/me/deleteMoodComment.ajax";
         initView();
         initCommentWindow();
         moodId = getIntent().getStringExtra("moodId");
