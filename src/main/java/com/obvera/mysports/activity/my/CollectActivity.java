@@ -460,7 +460,7 @@ public class CollectActivity extends BaseActivity {
 				OkHttpClientManager.postAsyn("https://www.sports.example/web-app/app/filter/me/myFavorite.ajax", params,new MyResultCallback<FavoriteVenuseListResponse>(CollectActivity.this, pDialog) {
 					@Override
 					public void onResponse(FavoriteVenuseListResponse response) {
-						venuesPtr.onHeaderRefreshFinish();
+						venuesPtr.onFooterLoadFinish();
 						if (ResponseUtil.isSuccess(CollectActivity.this,response)) {
 							List<VenuesBean> rows = response.getInfo().getList().getRows();
 							Log.i("row", rows.size() + "");
@@ -474,7 +474,7 @@ public class CollectActivity extends BaseActivity {
 					@Override
 					public void onError(Request request, Exception e) {
 						fourCurrentpage--;
-						venuesPtr.onHeaderRefreshFinish();
+						venuesPtr.onFooterLoadFinish();
 						super.onError(request, e);
 					}
 				});
