@@ -298,7 +298,7 @@ public class EditDataActivity extends BaseActivity {
                         if(FdBirthday == null) {
                             birthdayTv.setText("");
                         } else {
-                            if(FdBirthday.contains("-")) {
+                            if(FdBirthday.contains("-") || "".equals(FdBirthday)) {
                                 birthdayTv.setText(FdBirthday);
                             }else {
                                 long birth = Long.valueOf(FdBirthday);
@@ -641,7 +641,7 @@ public class EditDataActivity extends BaseActivity {
             file = AppUtil.getBytes(outImage.getPath());
         }
         int m = 7;
-        if(name.equals(userinfo.getFdNickName())) {
+        if(userinfo != null && name.equals(userinfo.getFdNickName())) {
             name = "";
             m = 6;
         }
@@ -666,7 +666,7 @@ public class EditDataActivity extends BaseActivity {
                 @Override
                 public void onResponse(BaseBean response) {
                     if (!ResponseUtil.isSuccess(EditDataActivity.this, response)) return;
-                    if(response.getCode() == 0) {
+                    if(response.getCode() == 0 && userinfo != null) {
 
                         if (name == "") {
                             userinfo.setFdNickName(userinfo.getFdNickName());
