@@ -55,7 +55,7 @@ public class EditNameActivity extends BaseActivity {
 						numChinese += 1;
 					}else{
 						if (string.length() != 0) {
-							String substring = string.substring(0, string.length() - 1);
+							String substring = string.substring(0, i) + string.substring(i + 1);
 							nameEt.setText(substring);
 							nameEt.setSelection(nameEt.getText().toString().length());
 							if ((numEnglish + numChinese * 2)<30) {
