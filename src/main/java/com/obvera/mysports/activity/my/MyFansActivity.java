@@ -339,6 +339,16 @@ public class MyFansActivity extends BaseActivity {
 							MyToast.showMessage(MyFansActivity.this, "没有更多数据");
 						}
 					}
+				} else {
+					if (requestType == 1) {
+						attentionRefreshView.onHeaderRefreshFinish();
+					} else {
+						attentionRefreshView.onFooterLoadFinish();
+						attentionCurrentPage = attentionCurrentPage-1;
+						if(attentionCurrentPage<=0){
+							attentionCurrentPage=1;
+						}
+					}
 				}
 			}
 
@@ -395,6 +405,16 @@ public class MyFansActivity extends BaseActivity {
 							fansRefreshView.setNodata("暂无粉丝");
 						}else{
 							MyToast.showMessage(MyFansActivity.this, "没有更多数据");
+						}
+					}
+				} else {
+					if (requestType == 1) {
+						fansRefreshView.onHeaderRefreshFinish();
+					} else {
+						fansRefreshView.onFooterLoadFinish();
+						fansCurrentPage = fansCurrentPage-1;
+						if(fansCurrentPage<=0){
+							fansCurrentPage=1;
 						}
 					}
 				}
