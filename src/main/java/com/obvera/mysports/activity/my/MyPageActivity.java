@@ -375,7 +375,7 @@ public class MyPageActivity extends BaseActivity {
                         MyPageActivity.this.finish();
                         return;
                     }
-                    Log.d("headimageURL", info.getFdHeadImage());
+                    Log.d("headimageURL", info.getFdHeadImage() + "");
                     if (onlyChangeFans) {
                         remarkTv.setText("关注 " + info.getAttentionCount() + "  |  粉丝 " + info.getFansCount());
                     } else {
@@ -625,9 +625,11 @@ public class MyPageActivity extends BaseActivity {
                     break;
             }
             currIndex = arg0;
-            animation.setFillAfter(true);
-            animation.setDuration(300);
-            slider.startAnimation(animation);
+            if (animation != null) {
+                animation.setFillAfter(true);
+                animation.setDuration(300);
+                slider.startAnimation(animation);
+            }
         }
     }
 
