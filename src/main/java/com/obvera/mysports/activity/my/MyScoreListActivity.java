@@ -130,8 +130,10 @@ public class MyScoreListActivity extends BaseActivity {
 				if(!ResponseUtil.isSuccess(MyScoreListActivity.this, response)||response.getInfo()==null||response.getInfo().getRows().size()<=0){
 					if(requestType==1)
 						pullToRefreshView.setNodata("暂无积分");
-					else
+					else{
+						currentPage--;
 						MyToast.showMessage(MyScoreListActivity.this, "没有更多数据了");
+					}
 				}else{
 					// A refresh replaces the whole list with page 1, and later pull-ups append to
 					// it. The adapter reads the dataList field each time, so the new reference is
@@ -150,6 +152,8 @@ public class MyScoreListActivity extends BaseActivity {
 					pullToRefreshView.onHeaderRefreshFinish();
 				else 
 					pullToRefreshView.onFooterLoadFinish();
+				if(requestType==2)
+					currentPage--;
 				super.onError(request, e);
 			}
 		});
