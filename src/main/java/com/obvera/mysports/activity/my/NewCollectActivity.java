@@ -309,6 +309,9 @@ public class NewCollectActivity extends BaseActivity {
 
                         twoPulltoRefreshview.onHeaderRefreshFinish();
 
+                        if (response.getInfo() == null || response.getInfo().getList() == null) {
+                            return;
+                        }
                         List<ZiXunBean> rows = response.getInfo().getList().getRows();
                         zixunRows.clear();
                         zixunRows.addAll(rows);
@@ -340,6 +343,9 @@ public class NewCollectActivity extends BaseActivity {
                     @Override
                     public void onResponse(ZiXunrEsponse response) {
                         twoPulltoRefreshview.onFooterLoadFinish();
+                        if (response.getInfo() == null || response.getInfo().getList() == null) {
+                            return;
+                        }
                         List<ZiXunBean> rows = response.getInfo().getList().getRows();
                         if (rows.size() == 0) {
                             MyToast.showMessage(NewCollectActivity.this, "没有更多数据");
