@@ -35,7 +35,9 @@ import com.obvera.mysports.widget.dialog.InputDialog;
 import com.obvera.mysports.widget.dialog.MyAlertDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -376,7 +378,7 @@ public class OrderDetailActivity extends BaseActivity {
                         MyToast.showMessage(OrderDetailActivity.this, "请输入正确的金钱格式");
                         return;
                     }
-                    String srtMony = new DecimalFormat("#.00").format(dMoney + 0.001);
+                    String srtMony = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)).format(dMoney + 0.001);
                     if (Double.valueOf(srtMony) < 0.1) {
                         MyToast.showMessage(OrderDetailActivity.this, "陪练价格必须大于0.1元");
                         return;
