@@ -163,9 +163,14 @@ public class SendMessageActivity extends BaseActivity {
 		if (pathList.size() == 0) {
 			sendWord(content);
 		} else {
-			moodId = null;
-			uploadPos = 0;
-			sendPhoto(content);
+			if (moodId == null) {
+				uploadPos = 0;
+				sendPhoto(content);
+			} else if (uploadPos < pathList.size()) {
+				sendPhoto(content);
+			} else {
+				sendSuccess();
+			}
 		}
 	}
 
