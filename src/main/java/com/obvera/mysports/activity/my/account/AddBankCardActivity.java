@@ -67,6 +67,8 @@ public class AddBankCardActivity extends BaseActivity {
 	
 	private List<BankRows> banklist = new ArrayList<BankRows>();
 	
+	private BankAdapter bankAdapter;
+	
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +88,14 @@ public class AddBankCardActivity extends BaseActivity {
 					@Override
 					public void onResponse(BankResponse response) {
 						if (ResponseUtil.isSuccess(AddBankCardActivity.this, response)) {
-							banklist = response.getInfo().getBankList().getRows();
+							List<BankRows> rows = response.getInfo().getBankList().getRows();
+							banklist.clear();
+							if (rows != null) {
+								banklist.addAll(rows);
+							}
+							if (bankAdapter != null) {
+								bankAdapter.notifyDataSetChanged();
+							}
 						}
 					}
 		});
@@ -226,7 +235,8 @@ public class AddBankCardActivity extends BaseActivity {
 		});
 		
 		ListView fromlistview = (ListView) fromView.findViewById(R.id.from_list);
-		fromlistview.setAdapter(new BankAdapter(banklist));
+		bankAdapter = new BankAdapter(banklist);
+		fromlistview.setAdapter(bankAdapter);
 		fromlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
