@@ -443,6 +443,9 @@ public class BalanceTransferActivity extends BaseActivity {
 			initData();
 			getUserBing();
 		}
+		if (requestCode == toBindPhone || requestCode == toSetPass) {
+			getUserBing();
+		}
 		if (requestCode == toEnterPass && data != null) {
 			// 获得密码之后开始转化
 			pass = data.getStringExtra("enterPass");
