@@ -145,6 +145,9 @@ public class BuyCourseActivity extends BaseActivity {
 					datas2 = null;
 					adapter2.updataView(datas2);
 					setViewPagerLayoutParams(listview2, true);
+				} else {
+					datas1 = null;
+					adapter1.updataView(datas1);
 				}
 				pulltoRefresh.headerRefreshing();
 			} 
