@@ -259,7 +259,7 @@ public class SparringApplyInfoActivity extends BaseActivity {
 		}
 		// 个人相册
 		imageUrlList = info.getImageList();
-		if (imageUrlList != null) {
+		if (imageUrlList != null && imageUrlList.size() > 0) {
 			for (int i = 0; i < imageUrlList.size(); i++) {
 				String str = imageUrlList.get(i);
 				int lastIndexOf = str.lastIndexOf("/");
