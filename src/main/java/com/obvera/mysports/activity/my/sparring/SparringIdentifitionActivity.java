@@ -218,7 +218,7 @@ public class SparringIdentifitionActivity extends BaseActivity {
 		File file = new File(paths);
 		try {
 			OkHttpClientManager.postAsyn(
-					"http://www.sports-app.example/web-app/app/envoy/filter/uploadImage.htm",
+					"https://www.sports-app.example/web-app/app/envoy/filter/uploadImage.htm",
 					"attachments",
 					file,
 					params,
