@@ -410,6 +410,10 @@ public class SparringPersonalAblumActivity extends BaseActivity {
 
         // The file name literally contains "+", e.g. ablum+2.jpg.
         path = AbFileUtil.getImageDownloadDir(this) + "/ablum+" + pathnum + ".jpg";
+        while (pathlist.contains(path)) {
+            pathnum += 1;
+            path = AbFileUtil.getImageDownloadDir(this) + "/ablum+" + pathnum + ".jpg";
+        }
         uritempFile = Uri.parse("file:///" + path);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uritempFile);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
@@ -488,23 +492,13 @@ public class SparringPersonalAblumActivity extends BaseActivity {
                                     ablumList.add(personAblumDress);
                                 }
                             } else {
-                                photolist.remove(photolist.size() - 1);
-                                personAblumAdapter.notifyDataSetChanged();
-                                // This removes by value, not by index. The removed entry is the
-                                // first one equal to path.
-                                pathlist.remove(path);
-                                pathnum -= 1;
+                                removeFailedPhoto(path);
                             }
                         }
 
                         @Override
                         public void onError(Request request, Exception e) {
-                            // Assumes the add tile is still last, so the new photo is second to
-                            // last.
-                            photolist.remove(photolist.size() - 2);
-                            personAblumAdapter.notifyDataSetChanged();
-                            pathlist.remove(path);
-                            pathnum -= 1;
+                            removeFailedPhoto(path);
                             MyToast.showMessage(SparringPersonalAblumActivity.this,
                                     "请检查下您的网络是否正常，或联系客服微信号：悦运动APP");
 
@@ -516,6 +510,24 @@ public class SparringPersonalAblumActivity extends BaseActivity {
             Log.e("-------------", "上传图片失败------------>" + e.getMessage());
         }
 
+    }
+
+    /**
+     * Removes the grid entry and path of a failed upload. The add tile is appended again if it
+     * had been dropped at the limit.
+     */
+    private void removeFailedPhoto(String failedPath) {
+        int index = pathlist.indexOf(failedPath);
+        if (index >= 0) {
+            photolist.remove(index);
+            pathlist.remove(index);
+            if (personAblumAdapter.ismaxphoto) {
+                photolist.add(new AblumPic(mBm, ""));
+                personAblumAdapter.ismaxphoto = false;
+            }
+        }
+        personAblumAdapter.notifyDataSetChanged();
+        pathnum -= 1;
     }
 
     @Override
