@@ -113,7 +113,7 @@ public class AboutActivity extends BaseActivity {
     // 向服务器查询最新版本
     private void toGetupdata() {
         OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[] { new OkHttpClientManager.Param("fdDeviceType", "android")};
-        OkHttpClientManager.postAsyn("http://www.sports-app.example/web-app/app/version/queryVersion.ajax", params, new MyResultCallback<VersonResponse>(this,
+        OkHttpClientManager.postAsyn("https://www.sports-app.example/web-app/app/version/queryVersion.ajax", params, new MyResultCallback<VersonResponse>(this,
                 pDialog) {
 
             @Override
