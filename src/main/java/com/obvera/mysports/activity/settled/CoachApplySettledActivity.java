@@ -426,11 +426,11 @@ public class CoachApplySettledActivity extends BaseActivity
     {
         projectWindow.dismiss();
         
-        String sparringSportType = isFix ? fdItem : "";
+        String sparringSportType = "";
         for (int i = 0; i < selecttypelist.size(); i++)
         {
             String type = selecttypelist.get(i);
-            if (isFix && items != null && items.contains(type))
+            if (TextUtils.isEmpty(type))
             {
                 continue;
             }
@@ -485,7 +485,7 @@ public class CoachApplySettledActivity extends BaseActivity
             MyToast.showMessage(this, "请填写地区");
             return;
         }
-        if ("".equals(fdItem) && (selecttypelist == null || selecttypelist.size() <= 0))
+        if ("".equals(project))
         {
             MyToast.showMessage(this, "请填写项目");
             return;
