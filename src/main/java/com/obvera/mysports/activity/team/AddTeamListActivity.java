@@ -106,7 +106,7 @@ public class AddTeamListActivity extends BaseActivity {
 
 			@Override
 			public void onFooterLoad(AbPullToRefreshView view) {
-				// The page is advanced before the request and stays advanced if the request fails.
+				// The page is advanced before the request and stepped back if the request fails.
 				currentPage++;
 				loadList(2);
 			}
@@ -182,6 +182,8 @@ public class AddTeamListActivity extends BaseActivity {
 				// stopped here. Without this, a failed request would leave them spinning.
 				pullToRefreshView.onHeaderRefreshFinish();
 				pullToRefreshView.onFooterLoadFinish();
+				if (type == 2)
+					currentPage--;
 				super.onError(request, e);
 			}
 
@@ -205,6 +207,8 @@ public class AddTeamListActivity extends BaseActivity {
 						else
 							MyToast.showMessage(AddTeamListActivity.this, R.string.no_more_data);
 					}
+				} else if (type == 2) {
+					currentPage--;
 				}
 			}
 		});
