@@ -308,8 +308,15 @@ public class CreateTeamActivity extends BaseActivity {
             startPhotoZoom(Uri.fromFile(new File(StorageUtil.getPath(this, originalUri))));
          }
       } else if (requestCode == 4) {
-         // outImage was set when the camera button was pressed.
-         startPhotoZoom(Uri.fromFile(outImage.getAbsoluteFile()));
+         // outImage was set when the camera button was pressed. If the activity was recreated,
+         // the same camera path is used again.
+         if (resultCode == RESULT_OK) {
+            File shot = outImage != null ? outImage : new File(
+                AbFileUtil.getImageDownloadDir(CreateTeamActivity.this) + "/newhead.jpg");
+            if (shot.exists()) {
+               startPhotoZoom(Uri.fromFile(shot.getAbsoluteFile()));
+            }
+         }
       } else if (requestCode == 2) {
          if (data != null) {
             String introudct = data.getStringExtra("editInfos");
