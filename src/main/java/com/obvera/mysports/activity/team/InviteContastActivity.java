@@ -104,6 +104,8 @@ public class InviteContastActivity extends BaseActivity {
 		// Cleared before the request, so a pull refresh replaces the list instead of appending to
 		// it; the list is left empty if the request fails.
 		userList.clear();
+		head_tv.setText(userList.size()+"位好友可邀请");
+		adapter.updataView(userList);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("currentPage", currentPage+"");
 		// currentPage stays 1 and load-more is disabled, so one request with a large page fetches
