@@ -181,6 +181,9 @@ public class MyTeamListActivity extends BaseActivity{
 			public void onError(Request request, Exception e) {
 				pullToRefreshView.onHeaderRefreshFinish();
 				pullToRefreshView.onFooterLoadFinish();
+				if(type==2){
+					currentPage--;
+				}
 				super.onError(request, e);
 			}
 			@Override
