@@ -226,7 +226,7 @@ public class RankingActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                if (position != 0){
+                if (position != 0 && typeList.get(position).getId() != null){
                     popWindow.dismiss();
                     SelectArea = typeList.get(position).getFdName();
                     areaId = typeList.get(position).getId();
@@ -235,7 +235,9 @@ public class RankingActivity extends BaseActivity {
                     typeAdapter.upSelect(SelectArea);
                     araAdapter.upSelect(SelectArea);
 
-                    currentFragment.getData(areaId, 1);
+                    if (currentFragment != null) {
+                        currentFragment.getData(areaId, 1);
+                    }
                 }
 
             }
