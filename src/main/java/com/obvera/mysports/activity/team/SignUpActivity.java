@@ -152,8 +152,10 @@ public class SignUpActivity extends BaseActivity {
                 @Override
                 public void onResponse(BaseBean response) {
                     MyToast.showMessage(SignUpActivity.this,response.getMessage());
-                    setResult(10);
-                    finish();
+                    if(ResponseUtil.isSuccess(SignUpActivity.this,response)){
+                        setResult(10);
+                        finish();
+                    }
                 }
             });
         }
@@ -173,8 +175,10 @@ public class SignUpActivity extends BaseActivity {
                 @Override
                 public void onResponse(BaseBean response) {
                     MyToast.showMessage(SignUpActivity.this,response.getMessage());
-                    setResult(10);
-                    finish();
+                    if(ResponseUtil.isSuccess(SignUpActivity.this,response)){
+                        setResult(10);
+                        finish();
+                    }
                 }
             });
         }
@@ -220,6 +224,7 @@ public class SignUpActivity extends BaseActivity {
                 cb.setChecked(false);
             }
             if(cb.isChecked()){
+                fdtype = playTypeBean.getFdCode();
                 if(fdRemark.contains(",")){
                     String[] limit = fdRemark.split(",");
                     if(limit.length==2){
