@@ -47,6 +47,7 @@ public class TeamRecordActivity extends BaseActivity{
 			@Override
 			public void onHeaderRefresh(AbPullToRefreshView view) {
 				startPage = 1;
+				pullToRefreshView.setLoadMoreEnable(true);
 				loadDetail(1, true);
 			}
 		});
