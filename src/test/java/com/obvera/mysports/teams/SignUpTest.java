@@ -115,7 +115,7 @@ public class SignUpTest extends TeamsTestBase {
 		login("13800000001", "123456");
 		String team = createTeam("朝阳跑男", "5");
 		ToSignUpDetailActivity page = open(ToSignUpDetailActivity.class);
-		assertEquals(Arrays.asList("2016高校篮球联赛", "厦门市体育中心", "篮球", "2016.09.01-2016.12.31", "2016.12.31", "悦运动"),
+		assertEquals(Arrays.asList("2016高校篮球联赛", "厦门市体育中心", "篮球", "2016.09.01-2016.12.31", "2016.09.30", "悦运动"),
 				Arrays.asList(text(page, R.id.signup_game_name), text(page, R.id.signup_game_where),
 						text(page, R.id.signup_game_type), text(page, R.id.signup_game_time),
 						text(page, R.id.signup_game_endtime), text(page, R.id.signup_game_organizers)));

@@ -52,9 +52,9 @@ public class ToSignUpDetailActivity extends BaseActivity {
 							gameType.setText(info.getFdType());
 							String starttime = DateUtil.changeBirhtTime(info.getFdStartTime(), "yyyy.MM.dd");
 							String endtime = DateUtil.changeBirhtTime(info.getFdEndTime(), "yyyy.MM.dd");
-							DateUtil.changeBirhtTime(info.getFdEnlistTime(), "yyyy.MM.dd");
+							String enlisttime = DateUtil.changeBirhtTime(info.getFdEnlistTime(), "yyyy.MM.dd");
 							gameTime.setText(starttime + "-" + endtime);
-							gameEnd.setText(endtime);
+							gameEnd.setText(enlisttime);
 							gameOrganizer.setText(info.getFdHostUnit());
 						}
 
