@@ -217,6 +217,7 @@ public class VenuesActivity extends ActionBarActivity implements
 					}else {
 						actionLast2.setImageResource(R.drawable.btn_collection_normal);
 					}
+					imglist.clear();
 					String fdImage = info.getFdImage();
 					if (fdImage!=null) {
 						String[] split = fdImage.split(";");
