@@ -61,6 +61,8 @@ public class VenuesListActivity extends BaseActivity {
     private String fdsport = "";
     private int currentPage = 1;// 当前页码
     private boolean isNoLoadmore = false;//是否可以显示加载更多
+    private boolean isLoading = false;// 是否有请求正在进行
+    private int loadSeq = 0;// 最近一次请求的序号
     private AbPullToRefreshView abPrtView;
     private boolean scrollFlag = false;// 标记是否滑动
     private int lastVisibleItemPosition;// 标记上次滑动位置
@@ -118,10 +120,15 @@ public class VenuesListActivity extends BaseActivity {
         params.put("sportType",type);
         // The response is appended to venueslist. Any caller that changes the filter or refreshes
         // must first clear the list and set currentPage to 1, or rows are duplicated.
+        final int seq = ++loadSeq;
+        isLoading = true;
         OkHttpClientManager.postAsyn("http://sports.example/web-app/app/venue/list.ajax",params,new MyResultCallback<VenuesListResponse>(VenuesListActivity.this,pDialog) {
 
             @Override
             public void onResponse(VenuesListResponse response) {
+                if (seq != loadSeq)
+                    return;
+                isLoading = false;
                 abPrtView.onHeaderRefreshFinish();
                 abPrtView.onFooterLoadFinish();
                 if(!ResponseUtil.isSuccess(VenuesListActivity.this,response)){
@@ -170,6 +177,11 @@ public class VenuesListActivity extends BaseActivity {
             
             @Override
             public void onError(Request request , Exception e) {
+                if (seq != loadSeq) {
+                    super.onError(request , e);
+                    return;
+                }
+                isLoading = false;
                 abPrtView.onHeaderRefreshFinish();
                 abPrtView.onFooterLoadFinish();
                 // Same rollback as a failed response, so a retry requests the page that failed.
@@ -245,6 +257,10 @@ public class VenuesListActivity extends BaseActivity {
 
             @Override
             public void onFooterLoad(AbPullToRefreshView view) {
+                if (isLoading) {
+                    view.onFooterLoadFinish();
+                    return;
+                }
                 // On failure the callback decrements this again.
                 currentPage += 1;
                 loadData(fdarea, fdsport);
@@ -260,7 +276,7 @@ public class VenuesListActivity extends BaseActivity {
                 // 最后一条可见的item下标
                 if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
                     // listview 加载更多
-                    if (!isNoLoadmore) {
+                    if (!isNoLoadmore && !isLoading) {
                         currentPage++;
                         loadData(fdarea,fdsport);
                     }
