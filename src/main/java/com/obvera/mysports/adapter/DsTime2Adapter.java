@@ -100,9 +100,11 @@ public class DsTime2Adapter extends BaseAdapter {
 				});
 			}else{
 				timeTv.setBackgroundResource(R.drawable.bg_time_gray);
+				timeTv.setOnClickListener(null);
 			}
 		}else{
 			timeTv.setBackgroundResource(R.drawable.bg_time_gray);
+			timeTv.setOnClickListener(null);
 		}
 		return convertView;
 	}
