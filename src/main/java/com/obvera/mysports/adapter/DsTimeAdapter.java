@@ -103,9 +103,11 @@ public class DsTimeAdapter extends BaseAdapter {
 				});
 			}else{
 				timeTv.setBackgroundResource(R.drawable.bg_time_gray);
+				timeTv.setOnClickListener(null);
 			}
 		}else{
 			timeTv.setBackgroundResource(R.drawable.bg_time_gray);
+			timeTv.setOnClickListener(null);
 		}
 		
 		// Each hour in selectTime that matches this position calls the listener as if the slot
