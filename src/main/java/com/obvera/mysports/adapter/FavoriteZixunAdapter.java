@@ -99,10 +99,10 @@ public class FavoriteZixunAdapter extends BaseAdapter {
         TextView numTv;
 	}
 	/**
-	 * Only swaps the reference and triggers no redraw. New rows appear after notifyDataSetChanged
-	 * or the next layout pass.
+	 * Swaps the reference and calls notifyDataSetChanged so the list redraws with the new rows.
 	 */
 	public void updata(List<ZiXunBean> zixunRows){
 		this.zixunRows = zixunRows;
+		notifyDataSetChanged();
 	}
 }
