@@ -111,6 +111,7 @@ public class InviteAdpter extends BaseAdapter {
 				}
 			});
 		}else {
+			vh.stateTv.setOnClickListener(null);
 			if(status.equals("1")) {
 				// Clears the invite icon a recycled row may still carry.
 				vh.stateTv.setBackground(null);
