@@ -80,6 +80,7 @@ public class MyCommentAdapter extends BaseAdapter{
 	}
 	
 	public void updata(List<AllCommitBean> comRows){
+		this.comRows = comRows;
 		this.notifyDataSetChanged();
 	}
 	
