@@ -21,7 +21,9 @@ import com.obvera.mysports.widget.CustomProgressDialog;
 import com.obvera.mysports.widget.GlideRoundTransform;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Notification list whose row layout depends on the notify type; join requests get an accept
@@ -30,6 +32,7 @@ import java.util.List;
 public class MyMessageAdapter extends BaseAdapter{
 	
 	private List<RemindMsgBean> msgRows = new ArrayList<RemindMsgBean>();
+	private Set<String> acceptedIds = new HashSet<String>();
 	private Context context;
 	private CustomProgressDialog pDialog;
 	
@@ -95,7 +98,7 @@ public class MyMessageAdapter extends BaseAdapter{
 	        	String checkStatus = msgbean.getFdCheckStatus();
 	        	// Status "2" is the accepted state; accept stays INVISIBLE rather than GONE so the
 	        	// row layout does not shift.
-	        	if("2".equals(checkStatus)){
+	        	if("2".equals(checkStatus) || acceptedIds.contains(msgbean.getId())){
 	        		SetViSibity(vh.agree);
 	        		SetInVisibity(vh.accept);
 	        	}else{
@@ -186,6 +189,7 @@ public class MyMessageAdapter extends BaseAdapter{
 				new OkHttpClientManager.Param("fdTeamId", teamid),
 				new OkHttpClientManager.Param("fdCheckStatus", "2"),
 				new OkHttpClientManager.Param("fdNotifyId", id)};
+		final String acceptedId = id;
 		   OkHttpClientManager.postAsyn("http://app.server.example/web-app/app/filter/notify/teamVerify.ajax",
 				   paramArr,new MyResultCallback<BaseBean>(context, pDialog){
 
@@ -193,8 +197,10 @@ public class MyMessageAdapter extends BaseAdapter{
 					public void onResponse(BaseBean response) {
 						if(ResponseUtil.isSuccess(context, response))
 						{
+							acceptedIds.add(acceptedId);
 							vh.agree.setVisibility(View.VISIBLE);
 							SetInVisibity(vh.accept);
+							notifyDataSetChanged();
 						}
 					}
 		       });
