@@ -178,7 +178,7 @@ public class SportsCircleAdapter extends BaseAdapter {
                         }
                         ImageBigUtil imageBigUtil = new ImageBigUtil(context, mainView, parentView, viewpage, picList);
                         imageBigUtil.setCanLongClick(true);
-                        imageBigUtil.zoomImageFromThumb(thumbView, position);
+                        imageBigUtil.zoomImageFromThumb(thumbView, 0);
                         break;
                     case R.id.dynamic_collectionLL:
                         // 收藏接口
