@@ -72,6 +72,8 @@ public class VenuesAdapter extends BaseAdapter {
 		String fdThumbnail = venuesBean.getFdThumbnail();
 		// A non-empty thumbnail wins. Otherwise the first ';'-separated entry of fdImage is
 		// loaded, and each path has its own placeholder.
+		Glide.clear(vh.img);
+		vh.img.setImageResource(R.drawable.default_venues);
 		if(TextUtils.isEmpty(fdThumbnail)){
 			if(fdImage != null){
 				String[] split = fdImage.split(";");
