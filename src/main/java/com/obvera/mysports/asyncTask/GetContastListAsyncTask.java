@@ -37,9 +37,13 @@ public class GetContastListAsyncTask extends AsyncTask<Object, Integer, Boolean>
 
     @Override
     protected Boolean doInBackground(Object... params) {
-        // SIM contacts are read only if the local read succeeded. Any false result ends in
-        // loadisFail.
-        return getLocalContactsInfos() ? getSIMContactsInfos() : false;
+        // SIM contacts are read only if the local read succeeded. A failed local read ends in
+        // loadisFail; a failed SIM read keeps the local contacts.
+        if (!getLocalContactsInfos()) {
+            return false;
+        }
+        getSIMContactsInfos();
+        return true;
     }
 
     @Override
@@ -172,6 +176,8 @@ public class GetContastListAsyncTask extends AsyncTask<Object, Integer, Boolean>
                 if (phone.startsWith("12593")) {
                     phone = phone.substring(5);
                 }
+                PhoneNumberList.add(phone);
+                localphoneMap.put(phone, name);
             }
 
         } catch (Exception e) {
