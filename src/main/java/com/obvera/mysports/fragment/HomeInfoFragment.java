@@ -326,13 +326,17 @@ public class HomeInfoFragment extends BaseFragment implements OnClickListener,
 							break;
 						case 1:
 							hotlist.clear();
-							hotadapter.updataView(hotlist);
+							if (hotadapter != null) {
+								hotadapter.updataView(hotlist);
+							}
 							setViewPagerLayoutParams(hotlistview, true);
 							getChildData("", currstatus , hotPage=1);
 							break;
 						case 2:
 							overdulist.clear();
-							overdueadapter.updataView(overdulist);
+							if (overdueadapter != null) {
+								overdueadapter.updataView(overdulist);
+							}
 							setViewPagerLayoutParams(overduelistview, true);
 							getChildData("",
 									currstatus , overduePage=1);
@@ -923,6 +927,12 @@ public class HomeInfoFragment extends BaseFragment implements OnClickListener,
 			}
 		}
 	};
+
+	@Override
+	public void onDestroyView() {
+		mHandler.removeCallbacks(mRunnable);
+		super.onDestroyView();
+	}
 
 	@Override
 	public void onClick(View v) {
