@@ -277,8 +277,9 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
 					@Override
 					public void onResponse(BannerResponse response) {
 						if (ResponseUtil.isSuccess(getActivity(), response)) {
-							bannerList = response.getInfo().getRows();
-							if (null != bannerList && bannerList.size() > 0) {
+							List<BannerInfo> rows = response.getInfo().getRows();
+							if (null != rows && rows.size() > 0) {
+								bannerList = rows;
 								viewPager.setAdapter(new BannerAdapter(bannerList));
 								creatPoint(bannerList.size());
 								bannerName.setText(bannerList.get(0).getFdName());
@@ -498,6 +499,12 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
 			}
 			ponitLayout.addView(imageView, j);
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		mHandler.removeCallbacks(mRunnable);
+		super.onDestroyView();
 	}
 
 	// 每 3 秒自动切换到下一张轮播图
