@@ -160,6 +160,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 @Override
                 public void onResponse(GetUserBean response) {
                     isLoad=false;
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (response.isSuccess()) {
                         if (response.getInfo() != null) {
                             UserBean userBean = response.getInfo();
