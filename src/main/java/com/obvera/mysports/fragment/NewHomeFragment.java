@@ -140,6 +140,7 @@ public class NewHomeFragment extends BaseFragment implements OnClickListener, On
 	@Override
 	public void onPause() {
 		homeImg.setVisibility(View.VISIBLE);
+		mHandler.removeCallbacks(mRunnable);
 		super.onPause();
 		MobclickAgent.onPageEnd("首页");
 		MobclickAgent.onPause(getActivity());
@@ -148,10 +149,20 @@ public class NewHomeFragment extends BaseFragment implements OnClickListener, On
 	@Override
 	public void onResume() {
 		homeImg.setVisibility(View.GONE);
+		if(bannerList != null && bannerList.size()>0){
+			mHandler.removeCallbacks(mRunnable);
+			mHandler.postDelayed(mRunnable, 5*1000);
+		}
 		super.onResume();
 		MobclickAgent.onPageStart("首页");
 		MobclickAgent.onResume(getActivity());
 	};
+
+	@Override
+	public void onDestroyView() {
+		mHandler.removeCallbacks(mRunnable);
+		super.onDestroyView();
+	}
 	
 	private void getMainData(){
 		//刷新或者初次进入需要清空所有数据
