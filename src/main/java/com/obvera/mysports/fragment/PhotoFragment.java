@@ -22,6 +22,9 @@ public class PhotoFragment extends Fragment {
 	private Context context;
 	private ProgressBar pBar;
 
+	public PhotoFragment() {
+	}
+
 	public PhotoFragment(Context context) {
 		this.context = context;
 
@@ -39,6 +42,9 @@ public class PhotoFragment extends Fragment {
 		Bundle args = getArguments();
 		args.getInt("position");
 		String imgurl = args.getString("imgUrl");
+		if (context == null) {
+			context = getActivity();
+		}
 		Glide.with(context).load(imgurl).placeholder(R.drawable.default_bigpic).into(photoView);
 		photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 
