@@ -161,6 +161,7 @@ public class RankingFragment extends BaseFragment {
                         pullToRefreshView.onHeaderRefreshFinish();
                     } else {
                         pullToRefreshView.onFooterLoadFinish();
+                        currentPage--;
                     }
                     super.onError(request, e);
                 }
@@ -178,6 +179,7 @@ public class RankingFragment extends BaseFragment {
                                 if (type == 1) {
                                     pullToRefreshView.setNodata("暂无赛事信息");
                                 } else {
+                                    currentPage--;
                                     MyToast.showMessage(getActivity(), R.string.no_more_data);
                                 }
                             } else {
