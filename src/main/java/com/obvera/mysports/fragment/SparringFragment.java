@@ -402,6 +402,9 @@ public class SparringFragment extends BaseFragment {
 
 					@Override
 					public void onResponse(BaseBean response) {
+						if (getActivity() == null) {
+							return;
+						}
 						if (ResponseUtil.isSuccess(getActivity(), response)) {
 							if(!"buyer".equals(type)&&"0".equals(info.getFdStatus())){
 								JSONObject json=new JSONObject();
@@ -565,6 +568,7 @@ public class SparringFragment extends BaseFragment {
 						if (requestType == 1) {
 							pullToRefreshView.onHeaderRefreshFinish();
 						} else {
+							currentPage--;
 							pullToRefreshView.onFooterLoadFinish();
 						}
 						super.onError(request, e);
