@@ -171,7 +171,16 @@ public class SportFragment extends BaseFragment implements
 				params,
 				new MyResultCallback<EnvoyActResponse>(getActivity(), pDialog) {
 					@Override
+					public void onError(Request request, Exception e) {
+						super.onError(request, e);
+						pullToRefreshView.onHeaderRefreshFinish();
+					}
+
+					@Override
 					public void onResponse(EnvoyActResponse response) {
+						if (!ResponseUtil.isSuccess(getActivity(), response)) {
+							pullToRefreshView.onHeaderRefreshFinish();
+						}
 						if (ResponseUtil.isSuccess(getActivity(), response)) {
 							if (response.getInfo() == null) {
 								pullToRefreshView.setNodata("暂时没有大使活动");
@@ -183,7 +192,8 @@ public class SportFragment extends BaseFragment implements
 							activeId = response.getInfo().getId();
 							if (activeId != null) {
 								envoyList.clear();
-								adapter.updataView(envoyList);
+								if (adapter != null)
+									adapter.updataView(envoyList);
 								currentPage = 1;
 								toGetEnvoyList(1);
 								mSportApplication.setActiveId(activeId);
@@ -227,6 +237,7 @@ public class SportFragment extends BaseFragment implements
 						if (type == 1) {
 							pullToRefreshView.onHeaderRefreshFinish();
 						} else {
+							currentPage--;
 							pullToRefreshView.onFooterLoadFinish();
 						}
 					}
@@ -251,7 +262,8 @@ public class SportFragment extends BaseFragment implements
 									pullToRefreshView.setLoadMoreEnable(false);
 								}
 								envoyList.addAll(response.getInfo().getRows());
-								adapter.updataView(envoyList);
+								if (adapter != null)
+									adapter.updataView(envoyList);
 							} else {
 								// An empty first page shows the no-data placeholder, while an
 								// empty later page only shows a toast and keeps the rows already
