@@ -96,6 +96,9 @@ public class activitiesFragment extends BaseFragment {
                 super.onError(request, e);
                 abPtr.onHeaderRefreshFinish();
                 abPtr.onFooterLoadFinish();
+                if (currentpage != 1) {
+                    currentpage--;
+                }
             }
         });
     }
