@@ -867,6 +867,15 @@ public class DslistFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (receiver != null) {
+			getActivity().unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		image.setVisibility(View.GONE);
@@ -1046,6 +1055,8 @@ public class DslistFragment extends BaseFragment {
 								envoyList.addAll(response.getInfo().getRows());
 								dashiGridAdapter.updata(envoyList);
 							} else {
+								envoyList.clear();
+								dashiGridAdapter.updata(envoyList);
 								abPrtView.setNodata("没结果");
 							}
 						}
