@@ -332,6 +332,15 @@ public class SportsCircleFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+            receiver = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
