@@ -5,6 +5,8 @@ public class BDLocation {
 
 	/** A successful network fix. */
 	public static final int TypeNetWorkLocation = 161;
+	/** A successful GPS fix. */
+	public static final int TypeGpsLocation = 61;
 	/** No fix could be made. */
 	public static final int TypeCriteriaException = 62;
 

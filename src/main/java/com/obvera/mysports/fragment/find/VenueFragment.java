@@ -88,6 +88,7 @@ public class VenueFragment extends BaseFragment
     private String fdarea = "";
     private String fdsport = "";
     private boolean scrollFlag = false;
+    private boolean isLoading = false;
 
     /** Whether the venues list was opened to pick a venue for a sparring request (the Discover screen never is). */
     private boolean fromSparring()
@@ -128,6 +129,7 @@ public class VenueFragment extends BaseFragment
         });
         // venueslist is a field and outlives the view, so it is emptied before the first load to
         // avoid appending to rows from an earlier view.
+        currentPage = 1;
         venueslist.clear();
         venuesAdapter.updata(venueslist);
         loadData(fdarea, fdsport);
@@ -198,6 +200,7 @@ public class VenueFragment extends BaseFragment
         }
         // The page size of 10 must match the 10 used in onResponse, which decides whether another
         // page may exist.
+        isLoading = true;
         OkHttpClientManager.postAsyn("http://www.venues.example/web-app/app/venue/nearby.ajax", params,
                 new MyResultCallback<VenuesListResponse>(activity, pDialog)
                 {
@@ -205,6 +208,7 @@ public class VenueFragment extends BaseFragment
                     @Override
                     public void onResponse(VenuesListResponse response)
                     {
+                        isLoading = false;
                         abPrtView.onHeaderRefreshFinish();
                         abPrtView.onFooterLoadFinish();
                         if (!ResponseUtil.isSuccess(activity, response))
@@ -265,6 +269,7 @@ public class VenueFragment extends BaseFragment
                     @Override
                     public void onError(Request request, Exception e)
                     {
+                        isLoading = false;
                         abPrtView.onHeaderRefreshFinish();
                         abPrtView.onFooterLoadFinish();
                         // This matches the rollback in onResponse: a network error on a later page
@@ -355,6 +360,10 @@ public class VenueFragment extends BaseFragment
             {
                 // Both this footer load and the scroll handler advance currentPage. A failed
                 // request moves it back.
+                if (isLoading)
+                {
+                    return;
+                }
                 currentPage++;
                 loadData(fdarea, fdsport);
             }
@@ -368,7 +377,7 @@ public class VenueFragment extends BaseFragment
                 // the next page is requested.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                         && view.getLastVisiblePosition() == (view.getCount() - 1)
-                        && !isNoLoadmore)
+                        && !isNoLoadmore && !isLoading)
                 {
                     currentPage++;
                     loadData(fdarea, fdsport);
@@ -637,9 +646,10 @@ public class VenueFragment extends BaseFragment
             @Override
             public void onReceiveLocation(BDLocation location)
             {
-                // Only a network-based fix is used. Any other location type, including a GPS fix,
-                // shows the toast instead.
-                if (location.getLocType() == BDLocation.TypeNetWorkLocation)
+                // Only a network-based or GPS fix is used. Any other location type shows the toast
+                // instead.
+                if (location.getLocType() == BDLocation.TypeNetWorkLocation
+                        || location.getLocType() == BDLocation.TypeGpsLocation)
                 {
                     mSportApplication.setLocation(true,
                             location.getLatitude(), location.getLongitude());
