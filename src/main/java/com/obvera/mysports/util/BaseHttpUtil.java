@@ -79,8 +79,8 @@ public class BaseHttpUtil {
 	public static final String CHANGEPASSWORD = baseInterfaceUrl + "/filter/me/changePassword.ajax"; // 修改登录密码
 	public static final String updateBalance = baseInterfaceUrl + "/filter/me/updateBalance.ajax"; // 获取余额
 	public static final String FEEDBACK = baseInterfaceUrl + "/filter/me/feedBack.ajax"; // 意见反馈
-	public static final String myFans = baseInterfaceUrl + "/filter /me/myFans.ajax"; // 粉丝
-	public static final String myAttention = baseInterfaceUrl + "/filter /me/myAttention.ajax";// 关注
+	public static final String myFans = baseInterfaceUrl + "/filter/me/myFans.ajax"; // 粉丝
+	public static final String myAttention = baseInterfaceUrl + "/filter/me/myAttention.ajax";// 关注
 	public static final String myBankDetail = baseInterfaceUrl + "/filter/me/myBankDetail.ajax"; // 银行卡列表
 	public static final String choseBank = baseInterfaceUrl + "/filter/me/choseBankDetail.ajax"; // 选择银行卡
 	public static final String addBankCard = baseInterfaceUrl + "/filter/me/addBankDetail.ajax"; // 添加银行卡
@@ -218,9 +218,9 @@ public class BaseHttpUtil {
 	 * baseInterfaceUrl form only while the base literals agree.
 	 */
 	public static final String AboutShare = baseUrl + "/app/share/about.htm";
-	public static final String cancelAttention = baseUrl + "/app/filter /me/cancelAttention.ajax";
+	public static final String cancelAttention = baseUrl + "/app/filter/me/cancelAttention.ajax";
 	public static final String cancelActivityOrder = baseUrl + "/app/activeOrder/filter/changeOrderStatus.ajax";
-	public static final String attention = baseUrl + "/app/filter /me/attention.ajax";
+	public static final String attention = baseUrl + "/app/filter/me/attention.ajax";
 	public static final String activeOrder = baseUrl + "/app/activeOrder/filter/orderSave.ajax";
 	public static final String getActivityOrder = baseUrl + "/app/activeOrder/filter/getActiveOrder.ajax"; // 活动订单详情
 	public static final String Cancelfavorite = baseUrl + "/app/filter/me/cancelFavorite.ajax";
