@@ -263,7 +263,7 @@ public class HomeViewUtil {
 					ImageBigUtil imageBigUtil = new ImageBigUtil(context,
 							mainFrameLayout, myGridView, myViewpage, picList);
 					imageBigUtil.setCanLongClick(true);
-					imageBigUtil.zoomImageFromThumb(bigImgView, position);
+					imageBigUtil.zoomImageFromThumb(bigImgView, 0);
 					break;
 				case R.id.dynamic_collectionLL:
 					if (AppUtil.isLogin(context, null, true)) {
