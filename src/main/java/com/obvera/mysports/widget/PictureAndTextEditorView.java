@@ -63,7 +63,10 @@ public class PictureAndTextEditorView extends EditText {
             // end of the placeholder to replace.
             if (msg.what == 1) {
                 String path = (String) msg.obj;
-                Bitmap bitmap = bitMapHashMap.get(path);
+                Bitmap bitmap;
+                synchronized (bitMapHashMap) {
+                    bitmap = bitMapHashMap.get(path);
+                }
                 // Replace the bitmap.
                 toShowBitmap(path, bitmap, msg.arg1, msg.arg2);
             }
@@ -189,14 +192,22 @@ public class PictureAndTextEditorView extends EditText {
         Editable edit_text = (Editable) this.getEditableText();
         String s = mBitmapTag + mBitmapTag2 + path
                 + mBitmapTag;
-        SpannableString spannableString = new SpannableString(s);
-        ImageSpan imageSpan = new ImageSpan(bitmap, ImageSpan.ALIGN_BASELINE);
-        spannableString.setSpan(imageSpan, 0, s.length(),
-                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        Log.d("lcc", "------------>" + spannableString.toString());
-        // Swaps the placeholder for the loaded image at the recorded positions. The marker is
-        // rebuilt identically, so the plain text does not change.
-        edit_text.replace(start, end, spannableString);
+        // Swaps the placeholder for the loaded image wherever the marker for this path sits now,
+        // since the text may have been edited while loading. The marker is rebuilt identically,
+        // so the plain text does not change.
+        for (ImageSpan oldSpan : edit_text.getSpans(0, edit_text.length(), ImageSpan.class)) {
+            int spanStart = edit_text.getSpanStart(oldSpan);
+            int spanEnd = edit_text.getSpanEnd(oldSpan);
+            if (spanStart < 0 || !s.equals(edit_text.subSequence(spanStart, spanEnd).toString())) {
+                continue;
+            }
+            SpannableString spannableString = new SpannableString(s);
+            ImageSpan imageSpan = new ImageSpan(bitmap, ImageSpan.ALIGN_BASELINE);
+            spannableString.setSpan(imageSpan, 0, s.length(),
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            Log.d("lcc", "------------>" + spannableString.toString());
+            edit_text.replace(spanStart, spanEnd, spannableString);
+        }
     }
 
     /**
@@ -224,7 +235,9 @@ public class PictureAndTextEditorView extends EditText {
                 Bitmap bitmap = BitmapFactory.decodeStream(iStream);
                 Bitmap afterBitmap = getSmallBitmap(bitmap);
                 // Stored before the message is sent so handleMessage finds it by path.
-                bitMapHashMap.put(path, afterBitmap);
+                synchronized (bitMapHashMap) {
+                    bitMapHashMap.put(path, afterBitmap);
+                }
                 Message msg = mHandler.obtainMessage();
                 msg.what = 1;
                 msg.obj = path;
@@ -293,8 +306,8 @@ public class PictureAndTextEditorView extends EditText {
         int b_height = originBitmap.getHeight();
         //新的图片的高度
         int i_height = w_width * b_height / b_width;
-        // The output is always 800 x 800 pixels, whatever the source aspect ratio.
-        return Bitmap.createScaledBitmap(originBitmap, 800, 800, false);
+        // The output fits the screen width and keeps the source aspect ratio.
+        return Bitmap.createScaledBitmap(originBitmap, w_width, i_height, false);
     }
 
     /**
