@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Editable;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -77,8 +78,7 @@ public class PictureTextView extends TextView {
                 if (splitContent.startsWith(mBitmapTag2)) {
                     String pathString = splitContent.substring(mBitmapTag2
                             .length());
-                    // 加入图片（使用固定地址）
-                    pathString = "http://203.0.113.10:9090/sport/upload/app/courses/images/6f8ab5e9de45429b87089a23943f442a.jpg";
+                    // 加入图片
                     insertBitmap(pathString);
                 } else {
                     append(splitContent);
@@ -140,10 +140,12 @@ public class PictureTextView extends TextView {
         ImageSpan imageSpan = new ImageSpan(bitmap, ImageSpan.ALIGN_BASELINE);
         spannableString.setSpan(imageSpan, 0, s.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // The loaded image is appended only while the marker text is still present. The
-        // placeholder span is left where it is.
-        if (getText().toString().contains(s)) {
-            append(spannableString);
+        // The loaded image replaces the placeholder only while the marker text is still at
+        // start..end.
+        CharSequence text = getText();
+        if (text instanceof Editable && start >= 0 && end <= text.length()
+                && text.subSequence(start, end).toString().equals(s)) {
+            ((Editable) text).replace(start, end, spannableString);
         }
 
     }
