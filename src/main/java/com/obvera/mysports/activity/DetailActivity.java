@@ -785,7 +785,7 @@ public class DetailActivity extends ActionBarActivity implements View.OnClickLis
         params.put("id", id);
         params.put("type", type);
 
-        OkHttpClientManager.postAsyn("http://www.sportapp.example/web-app/app/filter/me/favorite.ajax", params,
+        OkHttpClientManager.postAsyn("https://www.sportapp.example/web-app/app/filter/me/favorite.ajax", params,
                 new MyResultCallback<NumberResponse>(this, pDialog) {
 
                     @Override
@@ -824,7 +824,7 @@ public class DetailActivity extends ActionBarActivity implements View.OnClickLis
         Map<String, String> params = new HashMap<String, String>();
         params.put("id", id);
         params.put("type", type);
-        OkHttpClientManager.postAsyn("http://www.sportapp.example/web-app/app/filter/me/cancelFavorite.ajax",
+        OkHttpClientManager.postAsyn("https://www.sportapp.example/web-app/app/filter/me/cancelFavorite.ajax",
                 params, new MyResultCallback<NumberResponse>(this,
                         pDialog) {
 
@@ -857,7 +857,7 @@ public class DetailActivity extends ActionBarActivity implements View.OnClickLis
         Map<String, String> params = new HashMap<String, String>();
         params.put("fdEnvoyId", id);
         params.put("fdUserId", mSportApplication.getUserid());
-        OkHttpClientManager.postAsyn("http://www.sportapp.example/web-app/app/voteRecord/saveVote.ajax",
+        OkHttpClientManager.postAsyn("https://www.sportapp.example/web-app/app/voteRecord/saveVote.ajax",
                 params, new MyResultCallback<NumberResponse>(this, pDialog) {
 
                     @Override
