@@ -383,7 +383,7 @@ public class NewActivitiesDetailActivity extends BaseActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", mInfobean.getId());
 		params.put("type", "2");
-		OkHttpClientManager.postAsyn("http://www.sports-app.example/web-app/app/filter/me/favorite.ajax", params, new MyResultCallback<NumberResponse>(this, pDialog) {
+		OkHttpClientManager.postAsyn("https://www.sports-app.example/web-app/app/filter/me/favorite.ajax", params, new MyResultCallback<NumberResponse>(this, pDialog) {
 			@Override
 			public void onResponse(NumberResponse response) {
 				if (ResponseUtil.isSuccess(NewActivitiesDetailActivity.this, response)) {
@@ -405,7 +405,7 @@ public class NewActivitiesDetailActivity extends BaseActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", mInfobean.getId());
 		params.put("type", "2");
-		OkHttpClientManager.postAsyn("http://www.sports-app.example/web-app/app/filter/me/cancelFavorite.ajax", params, new MyResultCallback<NumberResponse>(this, pDialog) {
+		OkHttpClientManager.postAsyn("https://www.sports-app.example/web-app/app/filter/me/cancelFavorite.ajax", params, new MyResultCallback<NumberResponse>(this, pDialog) {
 			@Override
 			public void onResponse(NumberResponse response) {
 				if (ResponseUtil.isSuccess(NewActivitiesDetailActivity.this, response)) {
