@@ -521,7 +521,7 @@ public class TeamDetailActivity extends BaseActivity {
 		Map<String, String> params = new HashMap<>();
 		params.put("id", fdTeamId);
 		params.put("type", "1");
-		OkHttpClientManager.postAsyn("http://www.app.example/web-app/app/filter/me/favorite.ajax", params,
+		OkHttpClientManager.postAsyn("https://www.app.example/web-app/app/filter/me/favorite.ajax", params,
 				new MyResultCallback<NumberResponse>(this, pDialog) {
 
 			@Override
@@ -554,7 +554,7 @@ public class TeamDetailActivity extends BaseActivity {
 		Map<String, String> params = new HashMap<>();
 		params.put("id", fdTeamId);
 		params.put("type", "1");
-		OkHttpClientManager.postAsyn("http://www.app.example/web-app/app/filter/me/cancelFavorite.ajax", params,
+		OkHttpClientManager.postAsyn("https://www.app.example/web-app/app/filter/me/cancelFavorite.ajax", params,
 				new MyResultCallback<NumberResponse>(this, pDialog) {
 
 			@Override
