@@ -206,7 +206,7 @@ public class DynamicAdapter extends BaseAdapter {
 				new OkHttpClientManager.Param("id", rowsBean.getId()),//id
 				new OkHttpClientManager.Param("type", "3")
 		};
-		OkHttpClientManager.postAsyn("http://www.app-server.example/web-app/app/filter/me/cancelFavorite.ajax", params, new MyResultCallback<BaseBean>(context, pDialog) {
+		OkHttpClientManager.postAsyn("https://www.app-server.example/web-app/app/filter/me/cancelFavorite.ajax", params, new MyResultCallback<BaseBean>(context, pDialog) {
 			@Override
 			public void onResponse(BaseBean response) {
 				if(response.isSuccess()){
@@ -229,7 +229,7 @@ public class DynamicAdapter extends BaseAdapter {
 				new OkHttpClientManager.Param("id", rowsBean.getId()),//id
 				new OkHttpClientManager.Param("type", "3")
 		};
-		OkHttpClientManager.postAsyn("http://www.app-server.example/web-app/app/filter/me/favorite.ajax", params, new MyResultCallback<BaseBean>(context, pDialog) {
+		OkHttpClientManager.postAsyn("https://www.app-server.example/web-app/app/filter/me/favorite.ajax", params, new MyResultCallback<BaseBean>(context, pDialog) {
 			@Override
 			public void onResponse(BaseBean response) {
 				if(response.isSuccess()){
