@@ -230,7 +230,7 @@ public class FavoriteDynamicAdapter extends BaseAdapter {
 		params[1] = new OkHttpClientManager.Param("type", "3");
 
 		OkHttpClientManager.postAsyn(
-				"http://www.sports-host.example/web-app/app/filter/me/cancelFavorite.ajax", params,
+				"https://www.sports-host.example/web-app/app/filter/me/cancelFavorite.ajax", params,
 				new MyResultCallback<BaseBean>(context, pDialog) {
 
 					@Override
@@ -253,7 +253,7 @@ public class FavoriteDynamicAdapter extends BaseAdapter {
 		params[1] = new OkHttpClientManager.Param("type", "3");
 
 		OkHttpClientManager.postAsyn(
-				"http://www.sports-host.example/web-app/app/filter/me/favorite.ajax", params,
+				"https://www.sports-host.example/web-app/app/filter/me/favorite.ajax", params,
 				new MyResultCallback<BaseBean>(context, pDialog) {
 
 					@Override
