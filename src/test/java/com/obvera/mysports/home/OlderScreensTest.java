@@ -77,6 +77,17 @@ public class OlderScreensTest extends StandInTestBase {
 	}
 
 	@Test
+	public void theHotTabCanBePulledDownBeforeItsFirstPageArrives() {
+		ActivitiesListActivity list = Robolectric.buildActivity(ActivitiesListActivity.class).setup().get();
+		settle();
+		list.findViewById(R.id.focus_sort_hot).performClick();
+		((com.obvera.mysports.widget.AbPullToRefreshView) list.findViewById(R.id.focus_pulltoRefreshView)).headerRefreshing();
+		settle();
+		List<Infobean> hot = ReflectionHelpers.getField(list, "hotlist");
+		assertTrue(!hot.isEmpty());
+	}
+
+	@Test
 	public void olderHomeFragmentsShowTheirBanners() {
 		Fragment[] fragments = {new InfoFragment(), new HomeInfoFragment(), new SportFragment()};
 		for (Fragment f : fragments) {
