@@ -47,6 +47,17 @@ public class MasterSearchTest extends SparringTestBase {
 	}
 
 	@Test
+	public void theBlankRowBelowTheHistoryTakesATap() {
+		SharedUtil.putString(org.robolectric.RuntimeEnvironment.getApplication(), "history", "羽毛球");
+		SPSearchActivity screen = open(SPSearchActivity.class, new Intent());
+		((EditText) screen.findViewById(R.id.sport_search)).setText("羽");
+		ListView history = (ListView) screen.findViewById(R.id.sport_listview);
+		history.performItemClick(null, history.getAdapter().getCount() - 1, 0);
+		settle();
+		assertEquals(Arrays.asList("羽毛球", "清除历史记录"), rows(history, R.id.text));
+	}
+
+	@Test
 	public void emptyKeywordIsNotKept() {
 		search(open(SPSearchActivity.class, new Intent()), "   ".trim());
 		assertNull(SharedUtil.getString(org.robolectric.RuntimeEnvironment.getApplication(), "history"));
