@@ -65,6 +65,13 @@ public class ApplyFormTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void aNumberTooLongForTheQuantityShowsNoTotal() {
+		ApplyComeActivitiesActivity form = form("张小跑", "13800000001");
+		((EditText) form.findViewById(R.id.apply_come_activity_num_Et)).setText("13800000001");
+		assertEquals("￥0.00", text(form, R.id.apply_come_activity_money));
+	}
+
+	@Test
 	public void missingOrWrongPhoneIsRefused() {
 		login("13800000001", "123456");
 		click(form("张小跑", ""), R.id.apply_come_activity_pay_btn);
