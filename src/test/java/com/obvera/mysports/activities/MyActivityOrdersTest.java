@@ -87,6 +87,15 @@ public class MyActivityOrdersTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void aReloadedOrderShowsItsTicketOnce() {
+		ActivitiesOrderActivity unpaid = openOrder(1);
+		click(unpaid, R.id.btnLeft);
+		confirm(unpaid);
+		// one ticket row and its divider
+		assertEquals(2, ((android.view.ViewGroup) unpaid.findViewById(R.id.llTickets)).getChildCount());
+	}
+
+	@Test
 	public void refundIsRefusedWhereTheActivityAllowsNone() {
 		ActivitiesOrderActivity order = openOrder(0);
 		click(order, R.id.btnLeft);
