@@ -15,9 +15,11 @@ import com.obvera.mysports.activity.manage.BuyCourseActivity;
 import com.obvera.mysports.activity.manage.CourseDetailActivity;
 import com.obvera.mysports.activity.manage.SelectMealActivity;
 import com.obvera.mysports.activity.manage.SetTimaActivity;
+import com.obvera.mysports.activity.my.ShareActivity;
 import com.obvera.mysports.bean.Mealbean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class CourseDetailActivityTest extends ScreenTestBase {
@@ -63,6 +65,19 @@ public class CourseDetailActivityTest extends ScreenTestBase {
 
 		click(detail, R.id.course_detali_chat);
 		assertEquals("301", started(detail, ChatActivity.class).getStringExtra("userId"));
+	}
+
+	@Test
+	public void shareWaitsForTheCourse() {
+		CourseDetailActivity detail;
+		synchronized (server.store()) { // the stand-in answers only after the tap
+			detail = Robolectric.buildActivity(CourseDetailActivity.class,
+					new Intent().putExtra("id", "1").putExtra("courseName", "篮球零基础入门")).setup().get();
+			detail.findViewById(R.id.actionbar_last).performClick();
+		}
+		settle();
+		click(detail, R.id.actionbar_last);
+		assertEquals("1", started(detail, ShareActivity.class).getStringExtra("id"));
 	}
 
 	@Test
