@@ -16,6 +16,7 @@ import com.obvera.mysports.activity.manage.CourseDetailActivity;
 import com.obvera.mysports.activity.manage.CourseListActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class CoachDetailActivityTest extends ScreenTestBase {
 
@@ -56,6 +57,19 @@ public class CoachDetailActivityTest extends ScreenTestBase {
 		click(page, R.id.coach_detail_more_course_lyout);
 		CourseListActivity all = follow(page, CourseListActivity.class);
 		assertEquals(3, ((ListView) all.findViewById(R.id.only_listview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void followWaitsForTheCoach() {
+		login("13800000001", "123456");
+		CoachDetailActivity page;
+		synchronized (server.store()) { // the stand-in answers only after the tap
+			page = Robolectric.buildActivity(CoachDetailActivity.class, new Intent().putExtra("id", "301")).setup().get();
+			page.findViewById(R.id.coach_detail_attention).performClick();
+		}
+		settle();
+		assertEquals("关注", text(page, R.id.coach_detail_attention));
+		assertTrue(!follows("1", "301"));
 	}
 
 	@Test
