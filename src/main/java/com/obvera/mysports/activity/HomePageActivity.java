@@ -135,7 +135,7 @@ import org.json.JSONObject;
 			
 			@Override
 			public void onReceiveLocation(BDLocation location) {
-				if (location.getLocType() == 161) {
+				if (location.getLocType() == BDLocation.TypeNetWorkLocation || location.getLocType() == BDLocation.TypeGpsLocation) {
 					mSportApplication.setLocation(true, location.getLatitude(),location.getLongitude());
 				}
 				mLocationClient.stop();
