@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -18,12 +19,15 @@ import com.obvera.mysports.activity.manage.SendCourseActivity;
 import com.obvera.mysports.activity.manage.SendedCourseActivity;
 import com.obvera.mysports.activity.manage.SetMealActivity;
 import com.obvera.mysports.activity.manage.SetTimaActivity;
+import com.obvera.mysports.bean.CourseTimeBean;
+import com.obvera.mysports.bean.Mealbean;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Locale;
 
 /** A coach publishes, edits, takes off the shelf and deletes courses. */
 public class PublishCourseTest extends ScreenTestBase {
@@ -137,5 +141,37 @@ public class PublishCourseTest extends ScreenTestBase {
 		settle();
 		assertNull(server.store().byId("courses", "2"));
 		assertEquals(2, rows.getAdapter().getCount());
+	}
+
+	@Test
+	public void aPackagePriceIsTakenUnderALocaleWithADecimalComma() {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			SetMealActivity meal = open(SetMealActivity.class, null);
+			type(meal, R.id.meal_price, "99.5");
+			type(meal, R.id.meal_number, "4");
+			type(meal, R.id.meal_time, "60");
+			click(meal, R.id.meal_type);
+			clickPopup(R.id.button_man);
+			clickPopup(R.id.selectsex_sure);
+			click(meal, R.id.actionbar_lastTv);
+			Mealbean bean = (Mealbean) shadowOf(meal).getResultIntent().getSerializableExtra("Mealbean");
+			assertEquals(99.5, bean.getFdPrice(), 0.001);
+		} finally {
+			Locale.setDefault(before);
+		}
+	}
+
+	@Test
+	public void anHourLabelIsNotTakenAsACourseTime() {
+		SetTimaActivity time = open(SetTimaActivity.class, null);
+		GridView grid = (GridView) time.findViewById(R.id.gv);
+		grid.getAdapter().getView(8, null, grid).performClick(); // the 08:00 label
+		grid.getAdapter().getView(6, null, grid).performClick(); // Saturday 7:00
+		click(time, R.id.actionbar_lastTv);
+		List<CourseTimeBean> times = (List<CourseTimeBean>) shadowOf(time).getResultIntent().getSerializableExtra("CourseTimeBean");
+		assertEquals(1, times.size());
+		assertEquals(6, times.get(0).getWeek());
 	}
 }
