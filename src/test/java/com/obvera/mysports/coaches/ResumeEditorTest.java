@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.obvera.mysports.R;
@@ -53,5 +54,16 @@ public class ResumeEditorTest extends ScreenTestBase {
 		click(p, R.id.actionbar_lastTv);
 		assertEquals("请输入个人简介内容", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.store().byId("trainers", "301").get("fdResume").getAsString().startsWith("从事篮球教学8年，"));
+	}
+
+	@Test
+	public void thePictureMenuOpensTheGalleryOrTheCamera() {
+		ProFileActivity p = editor();
+		click(p, R.id.profile_add_picture);
+		clickPopup(R.id.button_photo1);
+		assertEquals(Intent.ACTION_GET_CONTENT, started(p, null).getAction());
+		click(p, R.id.profile_add_picture);
+		clickPopup(R.id.button_photo2);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started(p, null).getAction());
 	}
 }
