@@ -184,4 +184,12 @@ public class SparringApplicationTest extends ScreenTestBase {
 		assertTrue(hourShown(back, 1, 12));
 		assertFalse(hourShown(back, 1, 2));
 	}
+
+	@Test
+	public void aSavedApplicationWithoutPicturesOpensForEditing() {
+		server.store().insert("envoys", JsonParser.parseString("{fdEnvoyId:'1', fdSportType:'篮球', fdPrice:60, image:[]}").getAsJsonObject());
+		SparringApplyInfoActivity form = openForm();
+		assertEquals("60.0", text(form, R.id.sparring_apply_price_et));
+		assertFalse(form.isFinishing());
+	}
 }
