@@ -20,6 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class OrderLifecycleTest extends SparringTestBase {
 
@@ -110,5 +111,20 @@ public class OrderLifecycleTest extends SparringTestBase {
 		assertEquals("该订单已被撤销，获取不到订单信息", ((android.widget.TextView) shown.findViewById(R.id.dialog_content)).getText().toString());
 		sure();
 		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void masterChangesThePriceUnderALocaleWithADecimalComma() {
+		login(MASTER_TEL, "123456");
+		OrderDetailActivity detail = detail(this, "104", "selectByEnvoy");
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			click(detail, R.id.order_money_layout);
+			answer("200");
+		} finally {
+			Locale.setDefault(before);
+		}
+		assertEquals(200.0, order("104").get("fdTotalPrice").getAsDouble(), 0.001);
 	}
 }
