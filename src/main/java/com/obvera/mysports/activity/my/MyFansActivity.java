@@ -286,7 +286,7 @@ public class MyFansActivity extends BaseActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("attentionUserId", userid);
 
-		OkHttpClientManager.postAsyn("http://www.sportsapp.example/web-app/app/filter /me/attention.ajax", params, new MyResultCallback<BaseBean>(this, pDialog) {
+		OkHttpClientManager.postAsyn("http://www.sportsapp.example/web-app/app/filter/me/attention.ajax", params, new MyResultCallback<BaseBean>(this, pDialog) {
 			@Override
 			public void onResponse(BaseBean response) {
 				if (ResponseUtil.isSuccess(MyFansActivity.this, response)) {
@@ -315,7 +315,7 @@ public class MyFansActivity extends BaseActivity {
 		params.put("currentPage", attentionCurrentPage + "");
 		params.put("pageSize", "10");
 
-		OkHttpClientManager.postAsyn("http://www.sportsapp.example/web-app/app/filter /me/myAttention.ajax", params, new MyResultCallback<FansResponse>(this,pDialog) {
+		OkHttpClientManager.postAsyn("http://www.sportsapp.example/web-app/app/filter/me/myAttention.ajax", params, new MyResultCallback<FansResponse>(this,pDialog) {
 			@Override
 			public void onResponse(FansResponse response) {
 				if (ResponseUtil.isSuccess(MyFansActivity.this, response)) {
@@ -383,7 +383,7 @@ public class MyFansActivity extends BaseActivity {
 		params.put("currentPage", fansCurrentPage + "");
 		params.put("pageSize", "10");
 
-		OkHttpClientManager.postAsyn("http://www.sportsapp.example/web-app/app/filter /me/myFans.ajax", params, new MyResultCallback<FansResponse>(this,pDialog) {
+		OkHttpClientManager.postAsyn("http://www.sportsapp.example/web-app/app/filter/me/myFans.ajax", params, new MyResultCallback<FansResponse>(this,pDialog) {
 			@Override
 			public void onResponse(FansResponse response) {
 				if (ResponseUtil.isSuccess(MyFansActivity.this, response)) {
