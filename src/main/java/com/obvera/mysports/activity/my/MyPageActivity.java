@@ -831,7 +831,7 @@ public class MyPageActivity extends BaseActivity {
     private void toAttention() {
         Map<String, String> params = new HashMap<>();
         params.put("attentionUserId", userid);
-        OkHttpClientManager.postAsyn("http://www.app-host.example/web-app/app/filter /me/attention.ajax", params, new MyResultCallback<BaseBean>(this, pDialog) {
+        OkHttpClientManager.postAsyn("http://www.app-host.example/web-app/app/filter/me/attention.ajax", params, new MyResultCallback<BaseBean>(this, pDialog) {
             @Override
             public void onResponse(BaseBean response) {
                 if (ResponseUtil.isSuccess(MyPageActivity.this, response)) {
@@ -848,7 +848,7 @@ public class MyPageActivity extends BaseActivity {
     private void toCallAttention() {
         Map<String, String> params = new HashMap<>();
         params.put("attentionUserId", userid);
-        OkHttpClientManager.postAsyn("http://www.app-host.example/web-app/app/filter /me/cancelAttention.ajax", params, new MyResultCallback<BaseBean>(this, pDialog) {
+        OkHttpClientManager.postAsyn("http://www.app-host.example/web-app/app/filter/me/cancelAttention.ajax", params, new MyResultCallback<BaseBean>(this, pDialog) {
 
             @Override
             public void onResponse(BaseBean response) {
