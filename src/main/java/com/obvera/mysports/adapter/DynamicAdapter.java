@@ -173,8 +173,8 @@ public class DynamicAdapter extends BaseAdapter {
 					//跳转到评论界面
 					Intent intent = new Intent(context, CommentActivity.class);
 					intent.putExtra("listUrl", "http://www.app-server.example/web-app/app/comment/moodCommentList.ajax ");
-					intent.putExtra("sendUrl", "http://www.app-server.example/web-app/app/filter/me/moodComment.ajax");
-					intent.putExtra("delectUrl", "http://www.app-server.example/web-app/app/filter/me/deleteMoodComment.ajax");
+					intent.putExtra("sendUrl", "https://www.app-server.example/web-app/app/filter/me/moodComment.ajax");
+					intent.putExtra("delectUrl", "https://www.app-server.example/web-app/app/filter/me/deleteMoodComment.ajax");
 					intent.putExtra("myId", rowsBean.getId());
 					intent.putExtra("idKey", "moodId");
 					intent.putExtra("pos", position);
