@@ -177,9 +177,9 @@ public class FavoriteDynamicAdapter extends BaseAdapter {
 					Intent intent = new Intent(context, CommentActivity.class);
 					intent.putExtra("listUrl",
 							"http://www.sports-host.example/web-app/app/comment/moodCommentList.ajax ");// 接口
-					intent.putExtra("sendUrl", "http://www.sports-host.example/web-app/app/filter/me/moodComment.ajax");
+					intent.putExtra("sendUrl", "https://www.sports-host.example/web-app/app/filter/me/moodComment.ajax");
 					intent.putExtra("delectUrl",
-							"http://www.sports-host.example/web-app/app/filter/me/deleteMoodComment.ajax");
+							"https://www.sports-host.example/web-app/app/filter/me/deleteMoodComment.ajax");
 					intent.putExtra("myId", rowsBean.getId());
 					intent.putExtra("idKey", "moodId");
 					intent.putExtra("pos", position);
