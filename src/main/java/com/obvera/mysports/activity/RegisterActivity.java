@@ -332,7 +332,7 @@ public class RegisterActivity extends BaseActivity implements Runnable{
 	                   wordCount++;
 	               }else {
 	                if (editable.length() != 0) {
-	                    String oo = editable.substring(0, editable.length() - 1);
+	                    String oo = editable.substring(0, i) + editable.substring(i + 1);
 	                    nameEt.setText(oo);
 	                    nameEt.setSelection(nameEt.getText().toString().length());
 	                    int score = numberCount + wordCount*2;
