@@ -854,6 +854,7 @@ public class EditDataActivity extends BaseActivity {
      * 初始化弹出性别界面
      */
     private void initSexView(String string) {
+        SexSelect = null;
         View sexView = LayoutInflater.from(this).inflate(R.layout.editdata_selectsex,null);
         sexwindow = new PopupWindow(sexView,LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         sexwindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.home_bg)));
