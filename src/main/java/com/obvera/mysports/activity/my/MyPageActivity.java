@@ -214,6 +214,8 @@ public class MyPageActivity extends BaseActivity {
                                             dynamicRow.addAll(rows);
                                             dynamicAdapter.upData(dynamicRow);
                                             toComeMood();
+                                        } else {
+                                            currentDynacPage -= 1;
                                         }
                                     }
 
@@ -222,6 +224,7 @@ public class MyPageActivity extends BaseActivity {
                                         super.onError(request, e);
                                         MyToast.showMessage(MyPageActivity.this, R.string.bad_net);
                                         dynamicPulltoRv.onFooterLoadFinish();
+                                        currentDynacPage -= 1;
                                     }
                                 });
                     }
