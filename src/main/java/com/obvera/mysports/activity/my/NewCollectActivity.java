@@ -282,6 +282,8 @@ public class NewCollectActivity extends BaseActivity {
                                 }
                             }
 
+                        } else {
+                            OneCurrentpage = OneCurrentpage - 1;
                         }
                     }
 
@@ -289,6 +291,7 @@ public class NewCollectActivity extends BaseActivity {
                     public void onError(Request request, Exception e) {
                         MyToast.showMessage(NewCollectActivity.this, R.string.bad_net);
                         onePulltoRefreshview.onFooterLoadFinish();
+                        OneCurrentpage = OneCurrentpage - 1;
                         super.onError(request, e);
                     }
                 });
@@ -344,6 +347,7 @@ public class NewCollectActivity extends BaseActivity {
                     public void onResponse(ZiXunrEsponse response) {
                         twoPulltoRefreshview.onFooterLoadFinish();
                         if (response.getInfo() == null || response.getInfo().getList() == null) {
+                            TwoCurrentpage = TwoCurrentpage - 1;
                             return;
                         }
                         List<ZiXunBean> rows = response.getInfo().getList().getRows();
@@ -359,6 +363,7 @@ public class NewCollectActivity extends BaseActivity {
                     public void onError(Request request, Exception e) {
                         MyToast.showMessage(NewCollectActivity.this, R.string.bad_net);
                         twoPulltoRefreshview.onFooterLoadFinish();
+                        TwoCurrentpage = TwoCurrentpage - 1;
                         super.onError(request, e);
                     }
                 });
@@ -432,6 +437,8 @@ public class NewCollectActivity extends BaseActivity {
                                     dynamicAdapter.upData(dynamicRow);
                                 }
                             }
+                        } else {
+                            ThridCurrentpage = ThridCurrentpage - 1;
                         }
                     }
 
@@ -439,6 +446,7 @@ public class NewCollectActivity extends BaseActivity {
                     public void onError(Request request, Exception e) {
                         MyToast.showMessage(NewCollectActivity.this, R.string.bad_net);
                         dynamicPulltoRv.onFooterLoadFinish();
+                        ThridCurrentpage = ThridCurrentpage - 1;
                         super.onError(request, e);
                     }
                 });
