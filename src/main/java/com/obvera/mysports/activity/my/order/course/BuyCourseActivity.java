@@ -253,6 +253,7 @@ public class BuyCourseActivity extends BaseActivity {
 								pulltoRefresh.onHeaderRefreshFinish();
 							} else {
 								pulltoRefresh.onFooterLoadFinish();
+								currentPage1--;
 							}
 							super.onError(request, e);
 						}
@@ -287,6 +288,8 @@ public class BuyCourseActivity extends BaseActivity {
 								}
 								adapter1.updataView(datas1);
 								setViewPagerLayoutParams(listview1, true);
+							} else if (requestType != 1) {
+								currentPage1--;
 							}
 						}
 					});
@@ -314,6 +317,7 @@ public class BuyCourseActivity extends BaseActivity {
 								pulltoRefresh.onHeaderRefreshFinish();
 							} else {
 								pulltoRefresh.onFooterLoadFinish();
+								currentPage2--;
 							}
 							super.onError(request, e);
 						}
@@ -348,6 +352,8 @@ public class BuyCourseActivity extends BaseActivity {
 								}
 								adapter2.updataView(datas2);
 								setViewPagerLayoutParams(listview2, true);
+							} else if (requestType != 1) {
+								currentPage2--;
 							}
 						}
 					});
