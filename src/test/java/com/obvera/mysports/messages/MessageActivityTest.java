@@ -54,6 +54,19 @@ public class MessageActivityTest extends StandInTestBase {
 	}
 
 	@Test
+	public void anAcceptedInvitationStaysAcceptedWhenItsRowIsShownAgain() {
+		login("13800000001", "123456");
+		MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		settle();
+		row(activity, 0).findViewById(R.id.msg_accept).performClick();
+		settle();
+
+		View again = row(activity, 0);
+		assertEquals(View.VISIBLE, again.findViewById(R.id.msg_agree).getVisibility());
+		assertEquals(View.INVISIBLE, again.findViewById(R.id.msg_accept).getVisibility());
+	}
+
+	@Test
 	public void commentNoticesAreListed() {
 		login("13800000001", "123456");
 		MessageActivity activity = Robolectric.buildActivity(MessageActivity.class,
