@@ -101,4 +101,22 @@ public class CoachApplicationTest extends ScreenTestBase {
 		assertEquals("十年执教经验", coach.get("fdResume").getAsString());
 		assertEquals("2", coach.get("fdStatus").getAsString());
 	}
+
+	@Test
+	public void aCoachDropsOneOfHisSavedSports() {
+		login("13900000301", "123456");
+		CourseActivity course = open(CourseActivity.class, null);
+		click(course, R.id.actionbar_last);
+		clickPopup(R.id.operation_setting);
+		CoachApplySettledActivity edit = open(CoachApplySettledActivity.class, started(course, CoachApplySettledActivity.class));
+		assertEquals("篮球;健身", text(edit, R.id.coach_apply_settled_project_tv));
+		click(edit, R.id.coach_apply_settled_project_layout);
+		clickItem((AdapterView<?>) popupView(R.id.selectproject_listview), "健身");
+		clickPopup(R.id.selectproject_sure);
+		assertEquals("篮球", text(edit, R.id.coach_apply_settled_project_tv));
+		click(edit, R.id.actionbar_lastTv);
+
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("篮球", server.store().byId("trainers", "301").get("fdItem").getAsString());
+	}
 }
