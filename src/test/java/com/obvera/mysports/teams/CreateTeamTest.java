@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -16,7 +18,12 @@ import com.obvera.mysports.activity.team.CreateTeamActivity;
 import com.obvera.mysports.activity.team.TeamDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import standin.server.Store;
 
@@ -86,5 +93,25 @@ public class CreateTeamTest extends TeamsTestBase {
 		assertEquals("请填写战队名称", ShadowToast.getTextOfLatestToast());
 		assertFalse(create.isFinishing());
 		assertEquals(4, server.store().count("teams"));
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheScreenWasRecreatedGoesToTheCrop() throws Exception {
+		login("13800000001", "123456");
+		ActivityController<CreateTeamActivity> screen = Robolectric.buildActivity(CreateTeamActivity.class).setup();
+		settle();
+		screen.get().findViewById(R.id.create_team_logo).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.button_photo2).performClick();
+		Uri photo = started(screen.get()).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		new File(photo.getPath()).createNewFile();
+		// the system recreates the screen while the camera is open
+		screen.recreate();
+		settle();
+		shadowOf(screen.get()).callOnActivityResult(4, Activity.RESULT_OK, null);
+
+		Intent crop = started(screen.get());
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(photo.getPath(), crop.getData().getPath());
 	}
 }
