@@ -111,6 +111,23 @@ public class SignUpTest extends TeamsTestBase {
 	}
 
 	@Test
+	public void aMemberWhoIsNotTheCaptainIsRefusedAndKeepsTheForm() throws Exception {
+		login("13800000001", "123456");
+		String team = createTeam("朝阳跑男", "5");
+		applyToJoin("13900000301", team);
+		applyToJoin("13900000302", team);
+		acceptJoinRequests("13800000001");
+
+		login("13900000301", "123456");
+		SignUpActivity form = signUpForm(competitionPage());
+		chooseCollege(form, "厦门大学");
+		submit(form);
+		assertEquals("只有队长可以为战队报名", ShadowToast.getTextOfLatestToast());
+		assertFalse(form.isFinishing());
+		assertEquals(null, server.store().find("gameEnrolls", "fdTeamId", team));
+	}
+
+	@Test
 	public void theOlderCompetitionPageOpensTheFormForTheUsersTeam() throws Exception {
 		login("13800000001", "123456");
 		String team = createTeam("朝阳跑男", "5");
