@@ -88,8 +88,8 @@ public class DashiGridAdapter extends BaseAdapter {
 		String fdType = dashiBean.getFdSportType();
 		// Sport types are separated by ";", so "a;b" fills two labels and hides the third with
 		// GONE. A string of only separators, such as ";;", splits to an empty array because
-		// trailing empty strings are dropped. That is case 0. More than three entries match no
-		// case and leave the recycled labels as they were.
+		// trailing empty strings are dropped. That is case 0. More than three entries fill the
+		// three labels as case 3 does.
 		if (!TextUtils.isEmpty(fdType)) {
 			String[] split = fdType.split(";");
 			int len = split.length;
@@ -113,6 +113,7 @@ public class DashiGridAdapter extends BaseAdapter {
 				vh.label2.setText(split[1]);
 				break;
 			case 3:
+			default:
 				vh.label1.setVisibility(View.VISIBLE);
 				vh.label2.setVisibility(View.VISIBLE);
 				vh.label3.setVisibility(View.VISIBLE);
