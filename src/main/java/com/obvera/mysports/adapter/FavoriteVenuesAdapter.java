@@ -61,6 +61,8 @@ public class FavoriteVenuesAdapter extends BaseAdapter {
 		// fdImage may hold several URLs joined by ';'. Only the first is loaded, so "a.jpg;b.jpg"
 		// shows a.jpg.
 		String fdImage = venuesBean.getFdImage();
+		Glide.clear(vh.img);
+		vh.img.setImageResource(R.drawable.default_news);
 		if (fdImage != null) {
 			String[] split = fdImage.split(";");
 			if (split.length >= 1) {
