@@ -156,7 +156,7 @@ public class DynamicAdapter extends BaseAdapter {
 						picList.add(imglist.get(i).getFdImageUrl());
 					}
 					ImageBigUtil imageBigUtil = new ImageBigUtil(context, mainView, parentView, viewpage, picList);
-					imageBigUtil.zoomImageFromThumb(thumbView, position);
+					imageBigUtil.zoomImageFromThumb(thumbView, 0);
 					break;
 				case R.id.dynamic_collectionLL://收藏
 					if(isFavorite==null){
