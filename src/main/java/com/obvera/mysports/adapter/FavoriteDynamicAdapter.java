@@ -206,7 +206,7 @@ public class FavoriteDynamicAdapter extends BaseAdapter {
 					}
 					ImageBigUtil imageBigUtil = new ImageBigUtil(context,
 							mainView, parentView, viewpage, picList);
-					imageBigUtil.zoomImageFromThumb(thumbView, position);
+					imageBigUtil.zoomImageFromThumb(thumbView, 0);
 					break;
 				default:
 					break;
