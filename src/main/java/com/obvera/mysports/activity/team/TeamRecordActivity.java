@@ -72,6 +72,9 @@ public class TeamRecordActivity extends BaseActivity{
 			public void onError(Request request, Exception e) {
 				pullToRefreshView.onHeaderRefreshFinish();
 				pullToRefreshView.onFooterLoadFinish();
+				if (!clearList) {
+					startPage--;
+				}
 				super.onError(request, e);
 			}
 
