@@ -269,6 +269,7 @@ public class CourseActivity  extends BaseActivity {
                     pulltoRefresh.onHeaderRefreshFinish();
                 }else {
                     pulltoRefresh.onFooterLoadFinish();
+                    currentPage1--;
                 }
                 super.onError(request, e);
             }
@@ -333,6 +334,7 @@ public class CourseActivity  extends BaseActivity {
                     pulltoRefresh.onHeaderRefreshFinish();
                 }else {
                     pulltoRefresh.onFooterLoadFinish();
+                    currentPage2--;
                 }
                 super.onError(request, e);
             }
