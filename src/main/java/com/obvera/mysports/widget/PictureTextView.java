@@ -116,7 +116,10 @@ public class PictureTextView extends TextView {
             super.handleMessage(msg);
             if (msg.what == 1) {
                 String path = (String) msg.obj;
-                Bitmap bitmap = bitMapHashMap.get(path);
+                Bitmap bitmap;
+                synchronized (bitMapHashMap) {
+                    bitmap = bitMapHashMap.get(path);
+                }
                 // 插入图片
                 toShowBitmap(path, bitmap, msg.arg1, msg.arg2);
             }
@@ -173,7 +176,9 @@ public class PictureTextView extends TextView {
                 InputStream iStream = url.openStream();
                 Bitmap bitmap = BitmapFactory.decodeStream(iStream);
                 // 插入本地
-                bitMapHashMap.put(path, bitmap);
+                synchronized (bitMapHashMap) {
+                    bitMapHashMap.put(path, bitmap);
+                }
                 Message msg = mHandler.obtainMessage();
                 msg.what = 1;
                 msg.obj = path;
