@@ -324,6 +324,7 @@ public class BankListActivity extends BaseActivity {
 					pullToRefreshView.onHeaderRefreshFinish();
 				} else {
 					pullToRefreshView.onFooterLoadFinish();
+					currentPage--;
 				}
 				super.onError(request, e);
 			}
