@@ -125,6 +125,8 @@ public class TeamMemberActivity extends BaseActivity{
 			public void onError(Request request, Exception e) {
 				pullToRefreshView.onHeaderRefreshFinish();
 				pullToRefreshView.onFooterLoadFinish();
+				if (currentPage != 1)
+					currentPage--;
 				super.onError(request, e);
 			}
 
