@@ -157,6 +157,8 @@ public class SearchTeamActivity extends BaseActivity {
             public void onError(Request request, Exception e) {
                 pullToRefreshView.onHeaderRefreshFinish();
                 pullToRefreshView.onFooterLoadFinish();
+                if (type != 1)
+                    currentPage--;
                 super.onError(request, e);
             }
 
