@@ -359,6 +359,8 @@ public class SearchActivity extends BaseActivity {
 			public void onError(Request request, Exception e) {
 				super.onError(request, e);
 				searchPtr.onFooterLoadFinish();
+				if (!isClear)
+					currentPage--;
 				noResultll.setVisibility(View.VISIBLE);
 				historylistview.setVisibility(View.GONE);
 				
@@ -417,6 +419,8 @@ public class SearchActivity extends BaseActivity {
 			@Override
 			public void onError(Request request, Exception e) {
 				searchPtr.onFooterLoadFinish();
+				if (!isClear)
+					currentPage--;
 				noResultll.setVisibility(View.VISIBLE);
 				historylistview.setVisibility(View.GONE);
 				super.onError(request, e);
@@ -471,6 +475,8 @@ public class SearchActivity extends BaseActivity {
 			@Override
 			public void onError(Request request, Exception e) {
 				searchPtr.onFooterLoadFinish();
+				if (!isClear)
+					currentPage--;
 				noResultll.setVisibility(View.VISIBLE);
 				historylistview.setVisibility(View.GONE);
 				super.onError(request, e);
