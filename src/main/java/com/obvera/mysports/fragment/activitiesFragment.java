@@ -73,6 +73,7 @@ public class activitiesFragment extends BaseFragment {
                         if (rows.size() <= 0 && currentpage == 1) {
                             abPtr.setNodata("没活动");
                         } else if (rows.size() <= 0 && currentpage != 1) {
+                            currentpage--;
                             MyToast.showMessage(getActivity(), "没有更多数据了");
                             abPtr.setHaveData();
                         } else {
