@@ -271,6 +271,7 @@ public class SportFragment extends BaseFragment implements
 								if (type == 1) {
 									pullToRefreshView.setNodata("无结果");
 								} else {
+									currentPage--;
 									MyToast.showMessage(getActivity(),
 											R.string.no_more_data);
 								}
