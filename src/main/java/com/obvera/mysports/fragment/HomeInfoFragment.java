@@ -466,6 +466,7 @@ public class HomeInfoFragment extends BaseFragment implements OnClickListener,
 									MyToast.showMessage(getActivity(),
 											"没有更多数据了~");
 									hasRecentMoreData = false;
+									toRemovepageNum();
 								}
 							} else if ("3".equals(status)) {
 								hotlist.addAll(rows);
@@ -475,6 +476,7 @@ public class HomeInfoFragment extends BaseFragment implements OnClickListener,
 									MyToast.showMessage(getActivity(),
 											"没有更多数据了~");
 									hasHotMoreData = false;
+									toRemovepageNum();
 								}
 							} else if ("0".equals(status)) {
 								overdulist.addAll(rows);
@@ -484,6 +486,7 @@ public class HomeInfoFragment extends BaseFragment implements OnClickListener,
 									MyToast.showMessage(getActivity(),
 											"没有更多数据了~");
 									hasOverdueMoreData = false;
+									toRemovepageNum();
 								}
 							}
 							scrollview.smoothScrollTo(0, scaleY);
