@@ -64,4 +64,20 @@ public class PhotoActivityTest extends StandInTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(activity.isFinishing());
 	}
+
+	@Test
+	public void picturesStayWhenTheScreenIsRotated() {
+		String base = System.getProperty("mysports.server");
+		Bundle bundle = new Bundle();
+		bundle.putBoolean("isStringList", true);
+		bundle.putStringArrayList("stringList", new ArrayList<String>(Arrays.asList(
+				base + "/files/news1.png", base + "/files/news2.png")));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class);
+		intent.putExtra("bundle", bundle);
+		PhotoActivity activity = Robolectric.buildActivity(PhotoActivity.class, intent).setup().recreate().get();
+		settle();
+
+		MyViewpage pager = (MyViewpage) activity.findViewById(R.id.iv_viewpager);
+		assertEquals(2, pager.getAdapter().getCount());
+	}
 }
