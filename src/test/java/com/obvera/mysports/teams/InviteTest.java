@@ -100,6 +100,19 @@ public class InviteTest extends TeamsTestBase {
 	}
 
 	@Test
+	public void phoneContactsAreListedOnAPhoneWithoutSimCard() throws Exception {
+		PhoneContactsProvider.clear();
+		Robolectric.setupContentProvider(PhoneContactsProvider.class, ContactsContract.AUTHORITY);
+		addContact("小李", "138 0000 0002");
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+
+		InviteComradeActivity invite = inviteScreen();
+		invite.findViewById(R.id.invite_phone_friend).performClick();
+		InviteContastActivity contacts = open(InviteContastActivity.class, started(invite));
+		assertEquals(Arrays.asList("1位好友可邀请", "李篮球|通讯录好友：小李|"), rowTexts((ListView) contacts.findViewById(R.id.only_listview)));
+	}
+
+	@Test
 	public void theInvitationIsSharedToWeChat() throws Exception {
 		InviteComradeActivity invite = inviteScreen();
 		invite.findViewById(R.id.invite_weicat).performClick();
