@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.obvera.mysports.R;
 import com.obvera.mysports.activity.my.sparring.SparringListActivity;
 import com.obvera.mysports.activity.my.sparring.SparringMyOrderActivity;
+import com.obvera.mysports.util.OkHttpClientManager;
 import com.obvera.mysports.widget.AbPullToRefreshView;
 
 import org.junit.Test;
@@ -43,6 +44,22 @@ public class OrderListsTest extends SparringTestBase {
 		assertEquals(Arrays.asList("李篮球"), rows(pending, R.id.item_name));
 		assertEquals(Arrays.asList("待确认"), rows(pending, R.id.item_status));
 		assertEquals(Arrays.asList("接受预约"), rows(pending, R.id.item_status_topay));
+	}
+
+	@Test
+	public void ordersOfAFailedLoadMoreComeWithTheNextOne() {
+		login(MASTER_TEL, "123456");
+		SparringListActivity screen = open(SparringListActivity.class, new Intent());
+		Fragment allTab = ReflectionHelpers.getField(screen, "allFragment");
+		AbPullToRefreshView pull = (AbPullToRefreshView) allTab.getView().findViewById(R.id.only_pulltorefresh);
+		String backend = System.getProperty(OkHttpClientManager.SERVER_PROPERTY);
+		System.setProperty(OkHttpClientManager.SERVER_PROPERTY, "http://127.0.0.1:1"); // the network is down
+		pull.footerLoading();
+		settle();
+		System.setProperty(OkHttpClientManager.SERVER_PROPERTY, backend);
+		pull.footerLoading();
+		settle();
+		assertEquals(12, list(screen, "allFragment").getAdapter().getCount());
 	}
 
 	@Test
