@@ -173,7 +173,7 @@ import org.json.JSONObject;
 	//检测版本
 	private void GetNetVerson() {
 		OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[] { new OkHttpClientManager.Param("fdDeviceType", "android") };
-		OkHttpClientManager.postAsyn("http://www.app.example/web-app/app/version/queryVersion.ajax", params, new MyResultCallback<VersonResponse>(this, pDialog) {
+		OkHttpClientManager.postAsyn("https://www.app.example/web-app/app/version/queryVersion.ajax", params, new MyResultCallback<VersonResponse>(this, pDialog) {
 			@Override public void onResponse(VersonResponse response) {
 				if (ResponseUtil.isSuccess(HomePageActivity.this, response, false)) {
 					VersonBean b = response.getInfo().getVersion();
@@ -231,7 +231,7 @@ import org.json.JSONObject;
 
 	public void toIsbaiduFianshAPP() {
 		OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[] { new OkHttpClientManager.Param("fdDeviceType", "android") };
-		OkHttpClientManager.postAsyn("http://www.app.example/web-app/app/version/queryVersion.ajax", params, new MyResultCallback<VersonResponse>(this, pDialog) {
+		OkHttpClientManager.postAsyn("https://www.app.example/web-app/app/version/queryVersion.ajax", params, new MyResultCallback<VersonResponse>(this, pDialog) {
 			@Override public void onResponse(VersonResponse response) {
 				if (ResponseUtil.isSuccess(HomePageActivity.this, response, false)) {
 					VersonBean b = response.getInfo().getVersion();
