@@ -203,8 +203,8 @@ public class SportsCircleAdapter extends BaseAdapter {
                         } else {
                             Intent intent = new Intent(context, CommentActivity.class);
                             intent.putExtra("listUrl", "http://www.sports-app.example/web-app/app/comment/moodCommentList.ajax ");
-                            intent.putExtra("sendUrl", "http://www.sports-app.example/web-app/app/filter/me/moodComment.ajax");
-                            intent.putExtra("delectUrl", "http://www.sports-app.example/web-app/app/filter/me/deleteMoodComment.ajax");
+                            intent.putExtra("sendUrl", "https://www.sports-app.example/web-app/app/filter/me/moodComment.ajax");
+                            intent.putExtra("delectUrl", "https://www.sports-app.example/web-app/app/filter/me/deleteMoodComment.ajax");
                             intent.putExtra("myId", rowsBean.getId());
                             intent.putExtra("idKey", "moodId");
                             intent.putExtra("pos", position);
@@ -286,7 +286,7 @@ public class SportsCircleAdapter extends BaseAdapter {
     protected void Cancellection(final RowsBean rowsBean, final int position) {
         OkHttpClientManager.Param[] params = {new OkHttpClientManager.Param("id", rowsBean.getId()), new OkHttpClientManager.Param("type", "3")};
 
-        OkHttpClientManager.postAsyn("http://www.sports-app.example/web-app/app/filter/me/cancelFavorite.ajax", params, new MyResultCallback<BaseBean>(context, pDialog) {
+        OkHttpClientManager.postAsyn("https://www.sports-app.example/web-app/app/filter/me/cancelFavorite.ajax", params, new MyResultCallback<BaseBean>(context, pDialog) {
 
 
             @Override
@@ -307,7 +307,7 @@ public class SportsCircleAdapter extends BaseAdapter {
     protected void isCollection(final RowsBean rowsBean, final int position) {
         OkHttpClientManager.Param[] params = {new OkHttpClientManager.Param("id", rowsBean.getId()), new OkHttpClientManager.Param("type", "3")};
 
-        OkHttpClientManager.postAsyn("http://www.sports-app.example/web-app/app/filter/me/favorite.ajax", params, new MyResultCallback<BaseBean>(context, pDialog) {
+        OkHttpClientManager.postAsyn("https://www.sports-app.example/web-app/app/filter/me/favorite.ajax", params, new MyResultCallback<BaseBean>(context, pDialog) {
 
 
             @Override
