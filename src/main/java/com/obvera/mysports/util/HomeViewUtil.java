@@ -288,9 +288,9 @@ public class HomeViewUtil {
 						intent.putExtra("listUrl",
 								"http://www.backend.example/web-app/app/comment/moodCommentList.ajax ");// 列表请求
 						intent.putExtra("sendUrl",
-								"http://www.backend.example/web-app/app/filter/me/moodComment.ajax");// 发送请求
+								"https://www.backend.example/web-app/app/filter/me/moodComment.ajax");// 发送请求
 						intent.putExtra("delectUrl",
-								"http://www.backend.example/web-app/app/filter/me/deleteMoodComment.ajax");
+								"https://www.backend.example/web-app/app/filter/me/deleteMoodComment.ajax");
 						intent.putExtra("myId", moodBean.getId()); // 传递发送请求需要的ID
 						intent.putExtra("idKey", "moodId");
 						intent.putExtra("pos", position);
@@ -329,7 +329,7 @@ public class HomeViewUtil {
 
 		OkHttpClientManager
 				.postAsyn(
-						"http://www.backend.example/web-app/app/filter/me/favorite.ajax",
+						"https://www.backend.example/web-app/app/filter/me/favorite.ajax",
 						params, new MyResultCallback<BaseBean>(context,
 								pDialog) {
 							@Override
@@ -359,7 +359,7 @@ public class HomeViewUtil {
 
 		OkHttpClientManager
 				.postAsyn(
-						"http://www.backend.example/web-app/app/filter/me/cancelFavorite.ajax",
+						"https://www.backend.example/web-app/app/filter/me/cancelFavorite.ajax",
 						params, new MyResultCallback<BaseBean>(context,
 								pDialog) {
 							@Override
