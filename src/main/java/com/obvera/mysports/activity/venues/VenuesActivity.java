@@ -376,7 +376,7 @@ public class VenuesActivity extends ActionBarActivity implements
 		}
 		OkHttpClientManager.Param[] params = {new OkHttpClientManager.Param("id", id),
 				new OkHttpClientManager.Param("type", "5")};
-		OkHttpClientManager.postAsyn("http://www.sportsvenue.example/web-app/app/filter/me/cancelFavorite.ajax", params, new MyResultCallback<BaseBean>(this,pDialog) {
+		OkHttpClientManager.postAsyn("https://www.sportsvenue.example/web-app/app/filter/me/cancelFavorite.ajax", params, new MyResultCallback<BaseBean>(this,pDialog) {
 
 					@Override
 					public void onResponse(BaseBean response) {
@@ -396,7 +396,7 @@ public class VenuesActivity extends ActionBarActivity implements
 		}
 		OkHttpClientManager.Param[] params = { new OkHttpClientManager.Param("id", id),
 				new OkHttpClientManager.Param("type", "5")};
-		OkHttpClientManager.postAsyn("http://www.sportsvenue.example/web-app/app/filter/me/favorite.ajax", params, new MyResultCallback<BaseBean>(this,pDialog) {
+		OkHttpClientManager.postAsyn("https://www.sportsvenue.example/web-app/app/filter/me/favorite.ajax", params, new MyResultCallback<BaseBean>(this,pDialog) {
 
 					@Override
 					public void onResponse(BaseBean response) {
