@@ -185,7 +185,7 @@ public class SparringApplyInfoActivity extends BaseActivity {
 		Map<String, String> params = new HashMap<>();
 		params.put("fdUserId", userid);
 
-		OkHttpClientManager.postAsyn("http://api.sports-app.example/web-app/app/envoy/getEnvoyInfo.ajax", params,
+		OkHttpClientManager.postAsyn("https://api.sports-app.example/web-app/app/envoy/getEnvoyInfo.ajax", params,
 				new MyResultCallback<DsDetailResponse>(this, pDialog) {
 					public void onResponse(DsDetailResponse response) {
 						if (ResponseUtil.isSuccess(SparringApplyInfoActivity.this, response)) {
