@@ -27,7 +27,9 @@ import com.obvera.mysports.util.ResponseUtil;
 import com.obvera.mysports.widget.LongClickButton;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -46,7 +48,7 @@ public class ApplyComeActivitiesActivity extends BaseActivity {
 	 */
 	private Double singlePrice, totalPrice;
 	private boolean free = false; // 默认要付钱
-	private DecimalFormat df = new DecimalFormat("#0.00");
+	private DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 	/**
 	 * Request code for the payment screen. onActivityResult checks only the result code, not this
 	 * value.
