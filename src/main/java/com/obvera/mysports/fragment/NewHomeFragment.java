@@ -185,8 +185,8 @@ public class NewHomeFragment extends BaseFragment implements OnClickListener, On
 		OkHttpClientManager.postAsyn("http://www.sportsapp.example/web-app/app/index/init.ajax", params, new MyResultCallback<HomeInfoResponse>(getActivity(),pDialog) {
 			
 			public void onResponse(HomeInfoResponse response) {
+				pullToRefreshView.onHeaderRefreshFinish();
 				if(ResponseUtil.isSuccess(getActivity(), response)){
-					pullToRefreshView.onHeaderRefreshFinish();
 					HomeInfoBaen info = response.getInfo();
 					if(info!=null){
 						setMainData(info);
