@@ -128,8 +128,8 @@ public class ApplyComeActivitiesActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				String num = numEt.getText().toString().trim();
-				// An empty quantity counts as 1, and this button never takes the number below 1.
-				if ("".equals(num)) {
+				// An empty or unreadable quantity counts as 1, and this button never takes the number below 1.
+				if (!num.matches("\\d{1,9}")) {
 					num = "1";
 				}
 				int number = Integer.valueOf(num);
@@ -145,9 +145,9 @@ public class ApplyComeActivitiesActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				String num = numEt.getText().toString().trim();
-				// An empty quantity counts as 0, so plus on an empty field gives 1. The count
+				// An empty or unreadable quantity counts as 0, so plus on an empty field gives 1. The count
 				// stops at 9999.
-				if ("".equals(num)) {
+				if (!num.matches("\\d{1,9}")) {
 					num = "0";
 				}
 				int number = Integer.valueOf(num);
@@ -165,7 +165,7 @@ public class ApplyComeActivitiesActivity extends BaseActivity {
 			@Override
 			public void repeatAction() {
 				String num = numEt.getText().toString().trim();
-				if ("".equals(num)) {
+				if (!num.matches("\\d{1,9}")) {
 					num = "1";
 				}
 				int number = Integer.valueOf(num);
@@ -182,7 +182,7 @@ public class ApplyComeActivitiesActivity extends BaseActivity {
 			@Override
 			public void repeatAction() {
 				String num = numEt.getText().toString().trim();
-				if ("".equals(num)) {
+				if (!num.matches("\\d{1,9}")) {
 					num = "0";
 				}
 				int number = Integer.valueOf(num);
