@@ -159,6 +159,7 @@ public class TeamlistActivity extends BaseActivity {
                                     MyToast.showMessage(TeamlistActivity.this,
                                             R.string.no_data);
                                 }else if(type == 2){
+                                    currentPage--;
                                     MyToast.showMessage(TeamlistActivity.this,
                                             R.string.no_more_data);
                                 }
