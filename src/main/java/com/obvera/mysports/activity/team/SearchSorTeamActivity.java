@@ -190,6 +190,7 @@ public class SearchSorTeamActivity extends BaseActivity{
                         if (type == 1) {
                             pullToRefreshView.setNodata();
                         } else if (type == 2) {
+                            currentPage--;
                             MyToast.showMessage(SearchSorTeamActivity.this, R.string.no_more_data);
                         }
                     }
