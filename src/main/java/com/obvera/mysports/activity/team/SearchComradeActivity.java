@@ -230,6 +230,7 @@ public class SearchComradeActivity extends BaseActivity {
                                 if (type == 1) {
                                     pullToRefreshView.setNodata();
                                 } else {
+                                    currentPage--;
                                     MyToast.showMessage(SearchComradeActivity.this, R.string.no_more_data);
                                 }
                             }
