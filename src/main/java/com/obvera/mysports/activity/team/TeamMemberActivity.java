@@ -142,6 +142,8 @@ public class TeamMemberActivity extends BaseActivity{
 						list.addAll(response.getInfo());
 						adapter.updataView(list);
 					}else if (type == 1){
+						if (currentPage != 1)
+							currentPage--;
 						MyToast.showMessage(TeamMemberActivity.this, R.string.no_data);
 					}else {
 						MyToast.showMessage(TeamMemberActivity.this, R.string.no_more_data);
