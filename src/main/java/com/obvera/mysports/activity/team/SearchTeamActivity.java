@@ -175,6 +175,7 @@ public class SearchTeamActivity extends BaseActivity {
                     } else if (type == 1) {
                         pullToRefreshView.setNodata();
                     } else {
+                        currentPage--;
                         MyToast.showMessage(SearchTeamActivity.this, R.string.no_more_data);
                     }
                 }
