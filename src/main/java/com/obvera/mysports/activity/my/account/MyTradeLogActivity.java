@@ -104,10 +104,11 @@ public class MyTradeLogActivity extends BaseActivity {
                 }
                 tradeLogList.addAll(rows);
                 // An empty first page shows the no-data view. An empty later page keeps the
-                // existing rows and only tells the user there is no more.
+                // existing rows, steps the page back and tells the user there is no more.
                 if(currentPage==1&&tradeLogList.size()<=0){
                     ptrView.setNodata("没有数据");
                 }else if (rows.size() <= 0) {
+                    currentPage--;
                     ptrView.setHaveData();
                     MyToast.showMessage(MyTradeLogActivity.this, "没有更多数据");
                 } else {
