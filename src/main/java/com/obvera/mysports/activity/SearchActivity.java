@@ -348,6 +348,7 @@ public class SearchActivity extends BaseActivity {
 					// An empty page with rows already shown means paging has run out. With nothing
 					// shown, the no-result panel replaces the list.
 					if(coachList.size()>0){
+						currentPage--;
         				MyToast.showMessage(SearchActivity.this, "没有更多数据了");
         			}else{
         				noResultll.setVisibility(View.VISIBLE);
@@ -398,8 +399,8 @@ public class SearchActivity extends BaseActivity {
     			}
     			VenuesListInfo info = response.getInfo();
     			
-				// An empty page after earlier rows only shows a toast; with no rows at all, the
-				// result list is hidden.
+				// An empty page after earlier rows steps the page back and shows a toast; with no
+				// rows at all, the result list is hidden.
 				if(info!=null&&info.getRows().size()>0){
 					noResultll.setVisibility(View.GONE);
 					searchPtr.setVisibility(View.VISIBLE);
@@ -409,6 +410,7 @@ public class SearchActivity extends BaseActivity {
 				}
 				else{
 					if(venuesList.size()>0){
+						currentPage--;
 	    				MyToast.showMessage(SearchActivity.this, "没有更多数据了");
 	    			}else{
 	    				noResultll.setVisibility(View.VISIBLE);
@@ -465,6 +467,7 @@ public class SearchActivity extends BaseActivity {
     			}
     			else{
     				if(activitiesList.size()>0){
+    					currentPage--;
 	    				MyToast.showMessage(SearchActivity.this, "没有更多数据了");
 	    			}else{
 	    				noResultll.setVisibility(View.VISIBLE);
