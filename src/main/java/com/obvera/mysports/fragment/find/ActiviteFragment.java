@@ -319,6 +319,7 @@ public class ActiviteFragment extends BaseFragment implements View.OnClickListen
 						if (rows.size() <= 0) {
 							MyToast.showMessage(getActivity(), "没有更多数据了~");
 							hasRecentMoreData = false;
+							recentPage--;
 						}
 					}else if("3".equals(status)){
 						hotlist.addAll(rows);
@@ -329,6 +330,7 @@ public class ActiviteFragment extends BaseFragment implements View.OnClickListen
 						if (rows.size() <= 0) {
 							MyToast.showMessage(getActivity(), "没有更多数据了~");
 							hasHotMoreData = false;
+							hotPage--;
 						}
 					}else if("0".equals(status)){
 						overdulist.addAll(rows);
@@ -339,6 +341,7 @@ public class ActiviteFragment extends BaseFragment implements View.OnClickListen
 						if (rows.size() <= 0) {
 							MyToast.showMessage(getActivity(), "没有更多数据了~");
 							hasOverdueMoreData = false;
+							overduePage--;
 						}
 					}
 					// setViewPagerLayoutParams scrolls to the top, so the offset saved before the
