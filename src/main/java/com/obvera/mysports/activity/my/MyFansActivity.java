@@ -337,6 +337,7 @@ public class MyFansActivity extends BaseActivity {
 							attentionRefreshView.setNodata("暂无关注");
 						}else{
 							MyToast.showMessage(MyFansActivity.this, "没有更多数据");
+							attentionCurrentPage = attentionCurrentPage-1;
 						}
 					}
 				} else {
@@ -405,6 +406,7 @@ public class MyFansActivity extends BaseActivity {
 							fansRefreshView.setNodata("暂无粉丝");
 						}else{
 							MyToast.showMessage(MyFansActivity.this, "没有更多数据");
+							fansCurrentPage = fansCurrentPage-1;
 						}
 					}
 				} else {
