@@ -208,6 +208,7 @@ public class MyPageActivity extends BaseActivity {
                                                     .getRows();
                                             if (rows.size() == 0) {
                                                 MyToast.showMessage(MyPageActivity.this, "没有更多数据了");
+                                                currentDynacPage -= 1;
                                                 return;
                                             }
                                             MyToast.showMessage(MyPageActivity.this, response.getMessage());
