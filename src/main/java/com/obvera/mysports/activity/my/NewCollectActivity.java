@@ -267,8 +267,8 @@ public class NewCollectActivity extends BaseActivity {
                     @Override
                     public void onResponse(CollectTeamResponse response) {
                         onePulltoRefreshview.onFooterLoadFinish();
-                        // Footer loads check success on the response itself; an empty page only
-                        // shows a toast and leaves the existing rows in place.
+                        // Footer loads check success on the response itself; an empty page shows
+                        // a toast, steps the page back and leaves the existing rows in place.
                         if (response.isSuccess()) {
 
                             CollectTeamList list = response.getInfo().getList();
@@ -276,6 +276,7 @@ public class NewCollectActivity extends BaseActivity {
                                 List<CollectTeamBean> rows = list.getRows();
                                 if (rows.size() == 0) {
                                     MyToast.showMessage(NewCollectActivity.this, "没有更多数据");
+                                    OneCurrentpage = OneCurrentpage - 1;
                                 } else {
                                     teamRows.addAll(rows);
                                     favoriteTeamAdapter.updata(teamRows);
@@ -353,6 +354,7 @@ public class NewCollectActivity extends BaseActivity {
                         List<ZiXunBean> rows = response.getInfo().getList().getRows();
                         if (rows.size() == 0) {
                             MyToast.showMessage(NewCollectActivity.this, "没有更多数据");
+                            TwoCurrentpage = TwoCurrentpage - 1;
                         } else {
                             zixunRows.addAll(rows);
                             zixunAdapter.updata(zixunRows);
@@ -432,6 +434,7 @@ public class NewCollectActivity extends BaseActivity {
                                 List<RowsBean> rows = response.getInfo().getList().getRows();
                                 if (rows.size() == 0) {
                                     MyToast.showMessage(NewCollectActivity.this, "没有更多数据了");
+                                    ThridCurrentpage = ThridCurrentpage - 1;
                                 } else {
                                     dynamicRow.addAll(rows);
                                     dynamicAdapter.upData(dynamicRow);
