@@ -464,6 +464,9 @@ public class CollectActivity extends BaseActivity {
 						if (ResponseUtil.isSuccess(CollectActivity.this,response)) {
 							List<VenuesBean> rows = response.getInfo().getList().getRows();
 							Log.i("row", rows.size() + "");
+							if (rows.size() == 0) {
+								fourCurrentpage--;
+							}
 							venueslist.addAll(rows);
 							favoriteVenuesAdapter.updata(venueslist);
 						}else {
@@ -535,8 +538,9 @@ public class CollectActivity extends BaseActivity {
 						if (ResponseUtil.isSuccess(CollectActivity.this,response)) {
 							List<DashiBean> rows = response.getInfo()
 									.getList().getRows();
-							// An empty page only shows a toast. The counter stays advanced.
+							// An empty page steps the counter back and shows a toast.
 							if (rows.size() == 0) {
+								OneCurrentpage--;
 								MyToast.showMessage(CollectActivity.this, "没有更多数据");
 							} else {
 								dashiRows.addAll(rows);
@@ -607,6 +611,7 @@ public class CollectActivity extends BaseActivity {
 							List<ZiXunBean> rows = response.getInfo().getList()
 									.getRows();
 							if (rows.size() == 0) {
+								TwoCurrentpage--;
 								MyToast.showMessage(CollectActivity.this, "没有更多数据");
 							} else {
 								zixunRows.addAll(rows);
@@ -686,6 +691,7 @@ public class CollectActivity extends BaseActivity {
 							} else {
 								List<RowsBean> rows = response.getInfo().getList().getRows();
 								if (rows.size() == 0) {
+									ThridCurrentpage--;
 									MyToast.showMessage(CollectActivity.this,"没有更多数据了");
 								} else {
 									dynamicRow.addAll(rows);
