@@ -266,8 +266,8 @@ public class SportFragment extends BaseFragment implements
 									adapter.updataView(envoyList);
 							} else {
 								// An empty first page shows the no-data placeholder, while an
-								// empty later page only shows a toast and keeps the rows already
-								// loaded.
+								// empty later page steps the page back, shows a toast and keeps the
+								// rows already loaded.
 								if (type == 1) {
 									pullToRefreshView.setNodata("无结果");
 								} else {
