@@ -65,10 +65,12 @@ public class ApplyFormTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void aNumberTooLongForTheQuantityShowsNoTotal() {
+	public void aNumberTooLongForTheQuantityShowsNoTotalUntilPlusStartsAgain() {
 		ApplyComeActivitiesActivity form = form("张小跑", "13800000001");
 		((EditText) form.findViewById(R.id.apply_come_activity_num_Et)).setText("13800000001");
 		assertEquals("￥0.00", text(form, R.id.apply_come_activity_money));
+		click(form, R.id.apply_come_activity_add_btn);
+		assertEquals("1", text(form, R.id.apply_come_activity_num_Et));
 	}
 
 	@Test
