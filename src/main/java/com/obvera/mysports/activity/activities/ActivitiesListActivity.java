@@ -389,6 +389,7 @@ public class ActivitiesListActivity extends BaseActivity implements View.OnClick
 						if (rows.size() <= 0) {
 							MyToast.showMessage(ActivitiesListActivity.this, "没有更多数据了~");
 							hasRecentMoreData = false;
+							recentPage--;
 						}
 					} else if ("3".equals(status)) {
 						hotlist.addAll(rows);
@@ -397,6 +398,7 @@ public class ActivitiesListActivity extends BaseActivity implements View.OnClick
 						if (rows.size() <= 0) {
 							MyToast.showMessage(ActivitiesListActivity.this, "没有更多数据了~");
 							hasHotMoreData = false;
+							hotPage--;
 						}
 					} else if ("0".equals(status)) {
 						overdulist.addAll(rows);
@@ -405,6 +407,7 @@ public class ActivitiesListActivity extends BaseActivity implements View.OnClick
 						if (rows.size() <= 0) {
 							MyToast.showMessage(ActivitiesListActivity.this, "没有更多数据了~");
 							hasOverdueMoreData = false;
+							overduePage--;
 						}
 					}
 					// setViewPagerLayoutParams always ends by scrolling to the top. The offset
