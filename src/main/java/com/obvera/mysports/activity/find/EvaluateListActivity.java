@@ -98,7 +98,7 @@ public class EvaluateListActivity extends BaseActivity {
                 if (ResponseUtil.isSuccess(EvaluateListActivity.this, response)) {
                     // Missing info or an empty row list means no data. On refresh, the old rows
                     // are cleared and the no-data message is shown. On a footer load, the shown
-                    // rows stay and a toast says there is no more data.
+                    // rows stay, the page steps back and a toast says there is no more data.
                     if (response.getInfo() != null && response.getInfo().getCommentList() != null && response.getInfo().getCommentList().getRows().size() > 0) {
                         if (type == 1) {
                             // The old rows are cleared only after a successful refresh that
@@ -113,6 +113,7 @@ public class EvaluateListActivity extends BaseActivity {
                             adapter.notifyDataSetChanged();
                             pullToRefreshView.setNodata("暂无评价");
                         } else {
+                            currentPage--;
                             MyToast.showMessage(EvaluateListActivity.this,R.string.no_more_data);
                         }
                     }
