@@ -298,6 +298,7 @@ public class CourseActivity  extends BaseActivity {
                             pulltoRefresh.setLoadMoreEnable(false);
                         }
                         else{
+                            currentPage1--;
                             MyToast.showMessage(CourseActivity.this,"没有更多数据");
                             return ;
                         }
@@ -363,6 +364,7 @@ public class CourseActivity  extends BaseActivity {
                             pulltoRefresh.setLoadMoreEnable(false);
                         }
                         else{
+                            currentPage2--;
                             MyToast.showMessage(CourseActivity.this,"没有更多数据");
                             return ;
                         }
