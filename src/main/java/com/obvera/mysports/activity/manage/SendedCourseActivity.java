@@ -180,8 +180,8 @@ public class SendedCourseActivity extends BaseActivity {
 						temps = response.getInfo().getRows();
 					}
 					// A missing info or rows field counts as an empty page. On a refresh the list
-					// is cleared and the no-data hint is shown. On a footer load the list is kept
-					// and only a toast is shown.
+					// is cleared and the no-data hint is shown. On a footer load the list is kept,
+					// the page steps back and a toast is shown.
 					if (temps != null && temps.size() > 0) {
 						if(type == 1){
 							datas = temps;
@@ -192,7 +192,10 @@ public class SendedCourseActivity extends BaseActivity {
 						if(type ==1){
 							datas = temps;
 							pullRefreshView.setNodata("暂未发布课程");
-						}else MyToast.showMessage(SendedCourseActivity.this,  "没有更多数据");
+						}else {
+							currentPage--;
+							MyToast.showMessage(SendedCourseActivity.this,  "没有更多数据");
+						}
 					}
 					adapter.updataView(datas);
 				}
