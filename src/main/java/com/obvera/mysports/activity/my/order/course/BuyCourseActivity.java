@@ -283,6 +283,7 @@ public class BuyCourseActivity extends BaseActivity {
 										listview1.setVisibility(View.GONE);
 										pulltoRefresh.setLoadMoreEnable(false);
 									} else {
+										currentPage1--;
 										MyToast.showMessage(BuyCourseActivity.this, "没有更多数据");
 									}
 								}
@@ -347,6 +348,7 @@ public class BuyCourseActivity extends BaseActivity {
 										listview2.setVisibility(View.GONE);
 										pulltoRefresh.setLoadMoreEnable(false);
 									} else {
+										currentPage2--;
 										MyToast.showMessage(BuyCourseActivity.this, "没有更多数据");
 									}
 								}
