@@ -205,6 +205,7 @@ public class MyTeamListActivity extends BaseActivity{
 						if(type==1){
 							pullToRefreshView.setNodata("暂未加入或创建战队");
 						}else{
+							currentPage--;
 							MyToast.showMessage(MyTeamListActivity.this,R.string.no_more_data);
 						}
 					}
