@@ -95,6 +95,7 @@ public class TeamRecordActivity extends BaseActivity{
 					}else if (type == 1){
 						MyToast.showMessage(TeamRecordActivity.this, R.string.no_data);
 					}else {
+						startPage--;
 						MyToast.showMessage(TeamRecordActivity.this, R.string.no_more_data);
 					}
 				}
