@@ -98,14 +98,6 @@ public class FavoriteSparringAdapter extends BaseAdapter {
 				vh.type3.setVisibility(View.GONE);
 				break;
 			case 3:
-				vh.type1.setText(types[0]);
-				vh.type2.setText(types[1]);
-				vh.type3.setText(types[2]);
-				vh.type1.setVisibility(View.VISIBLE);
-				vh.type2.setVisibility(View.VISIBLE);
-				vh.type3.setVisibility(View.VISIBLE);
-				break;
-
 			default:
 				vh.type1.setText(types[0]);
 				vh.type2.setText(types[1]);
