@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 public class PhotoActivityTest extends StandInTestBase {
 
@@ -32,15 +31,21 @@ public class PhotoActivityTest extends StandInTestBase {
 		return shadowOf(((ImageView) dots.getChildAt(i)).getDrawable()).getCreatedFromResId();
 	}
 
-	@Test
-	public void picturesAreSwipedFullScreen() {
-		String base = System.getProperty("mysports.server");
+	/** The intent that opens these pictures from the stand-in's /files/. */
+	private Intent photos(String... names) {
+		ArrayList<String> urls = new ArrayList<String>();
+		for (String name : names) {
+			urls.add(System.getProperty("mysports.server") + "/files/" + name);
+		}
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("isStringList", true);
-		bundle.putStringArrayList("stringList", new ArrayList<String>(Arrays.asList(
-				base + "/files/news1.png", base + "/files/news2.png", base + "/files/envoy1.png")));
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class);
-		intent.putExtra("bundle", bundle);
+		bundle.putStringArrayList("stringList", urls);
+		return new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class).putExtra("bundle", bundle);
+	}
+
+	@Test
+	public void picturesAreSwipedFullScreen() {
+		Intent intent = photos("news1.png", "news2.png", "envoy1.png");
 		intent.putExtra("pos", 1);
 		PhotoActivity activity = Robolectric.buildActivity(PhotoActivity.class, intent).setup().get();
 		settle();
@@ -67,13 +72,7 @@ public class PhotoActivityTest extends StandInTestBase {
 
 	@Test
 	public void picturesStayWhenTheScreenIsRotated() {
-		String base = System.getProperty("mysports.server");
-		Bundle bundle = new Bundle();
-		bundle.putBoolean("isStringList", true);
-		bundle.putStringArrayList("stringList", new ArrayList<String>(Arrays.asList(
-				base + "/files/news1.png", base + "/files/news2.png")));
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class);
-		intent.putExtra("bundle", bundle);
+		Intent intent = photos("news1.png", "news2.png");
 		PhotoActivity activity = Robolectric.buildActivity(PhotoActivity.class, intent).setup().recreate().get();
 		settle();
 

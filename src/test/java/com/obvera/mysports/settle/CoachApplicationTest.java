@@ -23,6 +23,15 @@ import org.robolectric.shadows.ShadowToast;
 public class CoachApplicationTest extends ScreenTestBase {
 
 	/** Fills the application: name, sex, phone, area, two sports, teaching age, major, school. */
+	/** Coach 301 opens his info from the course menu's settings entry. */
+	private CoachApplySettledActivity openCoachEditor() {
+		login("13900000301", "123456");
+		CourseActivity course = open(CourseActivity.class, null);
+		click(course, R.id.actionbar_last);
+		clickPopup(R.id.operation_setting);
+		return open(CoachApplySettledActivity.class, started(course, CoachApplySettledActivity.class));
+	}
+
 	private CoachApplySettledActivity fillApplication() {
 		login("13800000001", "123456");
 		CoachApplySettledActivity form = open(CoachApplySettledActivity.class, null);
@@ -78,12 +87,7 @@ public class CoachApplicationTest extends ScreenTestBase {
 
 	@Test
 	public void aCoachEditsHisInfoAndResumeFromTheCourseMenu() {
-		login("13900000301", "123456");
-		CourseActivity course = open(CourseActivity.class, null);
-		click(course, R.id.actionbar_last);
-		clickPopup(R.id.operation_setting);
-		Intent editStarted = started(course, CoachApplySettledActivity.class);
-		CoachApplySettledActivity edit = open(CoachApplySettledActivity.class, editStarted);
+		CoachApplySettledActivity edit = openCoachEditor();
 		assertEquals("王健", text(edit, R.id.coach_apply_settled_name_et));
 		assertFalse(edit.findViewById(R.id.coach_apply_settled_name_et).isEnabled());
 		type(edit, R.id.coach_apply_settled_tag, "篮球名师");
@@ -104,11 +108,7 @@ public class CoachApplicationTest extends ScreenTestBase {
 
 	@Test
 	public void aCoachDropsOneOfHisSavedSports() {
-		login("13900000301", "123456");
-		CourseActivity course = open(CourseActivity.class, null);
-		click(course, R.id.actionbar_last);
-		clickPopup(R.id.operation_setting);
-		CoachApplySettledActivity edit = open(CoachApplySettledActivity.class, started(course, CoachApplySettledActivity.class));
+		CoachApplySettledActivity edit = openCoachEditor();
 		assertEquals("篮球;健身", text(edit, R.id.coach_apply_settled_project_tv));
 		click(edit, R.id.coach_apply_settled_project_layout);
 		clickItem((AdapterView<?>) popupView(R.id.selectproject_listview), "健身");

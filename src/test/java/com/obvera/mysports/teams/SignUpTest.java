@@ -52,6 +52,16 @@ public class SignUpTest extends TeamsTestBase {
 		assertEquals(name, text(form, R.id.signup_colleges));
 	}
 
+	/** The captain (user 1) creates a team, and the two phones join it. */
+	private String teamOfThree(String member1, String member2) throws Exception {
+		login("13800000001", "123456");
+		String team = createTeam("朝阳跑男", "5");
+		applyToJoin(member1, team);
+		applyToJoin(member2, team);
+		acceptJoinRequests("13800000001");
+		return team;
+	}
+
 	private void submit(SignUpActivity form) {
 		form.findViewById(R.id.signup_ok).performClick();
 		settle();
@@ -59,11 +69,7 @@ public class SignUpTest extends TeamsTestBase {
 
 	@Test
 	public void theCaptainEnrolsAndUpdatesATurnedDownEnrolment() throws Exception {
-		login("13800000001", "123456");
-		String team = createTeam("朝阳跑男", "5");
-		applyToJoin("13900000201", team);
-		applyToJoin("13900000202", team);
-		acceptJoinRequests("13800000001");
+		String team = teamOfThree("13900000201", "13900000202");
 		assertEquals(3, server.store().where("teamMembers", "fdTeamId", team).size());
 
 		Button button = competitionPage();
@@ -112,11 +118,7 @@ public class SignUpTest extends TeamsTestBase {
 
 	@Test
 	public void aMemberWhoIsNotTheCaptainIsRefusedAndKeepsTheForm() throws Exception {
-		login("13800000001", "123456");
-		String team = createTeam("朝阳跑男", "5");
-		applyToJoin("13900000301", team);
-		applyToJoin("13900000302", team);
-		acceptJoinRequests("13800000001");
+		String team = teamOfThree("13900000301", "13900000302");
 
 		login("13900000301", "123456");
 		SignUpActivity form = signUpForm(competitionPage());
