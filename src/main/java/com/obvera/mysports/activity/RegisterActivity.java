@@ -177,7 +177,7 @@ public class RegisterActivity extends BaseActivity implements Runnable{
                                 params.put("fdNickName", strNickName);
                                 params.put("validateCode", strCode);
                                 params.put("validateDate", validateDate);
-                                OkHttpClientManager.postAsyn("http://www.sportsapp.example/web-app/app/login/register.ajax",params,new MyResultCallback<RegisterBean>(this,pDialog) {
+                                OkHttpClientManager.postAsyn("https://www.sportsapp.example/web-app/app/login/register.ajax",params,new MyResultCallback<RegisterBean>(this,pDialog) {
                                     @Override
                                     public void onResponse(RegisterBean response) {
                                         if (ResponseUtil.isSuccess(RegisterActivity.this, response)) {
@@ -213,7 +213,7 @@ public class RegisterActivity extends BaseActivity implements Runnable{
         if(channelId!=null && !channelId.equals("")){
             params.put("channelId", channelId);
         }
-        OkHttpClientManager.postAsyn("http://www.sportsapp.example/web-app/app/login/validate.ajax", params,new MyResultCallback<LoginBean>(this,pDialog) {
+        OkHttpClientManager.postAsyn("https://www.sportsapp.example/web-app/app/login/validate.ajax", params,new MyResultCallback<LoginBean>(this,pDialog) {
 
                 @Override
                 public void onResponse(LoginBean response) {
