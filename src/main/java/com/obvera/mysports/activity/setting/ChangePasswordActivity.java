@@ -81,7 +81,7 @@ public class ChangePasswordActivity extends BaseActivity {
 					new OkHttpClientManager.Param("newPassword", MD5Util.MD5Encode(newpass, "utf-8").toLowerCase()),
 					new OkHttpClientManager.Param("checkPassword", MD5Util.MD5Encode(confirmpass, "utf-8").toLowerCase()) };
 
-			OkHttpClientManager.postAsyn("http://www.sports-app.example/web-app/app/filter/me/changePassword.ajax" ,params,new MyResultCallback<BaseBean>(this, pDialog) {
+			OkHttpClientManager.postAsyn("https://www.sports-app.example/web-app/app/filter/me/changePassword.ajax" ,params,new MyResultCallback<BaseBean>(this, pDialog) {
 
 				@Override
 				public void onResponse(BaseBean response) {
