@@ -177,7 +177,7 @@ public class PayPassActivity extends BaseActivity {
                         params.put("newTradePassword", MD5Util.MD5Encode(pass1, "utf-8").toLowerCase()); // new tpwd
                         params.put("validateCode", "");
                         params.put("validateDate", "");
-                        OkHttpClientManager.postAsyn("http://www.sportsclub.example/web-app/app/user/changeTradePassword.ajax", params, new MyResultCallback<BaseBean>(this, pDialog) {
+                        OkHttpClientManager.postAsyn("https://www.sportsclub.example/web-app/app/user/changeTradePassword.ajax", params, new MyResultCallback<BaseBean>(this, pDialog) {
                             @Override
                             public void onResponse(BaseBean response) {
                                 if (ResponseUtil.isSuccess(PayPassActivity.this, response)) {
