@@ -552,7 +552,7 @@ public class NewToPayActivity extends BaseActivity {
         }
         params.put("orderId", mOrderId);
         params.put("type", "2");
-        OkHttpClientManager.postAsyn("http://www.sportsapp.example/web-app/app/filter/me/updateBalance.ajax", params,
+        OkHttpClientManager.postAsyn("https://www.sportsapp.example/web-app/app/filter/me/updateBalance.ajax", params,
                 new MyResultCallback<BaseBean>(NewToPayActivity.this, pDialog) {
 
                     @Override
