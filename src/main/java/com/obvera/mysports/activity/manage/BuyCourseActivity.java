@@ -386,7 +386,7 @@ public class BuyCourseActivity extends BaseActivity {
 		params.put("ticketId", couponsId);
 		params.put("userId", mSportApplication.getUserid());
 
-		OkHttpClientManager.postAsyn("http://www.app-server.example/web-app/app/pay/payment.ajax", params, new MyResultCallback<WxPayResponse>(this, pDialog) {
+		OkHttpClientManager.postAsyn("https://www.app-server.example/web-app/app/pay/payment.ajax", params, new MyResultCallback<WxPayResponse>(this, pDialog) {
 			@Override
 			public void onResponse(WxPayResponse response) {
 				boolean success = response.isSuccess();
