@@ -122,7 +122,7 @@ public class EditNameActivity extends BaseActivity {
 
 		byte[] file = new byte[0];
 		try {
-			OkHttpClientManager.postAsyn("http://www.sportsapp.example/web-app/app/filter/me/save.htm",
+			OkHttpClientManager.postAsyn("https://www.sportsapp.example/web-app/app/filter/me/save.htm",
 					"icon", file, params,
 					new MyResultCallback<BaseBean>(this,pDialog) {
 						@Override
