@@ -662,7 +662,7 @@ public class EditDataActivity extends BaseActivity {
         }
 
         try {
-            OkHttpClientManager.postAsyn("http://sports.example/web-app/app/filter/me/save.htm", "icon", file, params, new MyResultCallback<BaseBean>(this, pDialog) {
+            OkHttpClientManager.postAsyn("https://sports.example/web-app/app/filter/me/save.htm", "icon", file, params, new MyResultCallback<BaseBean>(this, pDialog) {
                 @Override
                 public void onResponse(BaseBean response) {
                     if (!ResponseUtil.isSuccess(EditDataActivity.this, response)) return;

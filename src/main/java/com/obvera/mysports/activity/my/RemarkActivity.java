@@ -118,7 +118,7 @@ public class RemarkActivity extends BaseActivity {
         // data.
         byte[] file = new byte[]{};
         try {
-            OkHttpClientManager.postAsyn("http://www.sportsapp.example/web-app/app/filter/me/save.htm", "icon",
+            OkHttpClientManager.postAsyn("https://www.sportsapp.example/web-app/app/filter/me/save.htm", "icon",
                     file, params, new MyResultCallback<BaseBean>(this, pDialog) {
                         @Override
                         public void onResponse(BaseBean response) {
