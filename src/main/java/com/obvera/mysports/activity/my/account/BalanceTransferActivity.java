@@ -464,7 +464,7 @@ public class BalanceTransferActivity extends BaseActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("tradePassword",
 				MD5Util.MD5Encode(pass, "utf-8").toLowerCase());
-		OkHttpClientManager.postAsyn("http://www.sportsapp.example/web-app/app/user/checkTradePassword.ajax", params,
+		OkHttpClientManager.postAsyn("https://www.sportsapp.example/web-app/app/user/checkTradePassword.ajax", params,
 				new MyResultCallback<BaseBean>(this, pDialog) {
 					@Override
 					public void onResponse(BaseBean response) {
@@ -489,7 +489,7 @@ public class BalanceTransferActivity extends BaseActivity {
 		params.put("tradePassword",
 				MD5Util.MD5Encode(pass, "utf-8").toLowerCase());
 
-		OkHttpClientManager.postAsyn("http://www.sportsapp.example/web-app/app/user/balanceToBank.ajax", params,
+		OkHttpClientManager.postAsyn("https://www.sportsapp.example/web-app/app/user/balanceToBank.ajax", params,
 				new MyResultCallback<BaseBean>(this, pDialog) {
 					@Override
 					public void onResponse(BaseBean response) {
