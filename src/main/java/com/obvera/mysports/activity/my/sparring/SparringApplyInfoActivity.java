@@ -642,7 +642,7 @@ public class SparringApplyInfoActivity extends BaseActivity {
 				Log.i("=---", "fdAuthImg = " + identifitionDress);
 				Log.i("=---", "场馆venue = " + strVenuesid + "相册image = " + strAblum);
 
-				OkHttpClientManager.postAsyn("http://api.sports-app.example/web-app/app/envoy/filter/save.ajax", params,
+				OkHttpClientManager.postAsyn("https://api.sports-app.example/web-app/app/envoy/filter/save.ajax", params,
 						new MyResultCallback<SparringInfoResponse>(this, pDialog) {
 							@Override
 							public void onResponse(SparringInfoResponse response) {
