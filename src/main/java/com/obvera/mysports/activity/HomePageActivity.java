@@ -613,7 +613,7 @@ import org.json.JSONObject;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("fdRefreshToken", refreshToken);
 		params.put("fdUserId", useId);
-		OkHttpClientManager.postAsyn("http://www.app.example/web-app/app/token/refreshToken.ajax", params, new OkHttpClientManager.ResultCallback<String>() {
+		OkHttpClientManager.postAsyn("https://www.app.example/web-app/app/token/refreshToken.ajax", params, new OkHttpClientManager.ResultCallback<String>() {
 			@Override public void onError(Request request, Exception e) {
 				delayGetToekn(3000);
 			}
