@@ -335,7 +335,7 @@ public class BankListActivity extends BaseActivity {
 	private void checkTradePassword(String pass) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("tradePassword", MD5Util.MD5Encode(pass, "utf-8").toLowerCase());
-		OkHttpClientManager.postAsyn("http://www.sports-app.example/web-app/app/user/checkTradePassword.ajax", params, new MyResultCallback<BaseBean>(this, pDialog) {
+		OkHttpClientManager.postAsyn("https://www.sports-app.example/web-app/app/user/checkTradePassword.ajax", params, new MyResultCallback<BaseBean>(this, pDialog) {
 
 			@Override
 			public void onResponse(BaseBean response) {
