@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity {
 		if (channelId != null && !channelId.equals("")) {
 			params.put("channelId", channelId);
 		}
-		OkHttpClientManager.postAsyn("http://www.sportsapp.example/web-app/app/login/validate.ajax", params, new MyResultCallback<LoginBean>(this, pDialog) {
+		OkHttpClientManager.postAsyn("https://www.sportsapp.example/web-app/app/login/validate.ajax", params, new MyResultCallback<LoginBean>(this, pDialog) {
 
 			@Override
 			public void onResponse(LoginBean response) {
