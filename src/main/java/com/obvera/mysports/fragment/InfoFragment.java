@@ -329,6 +329,7 @@ public class InfoFragment extends BaseFragment implements View.OnClickListener {
 			fdGameId = "1";
 		}
 		Map<String, String> params = new HashMap<String, String>();
+		params.put("fdGameId", fdGameId);
 		params.put("currentPage", "1");
 		// Page 1 with size 999 fetches everything at once; load-more is disabled in initView.
 		params.put("pageSize", "999");

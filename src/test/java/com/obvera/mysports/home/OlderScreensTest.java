@@ -111,4 +111,16 @@ public class OlderScreensTest extends StandInTestBase {
 		settle();
 		assertEquals(10, ((GridView) fragments[2].getView().findViewById(R.id.sport_gv)).getAdapter().getCount());
 	}
+
+	@Test
+	public void theNewsPageListsOnlyTheRunningCompetitionsNews() {
+		server.store().byId("news", "1").addProperty("fdGameId", "1");
+		InfoFragment news = new InfoFragment();
+		Robolectric.buildActivity(HomePageActivity.class).setup().get().getSupportFragmentManager()
+				.beginTransaction().add(android.R.id.content, news).commitNow();
+		settle();
+		List<Infobean> rows = ReflectionHelpers.getField(news, "infoList");
+		assertEquals(1, rows.size());
+		assertEquals("1", rows.get(0).getId());
+	}
 }
