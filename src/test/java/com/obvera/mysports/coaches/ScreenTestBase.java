@@ -156,12 +156,18 @@ public abstract class ScreenTestBase extends StandInTestBase {
 
 	/** The crop tool writes the picture where the screen asked and answers. */
 	protected void crop(Activity a) {
+		cropWithoutWaiting(a);
+		settle();
+	}
+
+	/** As crop, but what the answer sends (an upload) is still in flight on return. */
+	protected void cropWithoutWaiting(Activity a) {
 		Intent crop = started(a, null);
 		Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		write(new File(out.getPath()));
 		Bundle extras = new Bundle();
 		extras.putString("crop", "true");
-		answer(a, crop, Activity.RESULT_OK, new Intent().putExtras(extras));
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtras(extras));
 	}
 
 	/** The camera takes a picture into the file the screen named. */

@@ -192,4 +192,27 @@ public class SparringApplicationTest extends ScreenTestBase {
 		assertEquals("60.0", text(form, R.id.sparring_apply_price_et));
 		assertFalse(form.isFinishing());
 	}
+
+	@Test
+	public void aPictureDeletedBeforeItsUploadAnswersKeepsTheOtherPicturesAddress() {
+		SparringApplyInfoActivity form = openForm();
+		click(form, R.id.ll_album);
+		SparringPersonalAblumActivity album = open(SparringPersonalAblumActivity.class, started(form, SparringPersonalAblumActivity.class));
+		GridView grid = (GridView) album.findViewById(R.id.gv_photo);
+		for (int i = 0; i < 2; i++) {
+			grid.getAdapter().getView(i, null, grid).findViewById(R.id.iv_pic).performClick();
+			clickPopup(R.id.button_photo1);
+			pickFromGallery(album);
+			cropWithoutWaiting(album);
+			if (i == 0) {
+				settle();
+			}
+		}
+		List<String> addresses = ReflectionHelpers.getField(album, "ablumList");
+		String first = addresses.get(0);
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.iv_delete).performClick();
+		settle();
+		assertEquals(1, addresses.size());
+		assertEquals(first, addresses.get(0));
+	}
 }

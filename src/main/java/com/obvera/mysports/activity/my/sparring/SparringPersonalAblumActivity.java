@@ -69,6 +69,8 @@ public class SparringPersonalAblumActivity extends BaseActivity {
     private List<String> ablumList = new ArrayList<>();
     private List<String> urllist;
     private List<String> pathlist = new ArrayList<>();
+    // Paths whose upload has not answered yet. They have no entry in ablumList.
+    private List<String> uploading = new ArrayList<>();
     private int pathnum = 0;
     private Bitmap mBm;
 
@@ -227,12 +229,15 @@ public class SparringPersonalAblumActivity extends BaseActivity {
                 public void onClick(View view) {
                     switch (view.getId()) {
                         case R.id.iv_delete:
-                            // photolist, pathlist and ablumList are removed at the same index.
+                            // photolist and pathlist are removed at the same index, and ablumList
+                            // at the photo's address unless its upload has not answered yet.
                             // urllist only covers the leading remote photos, so it is
                             // bounds-checked first.
+                            if (!uploading.remove(pathlist.get(pos))) {
+                                ablumList.remove(uploadedIndex(pos));
+                            }
                             photolist.remove(pos);
                             pathlist.remove(pos);
-                            ablumList.remove(pos);
                             if (urllist != null && pos < urllist.size()) {
                                 urllist.remove(pos);
                             }
@@ -471,10 +476,11 @@ public class SparringPersonalAblumActivity extends BaseActivity {
     }
 
     /**
-     * Uploads the cropped file. A success appends the returned address to ablumList. A failure
-     * undoes the grid entry and the path.
+     * Uploads the cropped file. A success puts the returned address at the photo's place in
+     * ablumList, unless the photo was deleted meanwhile. A failure undoes the grid entry and the path.
      */
     private void toloadImage(final String path) {
+        uploading.add(path);
         // No form fields besides the file.
         final OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[0];
         File file = new File(path);
@@ -489,7 +495,9 @@ public class SparringPersonalAblumActivity extends BaseActivity {
                                 if (info != null && info.size() > 0) {
                                     String personAblumDress = info.get(0);
                                     Log.i("-----图片地址", "---------------->>  " + personAblumDress);
-                                    ablumList.add(personAblumDress);
+                                    if (uploading.remove(path)) {
+                                        ablumList.add(uploadedIndex(pathlist.indexOf(path)), personAblumDress);
+                                    }
                                 }
                             } else {
                                 removeFailedPhoto(path);
@@ -517,6 +525,7 @@ public class SparringPersonalAblumActivity extends BaseActivity {
      * had been dropped at the limit.
      */
     private void removeFailedPhoto(String failedPath) {
+        uploading.remove(failedPath);
         int index = pathlist.indexOf(failedPath);
         if (index >= 0) {
             photolist.remove(index);
@@ -528,6 +537,20 @@ public class SparringPersonalAblumActivity extends BaseActivity {
         }
         personAblumAdapter.notifyDataSetChanged();
         pathnum -= 1;
+    }
+
+    /**
+     * The index in ablumList of the grid photo at gridIndex: photos before it whose upload has not
+     * answered yet have no address there.
+     */
+    private int uploadedIndex(int gridIndex) {
+        int index = gridIndex;
+        for (int i = 0; i < gridIndex; i++) {
+            if (uploading.contains(pathlist.get(i))) {
+                index--;
+            }
+        }
+        return index;
     }
 
     @Override
