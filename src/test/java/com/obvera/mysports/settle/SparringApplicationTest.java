@@ -203,9 +203,10 @@ public class SparringApplicationTest extends ScreenTestBase {
 			grid.getAdapter().getView(i, null, grid).findViewById(R.id.iv_pic).performClick();
 			clickPopup(R.id.button_photo1);
 			pickFromGallery(album);
-			cropWithoutWaiting(album);
 			if (i == 0) {
-				settle();
+				crop(album);
+			} else {
+				cropWithoutWaiting(album);
 			}
 		}
 		List<String> addresses = ReflectionHelpers.getField(album, "ablumList");
